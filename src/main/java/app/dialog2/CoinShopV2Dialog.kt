@@ -1,0 +1,28 @@
+package app.dialog2
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import cn.weltalia.app.no.war.R
+import com.cyvanix.framework.utils.Tools
+
+/**
+ * Two-button coin shop; as in CoinShopDialog, the close button gets the background setting without
+ * being in the click list.
+ */
+class CoinShopV2Dialog(context: Context) : BaseDialog(context, R.layout.dialog_index_coin_shop_v2_layout) {
+
+    override fun onInitClick(): IntArray? {
+        return intArrayOf(
+            R.id.tvBuy1, R.id.tvBuy2
+        )
+    }
+
+    override fun onInitView(baseView: View) {
+        super.onInitView(baseView)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.tvBuy1), false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.tvBuy2), false)
+        Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.fw_dialog_win_bt_close), false)
+    }
+}

@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Common supertype for the request classes. It declares no members.
+ */
+public class NetworkBase {
+}

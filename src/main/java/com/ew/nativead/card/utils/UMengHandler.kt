@@ -1,0 +1,25 @@
+package com.ew.nativead.card.utils
+
+import android.content.Context
+import com.umeng.analytics.MobclickAgent
+
+object UMengHandler {
+
+    /**
+     * JvmStatic lets Java call event and eventObject as static methods, without INSTANCE.
+     */
+    @JvmStatic
+    fun event(context: Context, eventId: String, map: Map<String, String>) {
+        MobclickAgent.onEvent(context, eventId, map)
+    }
+
+    @JvmStatic
+    fun eventObject(context: Context, eventId: String, map: Map<String, Any>) {
+        MobclickAgent.onEventObject(context, eventId, map)
+    }
+
+    fun onExit(context: Context) {
+        MobclickAgent.onKillProcess(context)
+    }
+
+}

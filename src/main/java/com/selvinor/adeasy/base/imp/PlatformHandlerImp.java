@@ -1,0 +1,52 @@
+package com.selvinor.adeasy.base.imp;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.selvinor.adeasy.base.info.config.base.AdParameter;
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
+
+import d.n.c.Intrinsics;
+
+/**
+ * These are per-platform operations. Apart from onHideBanner, each ad call takes an AdParameter
+ * for the ad in question.
+ */
+public interface PlatformHandlerImp {
+
+    PlatformConfig getConfig();
+
+    String getTag();
+
+    void onShowSplash(Activity activity, ViewGroup parent, AdParameter parameter);
+
+    void onLoadAd(Activity activity, AdParameter parameter);
+
+    void onShowBanner(Activity activity, ViewGroup viewGroup, AdParameter parameter);
+
+    void onHideBanner();
+
+    void onShowAd(Activity activity, AdParameter parameter);
+
+    boolean onHasAd(AdParameter parameter);
+
+    public static final class DefaultImpls {
+
+        /**
+         * The default tag is the config's group. getConfig() must return non-null before getTag is
+         * used, and the tag changes with the group.
+         */
+        public static String getTag(PlatformHandlerImp receiver) {
+            return receiver.getConfig().getGroup();
+        }
+
+        /**
+         * This is a no-op default, so platforms without splash ads need not override it.
+         */
+        public static void onShowSplash(PlatformHandlerImp receiver, Activity activity, ViewGroup parent, AdParameter parameter) {
+            Intrinsics.c(activity, "activity");
+            Intrinsics.c(parent, "parent");
+            Intrinsics.c(parameter, "parameter");
+        }
+    }
+}

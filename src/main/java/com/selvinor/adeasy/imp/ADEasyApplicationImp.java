@@ -1,0 +1,36 @@
+package com.selvinor.adeasy.imp;
+
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
+
+public interface ADEasyApplicationImp {
+
+    boolean canShowAd();
+
+    int getCompleteLevel();
+
+    int getAppVersion();
+
+    boolean isRemoveAd();
+
+    PlatformConfig createADAppConfig(String adConfigUrl);
+
+    void onInitAfter();
+
+    /**
+     * Fallbacks allow ads and return -1 for version and complete level. isRemoveAd,
+     * createADAppConfig and onInitAfter have no fallback.
+     */
+    final class DefaultImpls {
+        public static boolean canShowAd(ADEasyApplicationImp imp) {
+            return true;
+        }
+
+        public static int getAppVersion(ADEasyApplicationImp imp) {
+            return -1;
+        }
+
+        public static int getCompleteLevel(ADEasyApplicationImp imp) {
+            return -1;
+        }
+    }
+}

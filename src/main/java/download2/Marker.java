@@ -1,0 +1,7 @@
+package download2;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}
