@@ -403,7 +403,7 @@ class ADEasy private constructor() {
                 if (adImp.isActivityFinish() || finished) {
                     return
                 }
-                errorLog.logInfo(tag, "onAdLoad", adInfo, ActivityAdHandler.typeCount(adInfo.type))
+                errorLog.logInfo(tag, "onAdLoad", adInfo, ActivityAdHandler.countAllAvailable(adInfo.type))
                 handler.post { adImp.onAdLoad(adInfo, create) }
             }
 
@@ -518,7 +518,7 @@ class ADEasy private constructor() {
                 return
             }
             applicationImp = imp
-            PrefsStore.init(context)
+            PrefsStore.INSTANCE.init(context)
             val debug = ADEasyTools.getAppMetaData(context, "adEasyDebug", true)
             if (debug != null) {
                 setDebug(debug)
@@ -544,7 +544,7 @@ class ADEasy private constructor() {
             if (!offlineMode) {
                 // A null online config falls back to the per-group configs supplied by
                 // applicationImp.
-                OnlineConfigLoader.instance.loadOLConfig(context) { config ->
+                OnlineConfigLoader.loadOLConfig(context) { config ->
                     if (config == null) {
                         initPlatforms(context)
                     } else {
@@ -580,7 +580,7 @@ class ADEasy private constructor() {
         @JvmStatic
         fun setDebug(isDebug: Boolean) {
             ADEasyLogUtil.setDebug(isDebug)
-            adConfig.setDebug(isDebug)
+            adConfig.isDebug = isDebug
         }
 
         @JvmStatic

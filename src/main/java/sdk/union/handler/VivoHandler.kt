@@ -28,4 +28,12 @@ class VivoHandler(unionInfo: UnionInfo) : BaseHandler(unionInfo) {
         VivoUnionSDK.exit(activity, VivoExitListener(function))
         return true
     }
+
+    /**
+     * Always returns true; whether it was paid reaches function through the SDK's answer.
+     */
+    override fun pay(activity: Activity, productId: String, function: (Boolean) -> Unit): Boolean {
+        VivoUnionSDK.pay(activity, productId) { function(it) }
+        return true
+    }
 }

@@ -10,15 +10,15 @@ public interface ADEasyActivityImp {
 
     ViewGroup onCreateBanner();
 
-    void onAdClick(ADInfo aDInfo);
+    default void onAdClick(ADInfo aDInfo) { DefaultImpls.onAdClick(this, aDInfo); }
 
-    void onAdClose(ADInfo aDInfo, boolean isux);
+    default void onAdClose(ADInfo aDInfo, boolean isux) { DefaultImpls.onAdClose(this, aDInfo, isux); }
 
-    void onAdError(ADInfo aDInfo, String msg);
+    default void onAdError(ADInfo aDInfo, String msg) { DefaultImpls.onAdError(this, aDInfo, msg); }
 
-    void onAdLoad(ADInfo aDInfo, boolean isSuccess);
+    default void onAdLoad(ADInfo aDInfo, boolean isSuccess) { DefaultImpls.onAdLoad(this, aDInfo, isSuccess); }
 
-    void onAdShow(ADInfo aDInfo);
+    default void onAdShow(ADInfo aDInfo) { DefaultImpls.onAdShow(this, aDInfo); }
 
     /**
      * Empty bodies for the five ad callbacks, each taking the implementer as its first argument.

@@ -4,11 +4,11 @@ import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
 public interface ADEasyApplicationImp {
 
-    boolean canShowAd();
+    default boolean canShowAd() { return DefaultImpls.canShowAd(this); }
 
-    int getCompleteLevel();
+    default int getCompleteLevel() { return DefaultImpls.getCompleteLevel(this); }
 
-    int getAppVersion();
+    default int getAppVersion() { return DefaultImpls.getAppVersion(this); }
 
     boolean isRemoveAd();
 

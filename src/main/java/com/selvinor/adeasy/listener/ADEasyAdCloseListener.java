@@ -13,7 +13,7 @@ public interface ADEasyAdCloseListener {
      */
     void onAdClose(ADInfo adInfo, boolean isUserEarnedReward);
 
-    void onAdShow(ADInfo adInfo);
+    default void onAdShow(ADInfo adInfo) { DefaultImpls.onAdShow(this, adInfo); }
 
     final class DefaultImpls {
         /**

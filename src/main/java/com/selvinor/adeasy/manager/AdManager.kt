@@ -38,7 +38,7 @@ class AdManager(
     private var interstitialLastTime = 0L
     private var interstitialVideoLastTime = 0L
     private var bannerLastTime = 0L
-    private val adConfig = AdConfig.getAdConfig()
+    private val adConfig = AdConfig.adConfig
     private val platformMap = LinkedHashMap<String, ActivityAdHandler>()
     private var autoLoad = true
     private val log = ADEasyLog.create(4)
@@ -127,7 +127,7 @@ class AdManager(
      */
     fun initPlatforms(activity: Activity): Boolean {
         adConfig.allAppConfig {
-            val adHandler = ActivityAdHandler.create(it.group, activity)
+            val adHandler = ActivityAdHandler.createHandler(it.group, activity)
             if (adHandler != null) {
                 platformMap[it.group] = adHandler
             }
@@ -381,7 +381,7 @@ class AdManager(
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         applyToPlatforms {
@@ -489,7 +489,7 @@ class AdManager(
         if (!splashShowing) {
             splashContainer = viewGroup
             splashListener = listener
-            if (ADEasy.isInit()) {
+            if (ADEasy.isInit) {
                 val showSuccess = assignWeightedPlatform(handle = {
                     showSplash(activity, viewGroup)
                 })

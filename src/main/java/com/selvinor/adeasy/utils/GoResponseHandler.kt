@@ -5,11 +5,11 @@ import com.selvinor.adeasy.msg.response.BaseResponse
 /**
  * Response handler that ignores every response.
  */
-object GoResponseHandler : (BaseResponse) -> Unit {
+object GoResponseHandler : (BaseResponse<*>) -> Unit {
 
     /**
      * Does nothing, so it can be passed wherever a response handler is required.
      */
-    override fun invoke(response: BaseResponse) {
+    override fun invoke(response: BaseResponse<*>) {
     }
 }

@@ -72,6 +72,18 @@ object UnionEasy {
     }
 
     /**
+     * 支付
+     * @param activity Activity
+     * @param productId String 商品
+     * @param function (Boolean) -> Unit true once paid; false when unpaid or cancelled
+     * @return Boolean whether a handler took the order
+     */
+    @JvmStatic
+    fun pay(activity: Activity, productId: String, function: (Boolean) -> Unit): Boolean {
+        return BaseHandler.allHandler { it.pay(activity, productId, function) }
+    }
+
+    /**
      * 休闲专区跳转
      */
     @JvmStatic

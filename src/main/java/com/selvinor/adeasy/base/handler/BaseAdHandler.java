@@ -25,7 +25,7 @@ import com.selvinor.adeasy.base.listener.ADHandlerListener;
 import com.selvinor.adeasy.base.listener.ADInitListener;
 import com.selvinor.adeasy.base.listener.BaseAdHandlerListener;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ public abstract class BaseAdHandler {
     public static OnInitListener onInitListener = new OnInitListener() {
         @Override
         public void onInit(String group, boolean success, String msg) {
-            Intrinsics.c(group, "group");
+            Intrinsics.checkNotNullParameter(group, "group");
             if (success) {
                 if (onInitSuccessListenerMap.containsKey(group)) {
                     OnInitSuccessListener temp = onInitSuccessListenerMap.get(group);
@@ -107,11 +107,11 @@ public abstract class BaseAdHandler {
     public abstract void onShowSplash(Activity activity, ViewGroup viewGroup, AdParameter parameter);
 
     public void onPause(Activity activity) {
-        Intrinsics.c(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     public void onResume(Activity activity) {
-        Intrinsics.c(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     /**
@@ -120,8 +120,8 @@ public abstract class BaseAdHandler {
      */
     @CallSuper
     public void onCreate(Activity activity, ADHandlerListener listener) {
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     /**
@@ -130,25 +130,25 @@ public abstract class BaseAdHandler {
      */
     @CallSuper
     public void onDestroy(Activity activity) {
-        Intrinsics.c(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         removeInitSuccessListener();
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(permissions, "permissions");
-        Intrinsics.c(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
     }
 
     public final void setAdListener(BaseAdHandlerListener lis) {
-        Intrinsics.c(lis, "lis");
+        Intrinsics.checkNotNullParameter(lis, "lis");
         listener = lis;
     }
 
     public final BaseAdHandlerListener getListener() {
         BaseAdHandlerListener current = listener;
         if (listener == null) {
-            Intrinsics.o("listener");
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
         }
 
         return current;
@@ -158,7 +158,7 @@ public abstract class BaseAdHandler {
      * This has the same effect as setAdListener.
      */
     public final void setListener(BaseAdHandlerListener listener) {
-        Intrinsics.c(listener, "<set-?>");
+        Intrinsics.checkNotNullParameter(listener, "<set-?>");
         this.listener = listener;
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseAdHandler {
 
 
         public void setInitListener(ADInitListener adInitListener) {
-            Intrinsics.c(adInitListener, "adInitListener");
+            Intrinsics.checkNotNullParameter(adInitListener, "adInitListener");
             ml = adInitListener;
 
 
@@ -236,8 +236,8 @@ public abstract class BaseAdHandler {
             // returns without initialising anything, so the empty classname is never used. Keep
             // these keys the same as those in createHandler.
             String classname = "";
-            Intrinsics.c(group, "group");
-            Intrinsics.c(app, "app");
+            Intrinsics.checkNotNullParameter(group, "group");
+            Intrinsics.checkNotNullParameter(app, "app");
             switch (group) {
                 case "byteDance":
                     classname = new ByteDanceConfig().getClassName();
@@ -290,7 +290,7 @@ public abstract class BaseAdHandler {
             // An unknown group returns null rather than throwing. These keys are not the ADChannel
             // values, for example "mi" against "MI"; only "gdt" matches.
             String classname = null;
-            Intrinsics.c(group, "group");
+            Intrinsics.checkNotNullParameter(group, "group");
             switch (group) {
                 case "byteDance":
                     classname = new ByteDanceConfig().getClassName();

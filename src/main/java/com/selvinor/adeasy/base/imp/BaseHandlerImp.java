@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.selvinor.adeasy.base.info.config.base.AdParameter;
 import com.selvinor.adeasy.base.listener.ADHandlerListener;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is the lifecycle surface that a host forwards its Activity callbacks and ad requests into.
@@ -33,21 +33,21 @@ public interface BaseHandlerImp {
 
     void hideBanner(Activity activity);
 
-    void onStart(Activity activity);
+    default void onStart(Activity activity) { DefaultImpls.onStart(this, activity); }
 
-    boolean showSplash(Activity activity, ViewGroup viewGroup);
+    default boolean showSplash(Activity activity, ViewGroup viewGroup) { return DefaultImpls.showSplash(this, activity, viewGroup); }
 
-    void onResume(Activity activity);
+    default void onResume(Activity activity) { DefaultImpls.onResume(this, activity); }
 
-    void onPause(Activity activity);
+    default void onPause(Activity activity) { DefaultImpls.onPause(this, activity); }
 
-    void onStop(Activity activity);
+    default void onStop(Activity activity) { DefaultImpls.onStop(this, activity); }
 
     void onDestroy(Activity activity);
 
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    default void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { DefaultImpls.onActivityResult(this, activity, requestCode, resultCode, data); }
 
-    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+    default void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) { DefaultImpls.onRequestPermissionsResult(this, activity, requestCode, permissions, grantResults); }
 
     /**
      * These are static default bodies that take the implementing object as receiver. Implementers
@@ -56,39 +56,39 @@ public interface BaseHandlerImp {
     public static final class DefaultImpls {
 
         public static boolean showSplash(BaseHandlerImp receiver, Activity activity, ViewGroup parent) {
-            Intrinsics.c(activity, "activity");
-            Intrinsics.c(parent, "parent");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             // This always returns false, whatever the activity or parent.
             return false;
         }
 
         public static void onResume(BaseHandlerImp receiver, Activity activity) {
-            Intrinsics.c(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onStart(BaseHandlerImp receiver, Activity activity) {
-            Intrinsics.c(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onStop(BaseHandlerImp receiver, Activity activity) {
-            Intrinsics.c(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onPause(BaseHandlerImp receiver, Activity activity) {
-            Intrinsics.c(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         /**
          * Only activity is checked here. data is passed through unchecked and may be null.
          */
         public static void onActivityResult(BaseHandlerImp receiver, Activity activity, int requestCode, int resultCode, Intent data) {
-            Intrinsics.c(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onRequestPermissionsResult(BaseHandlerImp receiver, Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-            Intrinsics.c(activity, "activity");
-            Intrinsics.c(permissions, "permissions");
-            Intrinsics.c(grantResults, "grantResults");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         }
     }
 }

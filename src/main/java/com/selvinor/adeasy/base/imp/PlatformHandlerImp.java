@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.selvinor.adeasy.base.info.config.base.AdParameter;
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * These are per-platform operations. Apart from onHideBanner, each ad call takes an AdParameter
@@ -16,9 +16,9 @@ public interface PlatformHandlerImp {
 
     PlatformConfig getConfig();
 
-    String getTag();
+    default String getTag() { return DefaultImpls.getTag(this); }
 
-    void onShowSplash(Activity activity, ViewGroup parent, AdParameter parameter);
+    default void onShowSplash(Activity activity, ViewGroup parent, AdParameter parameter) { DefaultImpls.onShowSplash(this, activity, parent, parameter); }
 
     void onLoadAd(Activity activity, AdParameter parameter);
 
@@ -44,9 +44,9 @@ public interface PlatformHandlerImp {
          * This is a no-op default, so platforms without splash ads need not override it.
          */
         public static void onShowSplash(PlatformHandlerImp receiver, Activity activity, ViewGroup parent, AdParameter parameter) {
-            Intrinsics.c(activity, "activity");
-            Intrinsics.c(parent, "parent");
-            Intrinsics.c(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
         }
     }
 }

@@ -3,7 +3,10 @@ package com.selvinor.adeasy.inner.config;
 import android.util.Base64;
 
 import kotlin.ranges.IntProgression;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 混淆解码
@@ -37,18 +40,18 @@ public final class KeyDecoder {
         // Each entry is URL-safe Base64 wrapping a hex string. Decoding yields the hex text, and
         // then every two hex characters become one byte.
         byte[] result = Base64.decode(key, Base64.URL_SAFE);
-        String encodedStr = new String(result, d.s.c_2.a);
+        String encodedStr = new String(result, Charsets.UTF_8);
         // The output is half the hex length, e.g. 8 hex characters give 4 bytes.
         byte[] temp = new byte[encodedStr.length() / 2];
         // 每两个十六进制字符还原为一个字节
-        IntProgression progression = d.p.f_2.f(StringsKt__StringsKt.m(encodedStr), 2);
-        int i = progression.a();
-        int last = progression.b();
-        int step = progression.c();
+        IntProgression progression = RangesKt.step(StringsKt.getIndices(encodedStr), 2);
+        int i = progression.getFirst();
+        int last = progression.getLast();
+        int step = progression.getStep();
         if (step >= 0 ? i <= last : i >= last) {
             while (true) {
                 String strTemp = encodedStr.substring(i, i + 2);
-                d.s.a_2.a(16);
+                CharsKt.checkRadix(16);
                 // i advances by step, so characters i and i+1 form byte i / 2.
                 temp[i / 2] = (byte) Integer.parseInt(strTemp, 16);
                 if (i == last) {
@@ -58,7 +61,7 @@ public final class KeyDecoder {
             }
         }
 
-        return new String(temp, d.s.c_2.a);
+        return new String(temp, Charsets.UTF_8);
     }
 
     public final String getKey() {

@@ -33,7 +33,7 @@ object OnlineConfigLoader {
         }
         // get config
         val initUrl = baseUrl + "InitServlet"
-        val request = ConfigRequestTask(initUrl, BaseRequest.toInitRequest(
+        val request = ConfigRequestTask(initUrl, BaseRequest.Companion().toInitRequest(
             ADEasy.isTestMode(), Locale.getDefault().country, 32001, encodeCredentials()
         ), callback, callback)
         BackgroundExecutor.executeTask(request)
@@ -51,9 +51,9 @@ object OnlineConfigLoader {
         private val request: BaseRequest<*>,
         val successCallback: (OLConfig?) -> Unit,
         val failCallback: (OLConfig?) -> Unit
-        ): BackgroundTask<BaseResponse?>{
+        ): BackgroundTask<BaseResponse<*>?>{
 
-        override fun compute(): BaseResponse? {
+        override fun compute(): BaseResponse<*>? {
             val json = HttpClient.post2(url, serializeRequest(request))
             if (!json.isNullOrEmpty()){
                 try{
@@ -66,7 +66,7 @@ object OnlineConfigLoader {
             return null
         }
 
-        override fun onUIRun(result: BaseResponse?) {
+        override fun onUIRun(result: BaseResponse<*>?) {
             if (result == null || result.resultCode != 1){
                 ADEasyLogUtil.e("[getOLConfig] fail")
                 failCallback.invoke(null)

@@ -9,7 +9,7 @@ import com.selvinor.adeasy.base.info.config.base.AdConfig;
 import com.selvinor.adeasy.base.utils.ADEasyLog;
 import com.selvinor.adeasy.inner.handler.ActivityAdHandler;
 
-import d.i.r;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -145,7 +145,7 @@ public final class TaskQueue<T extends TaskQueue.Task2> {
                 // maxGroupSize. Once the group size reaches it, all remaining tasks with that id
                 // are dropped.
                 int limit = this.groupLimits.get(task.getId()) != null ? this.groupLimits.get(task.getId()) : maxGroupSize;
-                int size = ActivityAdHandler.companion.getGroupSize(task.getId());
+                int size = ActivityAdHandler.Companion.countAllAvailable(task.getId());
                 if (size >= limit) {
                     this.log("[complete][removeTaskByGroup]:size:" + size + ",group:" + task.getId());
                     this.removeTasksByGroup(task.getId());
@@ -181,7 +181,7 @@ public final class TaskQueue<T extends TaskQueue.Task2> {
             this.log("[refreshTaskQueue]:size=" + this.tasks.size());
             if (!this.tasks.isEmpty()) {
                 // Only this one task is examined per refresh.
-                Task2 task = r.n(this.tasks);
+                Task2 task = CollectionsKt.first(this.tasks);
                 // A new task is marked started and run through TaskRunnable. A started task past
                 // timeoutMillis is cancelled and removed, and the refresh repeats for the next
                 // one. A started task still within its time is left alone.

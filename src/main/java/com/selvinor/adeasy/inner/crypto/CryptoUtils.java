@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.selvinor.adeasy.base.utils.ADEasyLogUtil;
 
+import kotlin.text.Charsets;
+
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -21,14 +23,14 @@ public final class CryptoUtils {
 
     // Uses the default charset when bit 4 of the mask is set
     public static String decrypt(CryptoUtils utils, String text, String key, Charset charset, int mask, Object unused) {
-        return utils.decrypt(text, key, (mask & 4) != 0 ? d.s.c_2.b : charset);
+        return utils.decrypt(text, key, (mask & 4) != 0 ? Charsets.UTF_8 : charset);
     }
 
     public final String encrypt(@NonNull String text, @NonNull String key) {
         AesCipher aes = new AesCipher(18);
-        byte[] iv = "1234567890123456".getBytes(d.s.c_2.a);
+        byte[] iv = "1234567890123456".getBytes(Charsets.UTF_8);
         aes.setIv(iv);
-        byte[] byteKey = key.getBytes(d.s.c_2.a);
+        byte[] byteKey = key.getBytes(Charsets.UTF_8);
 
         try {
             byte[] data = aes.encrypt(text, byteKey);
@@ -54,10 +56,10 @@ public final class CryptoUtils {
             return null;
         }
         SymmetricCipher aes = new AesCipher(18);
-        byte[] byteKey = key.getBytes(d.s.c_2.a);
+        byte[] byteKey = key.getBytes(Charsets.UTF_8);
 
         try {
-            byte[] iv = "1234567890123456".getBytes(d.s.c_2.a);
+            byte[] iv = "1234567890123456".getBytes(Charsets.UTF_8);
             aes.setIv(iv);
             byte[] encrypted = Base64.decode(text, Base64.NO_WRAP);
             byte[] byteData = aes.decrypt(encrypted, byteKey);

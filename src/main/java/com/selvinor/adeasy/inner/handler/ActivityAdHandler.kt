@@ -26,7 +26,7 @@ import com.selvinor.adeasy.inner.config.TaskQueue
 abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformHandlerImp {
 
     companion object {
-        private val adConfig = AdConfig.getAdConfig()
+        private val adConfig = AdConfig.adConfig
         private val activityGroups = mutableMapOf<String, MutableList<ActivityAdHandler>>()
         private val listeners = mutableMapOf<String, ADHandlerListener>()
         private val taskConsoles = mutableMapOf<String, TaskQueue<ConsoleTask>>()
@@ -43,21 +43,21 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
         }
 
         fun createHandler(group: String, activity: Activity): ActivityAdHandler? {
-            val handler = BaseAdHandler.createHandler(group)
+            val handler = BaseAdHandler.Companion().createHandler(group)
             return handler?.let {
                 val activityHandler = AdHandlerWrapper(it, activity)
-                it.setAdListener(com.selvinor.adeasy.inner.handler.AdListenerImpl(group))
+                it.setAdListener(activityHandler.AdListenerImpl(group))
                 return activityHandler
             }
         }
 
 
-        fun initApplication(context: Application, group: String) {
-            BaseAdHandler.initApplication(group, context)
+        fun initGroup(context: Application, group: String) {
+            BaseAdHandler.Companion().initApplication(group, context)
         }
 
         fun setInitListener(listener: ADInitListener) {
-            BaseAdHandler.setInitListener(listener)
+            BaseAdHandler.Companion().setInitListener(listener)
         }
 
         private fun incrementErrorCount(code: String) {
@@ -78,6 +78,21 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
             errorCounts.clear()
         }
 
+        /**
+         * Drops every registry when the app exits: handlers, listeners, queued loads, error counts
+         * and the platforms' init listeners.
+         */
+        fun exitApp() {
+            synchronized(activityGroups) { activityGroups.clear() }
+            listeners.clear()
+            synchronized(taskConsoles) {
+                taskConsoles.values.forEach { it.clear() }
+                taskConsoles.clear()
+            }
+            clearErrorCounts()
+            BaseAdHandler.Companion().destroy()
+        }
+
         private fun canRetry(code: String): Boolean {
             return getErrorCount(code) < adConfig.baseCtrl.maxErrorNum
         }
@@ -92,6 +107,16 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
                 }
             }
             return count
+        }
+
+        /**
+         * The name configured for an ad code, or the code itself when it has none.
+         */
+        fun codeName(code: String): String {
+            for (config in adConfig.adAppConfigMap.values) {
+                config.findParameter(code)?.name?.let { return it }
+            }
+            return code
         }
 
         private val log = ADEasyLog.create(200)
@@ -130,7 +155,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
 
     lateinit var activityTag: String
     private val mainHandler = Handler(Looper.getMainLooper())
-    var activity: Activity? = activity
+    private var activity: Activity? = activity
     private var bannerContainer: ViewGroup? = null
 
     init {
@@ -162,7 +187,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
         // onCreateBanner is called only when banner parameters are configured. The container is
         // kept either way for showBanner and hideBanner.
         if (parameters.isNotEmpty()) {
-            onCreateBanner(activity, container, parameters.toList())
+            parameters.forEach { onCreateBanner(activity, container, it) }
         }
     }
 
@@ -510,7 +535,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp, PlatformH
         }
     }
 
-    abstract class ConsoleTask : TaskQueue.Task()
+    abstract class ConsoleTask : TaskQueue.Task2()
 
     /**
      * One queue per activity class name, shared by every instance of that class. Group limits are

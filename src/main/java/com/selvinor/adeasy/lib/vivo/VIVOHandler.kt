@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.selvinor.adeasy.base.handler.BaseAdHandler
+import com.selvinor.adeasy.base.info.config.base.AdConfig.Companion.adConfig
 import com.selvinor.adeasy.base.info.config.base.AdParameter
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.base.listener.ADHandlerListener
@@ -104,6 +105,12 @@ class VIVOHandler : BaseAdHandler() {
             bannerView?.visibility = View.VISIBLE
         }
     }
+
+    /**
+     * A banner spans its container's width at its own height.
+     */
+    private fun getBannerViewParameter() =
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     override fun onShowAd(activity: Activity, parameter: AdParameter) {
         when (parameter.type) {

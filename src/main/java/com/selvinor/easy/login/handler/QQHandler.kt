@@ -65,7 +65,7 @@ class QQHandler(val activity: Activity, val listener: LoginEasyListener):BaseHan
         // that check sees no token.
         mTencent.setAccessToken(token ,expires);
         mTencent.openId = openId;
-        return mTencent.checkSessionValid(LoginEasy.QQAppId) && mTencent.isSessionValid;
+        return mTencent.checkSessionValid(LoginEasy.qqAppId) && mTencent.isSessionValid;
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -75,7 +75,7 @@ class QQHandler(val activity: Activity, val listener: LoginEasyListener):BaseHan
         }
     }
 
-    var mTencent: Tencent = Tencent.createInstance(LoginEasy.QQAppId, activity.applicationContext)
+    var mTencent: Tencent = Tencent.createInstance(LoginEasy.qqAppId, activity.applicationContext)
     val loginListener = LoginIUiListener()
 
     inner class LoginIUiListener : IUiListener {

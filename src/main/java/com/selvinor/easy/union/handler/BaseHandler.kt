@@ -27,6 +27,12 @@ abstract class BaseHandler(
     abstract fun jumpLeisureSubject2()
 
     /**
+     * 支付; a channel without payment takes no order.
+     * @return Boolean whether the order was taken; function then hears whether it was paid
+     */
+    open fun pay(activity: Activity, productId: String, function: (Boolean) -> Unit): Boolean = false
+
+    /**
      * 初始化
      * @param application Application
      */
