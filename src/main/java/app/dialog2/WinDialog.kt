@@ -16,8 +16,8 @@ import cn.weltalia.app.no.war.utils.AppConfigUtil
 import cn.weltalia.app.no.war.utils.LevelManager
 import com.app.config.ConfigFlags
 import com.cyvanix.framework.utils.Tools
-import com.cyvanix.framework.utils.animOnEnd
-import com.cyvanix.framework.utils.cleanAnimListener
+import app.util.viewAnimatorOnEnd as animOnEnd
+import app.util.clearListener as cleanAnimListener
 import manager.CoinManager
 import manager.HpManager
 import manager.TutorialManager

@@ -425,7 +425,7 @@ class IndexGameAdapter(val activity:Activity,infoList:List<IndexGameInfo>?):Base
      * containing those views.
      */
     inner class GameItemHolder(itemView: View,viewType:Int) : BaseRecyclerView.BaseViewHolder(itemView){
-        val recyclerView = itemView.findViewById<BaseRecyclerView<*, *>>(R.id.recyclerView)
+        val recyclerView = itemView.findViewById<BaseRecyclerView>(R.id.recyclerView)
         val titleText = itemView.findViewById<TextView>(R.id.tvTitle)
         val subTitleText = itemView.findViewById<TextView>(R.id.tvSubTitle)
         val refreshIcon = itemView.findViewById<AppCompatImageView>(R.id.ivRefresh)

@@ -41,7 +41,7 @@ object OssUploader {
         }
     }
 
-    private class OssInitTask<T>(private val context: Context) : RxJavaUtil.IOTask<T> {
+    private class OssInitTask<T>(private val context: Context) : RxJavaUtil.IOTask {
         override fun onIOThread() {
             val endPoint = "oss-cn-shenzhen.aliyuncs.com"
             val cre = OSSAuthCredentialsProvider(ServerUtil.ossAuthServerUrl);

@@ -447,7 +447,7 @@ class IndexGameAdapter(
      * must have.
      */
     inner class Holder(itemView: View, viewType: Int) : BaseRecyclerView.BaseViewHolder(itemView) {
-        val recyclerView: BaseRecyclerView<*, *>? = itemView.findViewById(R.id.recyclerView)
+        val recyclerView: BaseRecyclerView? = itemView.findViewById(R.id.recyclerView)
         val tvTitle: TextView? = itemView.findViewById(R.id.tvTitle)
         val tvSubTitle: TextView? = itemView.findViewById(R.id.tvSubTitle)
         val ivRefresh: AppCompatImageView? = itemView.findViewById(R.id.ivRefresh)

@@ -135,7 +135,7 @@ open class ShareSudokuDialog(context: Context) : BaseDialog(context, com.cyvanix
                         findViewById<ProgressStateView>(R.id.progressStateView2).showSuccess()
                         findViewById<ProgressStateView>(R.id.progressStateView3).startProgressAnimation()
 
-                        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any?> {
+                        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask {
                             override fun onIOThread() {
                                 // Only the solve time is measured, so the step waits out the rest
                                 // of 580 ms. For example, a 200 ms solve waits 380 ms, and a 900
@@ -154,7 +154,7 @@ open class ShareSudokuDialog(context: Context) : BaseDialog(context, com.cyvanix
                                     if (hasMultipleAnswers) {
                                         findViewById<ProgressStateView>(R.id.progressStateView3).showSuccess()
                                         findViewById<ProgressStateView>(R.id.progressStateView4).startProgressAnimation()
-                                        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any?> {
+                                        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask {
                                             override fun onIOThread() {
                                                 val st = System.currentTimeMillis()
 

@@ -83,7 +83,7 @@ class UIGoHttp{
                         }else if(response.resultCode == "user_error"){
                             // The broadcast is sent on every "user_error". The extra toast appears
                             // only when the token or openId is missing.
-                            BaseApplication.getContext().sendBroadcast(Intent("go_user_error"))
+                            BaseApplication.context.sendBroadcast(Intent("go_user_error"))
                             val token = AppConfigUtil.USER_TOKEN.get()
                             val openId =  AppConfigUtil.USER_OPENID.get()
                             if(token.isNullOrEmpty() || openId.isNullOrEmpty()){

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.weltalia.app.no.war.R
 import com.cyvanix.framework.listener.TJAnimatorListener
 import com.cyvanix.framework.utils.Tools
-import com.cyvanix.framework.utils.animOnEnd
+import app.util.viewAnimatorOnEnd as animOnEnd
 import kotlinx.android.synthetic.main.game_layout.view.*
 import kotlinx.android.synthetic.main.tutorials_layout.view.*
 
