@@ -24,6 +24,7 @@ public abstract class TJDialog extends Dialog implements View.OnClickListener {
     private OnTJDialogListener onTJDialogListener;
     private boolean isBtClickClose = true;
     private int showNum;
+    private int state;
 
     public TJDialog(Context context, int layoutId, int themeResId) {
         super(context, themeResId);
@@ -101,6 +102,15 @@ public abstract class TJDialog extends Dialog implements View.OnClickListener {
 
     public void setOnTJDialogListener(OnTJDialogListener listener) {
         this.onTJDialogListener = listener;
+    }
+
+    /** A subclass's own state (e.g. 1 once its reward was taken), read by whoever showed it. */
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     /** Whether the continue and cancel buttons close the dialog (they do by default). */

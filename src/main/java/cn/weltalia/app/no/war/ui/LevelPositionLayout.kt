@@ -13,7 +13,7 @@ import cn.weltalia.app.no.war.utils.AppConfigUtil
 import cn.weltalia.app.no.war.utils.LevelManager
 import com.makeramen.roundedimageview.RoundedImageView
 import com.cyvanix.framework.utils.Tools
-import com.cyvanix.framework.utils.onEnd
+import app.util.doOnEnd as onEnd
 
 /**
  * 级别位置布局组件
