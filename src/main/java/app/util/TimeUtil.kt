@@ -37,3 +37,9 @@ fun formatDuration(timeMilli: Long): String {
     }
     return timeTextShow
 }
+
+/** The same, for callers that name it TimeUtil.formatDuration (SudokuConfigInfo, IndexGameAdapter). */
+object TimeUtil {
+    @JvmStatic
+    fun formatDuration(timeMilli: Long): String = app.util.formatDuration(timeMilli)
+}

@@ -1,7 +1,7 @@
 package app.sudoku.dao
 
 import android.content.ContentValues
-import app.sudoku.bean.SudokuObj
+import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import com.google.gson.Gson
 import com.cyvanix.framework.database.TJDataBaseHelper
 import com.cyvanix.framework.database.dao.TbBaseDAO

@@ -21,7 +21,7 @@ import app.dialog.EditNameDialog
 import app.dialog.LikeTipDialog
 import app.dialog.LoginDialog
 import app.sudoku.dao.SudokuDao
-import app.kit.main.core.sudoku.obj.SudokuObj
+import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import app.util.BookRedDot
 import app.kit.main.core.util.tintImage
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.LevelUnlockDialog
 import app.dialog.LoadingDialog
 import app.sudoku.dao.SudokuDao
-import game.sudoku.core.common.data.obj.SudokuObj
+import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import game.sudoku.core.common.util.tintImage
 
 import com.google.gson.Gson

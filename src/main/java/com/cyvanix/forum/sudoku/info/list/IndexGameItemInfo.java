@@ -1,12 +1,12 @@
 package com.cyvanix.forum.sudoku.info.list;
 
-import app.data.model.SudokuObj;
+import game.share.ShareRecord;
 
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo;
 
 import java.util.ArrayList;
 
-public class IndexGameItemInfo extends SudokuObj{
+public class IndexGameItemInfo extends ShareRecord{
     public SudokuConfigInfo.Item[][] itemArray = null;
     /**
      * Placeholder shown until a completion time is set.
@@ -32,7 +32,7 @@ public class IndexGameItemInfo extends SudokuObj{
      * Copies SudokuObj fields one by one. A field added to SudokuObj stays at its default here
      * until it is copied too. The data array is shared with obj, not cloned.
      */
-    public IndexGameItemInfo(SudokuObj obj){
+    public IndexGameItemInfo(ShareRecord obj){
         this.code = obj.code;
         this.data = obj.data;
         this.isFinish = obj.isFinish;

@@ -1,6 +1,6 @@
 package com.cyvanix.forum.sudoku.info.list;
 
-import app.data.model.SudokuObj;
+import game.share.ShareRecord;
 
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo;
 import com.cyvanix.framework.entity.base.BaseListInfo;
@@ -41,7 +41,7 @@ public class LevelInfo extends BaseListInfo {
      * Same copy as IndexGameItemInfo, but obj.type goes into sudokuType and buyAt is not carried
      * over. data is shared with obj.
      */
-    public LevelInfo(SudokuObj obj){
+    public LevelInfo(ShareRecord obj){
         this.code = obj.code;
         this.data = obj.data;
         this.isFinish = obj.isFinish;
