@@ -1,11 +1,11 @@
 package com.cyvanix.forum.sudoku.activity
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout
-import creator.ViewCreator
-import refreshview.RefreshView
-import footer.DefaultRefreshView
-import header.SmoothRefreshView
-import viewdata.ViewData
+import me.dkzwm.widget.srl.ViewCreator
+import me.dkzwm.widget.srl.RefreshView
+import me.dkzwm.widget.srl.extra.footer.ClassicFooter as DefaultRefreshView
+import me.dkzwm.widget.srl.extra.header.ClassicHeader as SmoothRefreshView
+import me.dkzwm.widget.srl.ViewData
 
 /**
  * Gives the same header and footer views as DefaultRefreshViewCreator; the privacy-accept path

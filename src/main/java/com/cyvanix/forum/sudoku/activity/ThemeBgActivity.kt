@@ -122,7 +122,7 @@ class ThemeBgActivity:AppActivity(){
             // across drags.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 if (bitmapTemp != null) {
-                    val blur: BlurConfig.a = b.f.a.c.a(this@ThemeBgActivity, bitmapTemp)
+                    val blur: BlurConfig.a = BlurConfig.a(this@ThemeBgActivity, bitmapTemp)
                     blur.d()
                     // seekBar1 runs 0..19, so the value passed here is 1..20, the same offset
                     // utilBitmap applies.
@@ -305,7 +305,7 @@ class ThemeBgActivity:AppActivity(){
 
     private fun utilBitmap(gs:Int){
         if(bitmapTemp != null){
-            val blur=b.f.a.c.a(this, bitmapTemp)
+            val blur=BlurConfig.a(this, bitmapTemp)
             blur.d()
             blur.e(gs+1)
             blur.f(2)

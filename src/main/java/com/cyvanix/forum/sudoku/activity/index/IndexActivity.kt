@@ -118,7 +118,7 @@ class IndexActivity : AppActivity() {
 
     override fun onInitTheme(theme: AppThemeEnum) {
 
-        magicIndicator.navigator.e()
+        magicIndicator.navigator.notifyDataSetChanged()
         magicIndicator.setBackgroundColor(theme.indicatorBgColor)
         rlTitle.setBackgroundColor(theme.titleColor)
         setStatusBarColor(theme.titleColor)
@@ -375,7 +375,7 @@ class IndexActivity : AppActivity() {
 
     private fun initIndicator() {
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int = fragmentList.size
 

@@ -54,7 +54,7 @@ import com.cyvanix.framework.utils.Tools
 import me.dkzwm.widget.srl.SmoothRefreshLayout
 import me.dkzwm.widget.srl.extra.footer.ClassicFooter
 
-import ui.widget.refresh.listener.RefreshHandler
+import me.dkzwm.widget.srl.RefreshingListenerAdapter as RefreshHandler
 
 import java.util.Locale
 
