@@ -11,7 +11,7 @@ import com.cyvanix.forum.sudoku.vivo.R
  */
 class EditNameDialog(context: Context) :
     BaseDialog(context, R.layout.dialog_edit_name_layout) {
-    fun inputText(): String {
+    val inputText: String get() {
         // The id comes from the other R package, unlike the layout id.
         val etData = findViewById<EditText>(id.etData)
         // Returns an empty string when nothing was typed.

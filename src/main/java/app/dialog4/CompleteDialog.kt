@@ -22,7 +22,7 @@ class CompleteDialog(context: Context) : BaseDialog(context, R.layout.dialog_gam
         return intArrayOf(R.id.tvHome, R.id.tvNext, R.id.tvVideo, R.id.tvReplay, R.id.ivShare)
     }
 
-    fun showRewardResult(time: String, rewardCoin: Int, rank: Int) {
+    fun showResult(time: String, rewardCoin: Int, rank: Int) {
         super.show()
         findViewById<AppCompatTextView>(R.id.tvTime).text = time
         findViewById<TextView>(R.id.tvReward).text = rewardCoin.toString()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.cyvanix.forum.sudoku.R
-import com.cyvanix.forum.sudoku.utils.ConfigSwitchUtil
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigSwitchUtil
 import com.cyvanix.forum.sudoku.utils.ParameterKey
 
 class RootAnswerDialog(context: Context) : BaseDialog(context, R.layout.dialog_game_root_answer_layout) {

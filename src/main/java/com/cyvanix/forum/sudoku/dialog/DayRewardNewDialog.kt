@@ -12,16 +12,15 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import app.dialog4.BaseDialog
 
-import com.app.ad.AppAd
-import com.app.ad.info.SceneInfo
-import com.app.config.ConfigFlags
+import app.buildinfo.BuildConfig
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.activity.AboutActivity
 import com.cyvanix.forum.sudoku.info.RewardResult
 import com.cyvanix.forum.sudoku.msg.request.DayRewardRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
-import com.cyvanix.forum.sudoku.utils.ConfigSwitchUtil
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigFlags
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigSwitchUtil
 import com.cyvanix.forum.sudoku.utils.ParameterKey
 import com.cyvanix.forum.sudoku.utils.PayUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
@@ -32,7 +31,7 @@ import com.cyvanix.framework.utils.Tools
 
 import crypto.CryptoUtil
 import app.util.AppUtils
-import channel.NameMaskPolicy
+import com.selvinor.adeasy.ADEasy
 
 import java.util.Locale
 
@@ -41,7 +40,7 @@ import kotlin.math.abs
 /**
  * 看广告得金币
  */
-class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, R.layout.dialog_day_reward_new_layout) {
+class DayRewardNewDialog(private val activity: Activity, private val adEasy: ADEasy.ADEasyInstance) : BaseDialog(activity, R.layout.dialog_day_reward_new_layout) {
     companion object {
         const val PRODUCT_ID_5W = "coin5w"
         const val PRODUCT_ID_10W = "coin10w"
@@ -106,6 +105,9 @@ class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, 
     interface OnRewardRefreshListener {
         fun onRefresh()
     }
+    interface OnRefreshListener : OnRewardRefreshListener
+    fun setOnRefreshListener(listener: OnRewardRefreshListener?) = setListener(listener)
+    fun showReward(rewardResult: RewardResult?, coin: Int) = updateRewardState(rewardResult, coin)
 
     override fun dismiss() {
         super.dismiss()
@@ -164,13 +166,10 @@ class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, 
                 intBackgroundSet = false
                 findViewById<TextView>(R.id.tvInt).text = "广告加载中"
 
-                AppAd.O(context, "interstitial") { result ->
+                adEasy.hasInterstitial().let { result ->
                     findViewById<TextView>(R.id.tvInt).setText(R.string.dialog_reward_bt_2)
                     if (result) {
-                        val sceneInfo = SceneInfo.Builder()
-                            .setMustBe(true)
-                            .build()
-                        val showResult = AppAd.Y(context, sceneInfo) {
+                        val showResult = adEasy.showInterstitial {
                             requestReward("int")
                         }
                         if (!showResult) {
@@ -186,9 +185,9 @@ class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, 
                 if (!canVideo) return
                 videoBackgroundSet = false
                 findViewById<TextView>(R.id.tvVideo).text = "广告加载中"
-                AppAd.O(context, "video") { _ ->
+                adEasy.hasVideo().let { _ ->
                     findViewById<TextView>(R.id.tvVideo).setText(R.string.dialog_reward_bt_3)
-                    val showResult = AppAd.p0(context, "领取金币") { _, finish ->
+                    val showResult = adEasy.showVideo { _, finish ->
                         if (finish) {
                             requestReward("video")
                         }
@@ -234,7 +233,7 @@ class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, 
 
     override fun onInitView(baseView: View) {
         setBtClickClose(false)
-        if (NameMaskPolicy.getChannel() == "vivo" || NameMaskPolicy.getChannel() == "oppo") {
+        if (BuildConfig.CHANNEL == "vivo" || BuildConfig.CHANNEL == "oppo") {
             findViewById<LinearLayoutCompat>(R.id.llIns).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.llQQ).visibility = View.GONE
             findViewById<TextView>(R.id.tvTip).visibility = View.GONE
@@ -262,11 +261,11 @@ class DayRewardNewDialog(private val activity: Activity) : BaseDialog(activity, 
         } else {
             findViewById<LinearLayoutCompat>(R.id.llMoney).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.llMoney10).visibility = View.GONE
-            if (NameMaskPolicy.getChannel() != "vivo" && NameMaskPolicy.getChannel() != "oppo") {
+            if (BuildConfig.CHANNEL != "vivo" && BuildConfig.CHANNEL != "oppo") {
                 findViewById<TextView>(R.id.tvTip).visibility = View.VISIBLE
             }
         }
-        if (arrayOf("_233", "ad233").contains(NameMaskPolicy.getChannel())) {
+        if (arrayOf("_233", "ad233").contains(BuildConfig.CHANNEL)) {
             findViewById<LinearLayoutCompat>(R.id.llIns).visibility = View.GONE
         } else {
             findViewById<LinearLayoutCompat>(R.id.llIns).visibility = View.VISIBLE

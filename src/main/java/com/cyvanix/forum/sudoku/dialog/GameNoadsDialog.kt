@@ -10,12 +10,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.dialog4.BaseDialog
-import com.app.ad.AppAd
-import com.app.config.ConfigFlags
+import com.selvinor.adeasy.ADEasy
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.msg.request.CodeRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigFlags
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.forum.sudoku.utils.UMengUtil
 import com.cyvanix.framework.utils.BaseTimerTask
@@ -26,7 +26,7 @@ import java.util.Locale
  * Shows the ad-free offers. The chosen duration lives in durationIndex (0 = 10 min, 1 = 1 h, 2 =
  * 24 h), and a one-second timer refreshes the countdown while the dialog is shown.
  */
-class GameNoadsDialog(context: Context) : BaseDialog(context, R.layout.dialog_sudoku_game_noads) {
+class GameNoadsDialog(context: Context, private val adEasy: ADEasy.ADEasyInstance) : BaseDialog(context, R.layout.dialog_sudoku_game_noads) {
     companion object {
         // True while a purchased or rewarded ad-free period is still running.
         fun isNoads(): Boolean {
@@ -75,7 +75,7 @@ class GameNoadsDialog(context: Context) : BaseDialog(context, R.layout.dialog_su
             findViewById<LinearLayoutCompat>(R.id.llCoin).isEnabled = false
             UIGoHttp.go(request, NullResponse::class.java, {
                 AppConfigUtil.NOADS_TIME.set(System.currentTimeMillis())
-                AppAd.refreshAd(context)
+                adEasy.hideBanner()
                 when (index) {
                     1 -> {
                         // Each default matches the seconds that selectDuration uses for the same
@@ -97,13 +97,13 @@ class GameNoadsDialog(context: Context) : BaseDialog(context, R.layout.dialog_su
         }
         findViewById<LinearLayoutCompat>(R.id.llPlayVideo).setOnClickListener {
             if (Tools.cantOnclik()) return@setOnClickListener
-            AppAd.showVideoAd(context,"banner_noads",{ ad, rewarded ->
+            adEasy.showVideo({ ad, rewarded ->
                 if (rewarded) {
                     // Only the start time is reset. The length stays whatever NOADS_TIME_SCE last
                     // held.
                     AppConfigUtil.NOADS_TIME.set(System.currentTimeMillis())
                     mainHandler.postDelayed({
-                        AppAd.refreshAd(context)
+                        adEasy.hideBanner()
                     }, 1000)
                 }
             })

@@ -26,7 +26,7 @@ class ReplyAddDialog(context: Context):
     fun clearText(){
         findViewById<EditText>(R.id.etData).setText("")
     }
-    fun getInputText():String{
+    val inputText: String get(){
         return findViewById<EditText>(R.id.etData).text.toString()
     }
     override fun onInitView(baseView: View) {
