@@ -60,7 +60,7 @@ class PkHistoryAdapter(list: MutableList<PkHistoryResponse.Info>?) : BaseRecycle
         holder.tvCompleteTime1.text = toTimeStr(info.completeTime)
         // A null or empty head falls back to the default drawable. Setting it explicitly replaces
         // any image left on a recycled view.
-        if(info.playerHead == null || info.playerHead.isEmpty()){
+        if(info.playerHead.isNullOrEmpty()){
             holder.ivHead.setImageResource(VivoR.drawable.signin_no)
         }else{
             imageDownloader.load(info.playerHead,holder.ivHead)
