@@ -31,7 +31,7 @@ object AppUtils {
         // A delta of zero or less, from the same millisecond or a clock set back, is not
         // throttled. Example: with 550 ms, calls at 1000 and 1400 give delta 400, so the second
         // call is rejected.
-        if (delta in 1..<time) return true
+        if (delta in 1 until time) return true
         // Only accepted calls move the timestamp, so repeated rejected taps never push the window
         // past the last accepted one.
         lastActionTime = current

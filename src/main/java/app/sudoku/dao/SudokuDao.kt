@@ -247,8 +247,7 @@ object SudokuDao : TbBaseDAO() {
     /**
      * 获取所有数独
      */
-    val all: List<SudokuObj>?
-        get() = queryList(null, null, null)
+    fun getAll(): List<SudokuObj>? = queryList(null, null, null)
 
     /**
      * 根据类型和难度获取数独列表
@@ -261,14 +260,12 @@ object SudokuDao : TbBaseDAO() {
     /**
      * 获取最近购买的数独（按购买时间倒序，最多24个）
      */
-    val recentBought: List<SudokuObj>?
-        get() = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC", "24")
+    fun getRecentBought(): List<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC", "24")
 
     /**
      * 获取所有已购买的数独（按购买时间倒序）
      */
-    val boughtList: List<SudokuObj>?
-        get() = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC")
+    fun getBoughtList(): List<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC")
 
     /**
      * 获取所有数独的Map（编码 -> 数独对象）
@@ -276,7 +273,7 @@ object SudokuDao : TbBaseDAO() {
     fun getAllMap(): Map<String, SudokuObj>? {
         // Keeps query order. If two rows share a code, the later one replaces the earlier.
         val map = LinkedHashMap<String, SudokuObj>()
-        val allList = all
+        val allList = getAll()
         if (allList != null) {
             for (item in allList) {
                 map[item.code] = item
@@ -289,8 +286,7 @@ object SudokuDao : TbBaseDAO() {
     /**
      * 获取类型为update的数独列表（按展示时间倒序）
      */
-    val updates: List<SudokuObj>?
-        get() = queryList(null, "type=?", arrayOf("update"), "showAt DESC")
+    fun getUpdates(): List<SudokuObj>? = queryList(null, "type=?", arrayOf("update"), "showAt DESC")
 
     /**
      * 获取列表中的第一个元素，如果列表为空则返回null

@@ -357,7 +357,7 @@ class IndexGameFragment : BaseThemeFragment() {
                     val codeList = SudokuRepository.getCodeSet("cha")
                     val listNotify = ArrayList<ShareRecord>()
                     val gameInfos = ArrayList<IndexGameInfo>()
-                    val configUtil = PaperUtil(PaperUtil.getBookGameConfigName())
+                    val configUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     // The keys are copied into a hash set once, so checking each response item
                     // does not rescan the key list.
                     val mapConfig = configUtil.getKeys().toHashSet()

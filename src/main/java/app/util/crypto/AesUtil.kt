@@ -2,6 +2,8 @@ package app.util.crypto
 
 import android.util.Base64
 import com.cyvanix.framework.utils.LogUtil
+import com.selvinor.adeasy.inner.crypto.AesCipher
+import com.selvinor.adeasy.inner.crypto.SymmetricCipher as CipherAlgorithm
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException

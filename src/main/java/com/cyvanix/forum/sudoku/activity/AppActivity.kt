@@ -40,7 +40,7 @@ abstract class AppActivity : TJActivity(),
         adEasy.onCreate()
         val configuration: Configuration = resources.configuration
         // Night mode is recorded before the first onInitTheme call below.
-        AppThemeEnum.setNightMode(checkNightMode(configuration))
+        AppThemeEnum.isNightMode = checkNightMode(configuration)
         onInitTheme(appTheme)
         // Assigned last in onCreate; onResume and onPause read it and only run after onCreate.
         mediaPlayer = MediaPlayerUtil.create(context.applicationContext,R.raw.landras_dream,true)
@@ -89,7 +89,7 @@ abstract class AppActivity : TJActivity(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppThemeEnum.setNightMode(checkNightMode(newConfig))
+        AppThemeEnum.isNightMode = checkNightMode(newConfig)
         // The refresh is posted, so it runs after this callback and the base configuration
         // handling return.
         handler.post {

@@ -169,7 +169,7 @@ class CalendarActivity : AppActivity() {
                     val state = SudokuDao.getCodesByType("cha")
                     val sudokuKeyList = ArrayList<SudokuObj>()
                     val result = ArrayList<IndexGameInfo>()
-                    val paperUtil = PaperUtil(PaperUtil.getBookGameConfigName())
+                    val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     // Copied into a set so the per-puzzle lookup below is a hash check. Keys are
                     // puzzle codes.
                     val keySudokuKey = paperUtil.allKeys.toHashSet()

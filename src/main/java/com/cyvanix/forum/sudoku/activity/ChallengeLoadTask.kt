@@ -24,9 +24,9 @@ class ChallengeLoadTask(private val response:DateChallengeResponse, private val 
         val set = SudokuRepository.getCodeSet("cha")
         val list = mutableListOf<ShareRecord>()
         val gameList = mutableListOf<IndexGameInfo>()
-        val paperUtil = PaperUtil(PaperUtil.getBookGameConfigName())
+        val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
         // The keys are copied into a HashSet so the check for each item is a hash lookup.
-        val localSet = paperUtil.getAllKeys().toHashSet()
+        val localSet = paperUtil.allKeys.toHashSet()
         for (item in response.infoList){
             val sudokuInfo = item.sudokuInfo
             val record = ShareRecord().apply {

@@ -33,7 +33,7 @@ class SudokuChooseActivity : AppActivity() {
      */
     private val spanSize = if (Tools.isPad()) 3 else 2
     private val configPaperUtil: PaperUtil by lazy {
-        PaperUtil(PaperUtil.getBookGameConfigName())
+        PaperUtil(PaperUtil.bookGameConfigName)
     }
 
     /**

@@ -28,7 +28,7 @@ class SudokuUserActivity : AppActivity() {
     val infoAdapter = SudokuUserAdapter(infoList)
 
     private val configPaperUtil: PaperUtil by lazy {
-        PaperUtil(PaperUtil.getBookGameConfigName())
+        PaperUtil(PaperUtil.bookGameConfigName)
     }
 
     override fun onInitView() {

@@ -69,7 +69,7 @@ class ThemeActivity : AppActivity() {
                 // on turns auto-black off and redraws its icon. The manual pick is then kept
                 // instead of leaving the flag on beside it.
                 if(AppConfigUtil.IS_THEME_BLACK_AUTO.get() as Boolean){
-                    if(AppThemeEnum.isNightMode()){
+                    if(AppThemeEnum.isNightMode){
                         if(info.name != AppThemeEnum.ThemeBlack.name){
                             AppConfigUtil.IS_THEME_BLACK_AUTO.set(false)
                             initAuto()

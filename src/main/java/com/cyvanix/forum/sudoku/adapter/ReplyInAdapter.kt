@@ -29,7 +29,7 @@ class ReplyInAdapter(infoList: List<ReplyInInfo>) : BaseRecyclerAdapter<ReplyInA
     @JvmField
     val imageDownload: ImageDownloader = ImageDownloader.getInstance()
     @JvmField
-    val theme: AppThemeEnum = AppThemeEnum.getDefTheme()
+    val theme: AppThemeEnum = AppThemeEnum.defTheme
 
     /**
      * Formats a timestamp as a relative time text; returns an empty string on failure.

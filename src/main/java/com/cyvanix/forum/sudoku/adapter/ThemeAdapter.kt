@@ -12,7 +12,7 @@ import com.cyvanix.framework.utils.Tools
 
 class ThemeAdapter(infoList: MutableList<AppThemeEnum>) : BaseRecyclerAdapter<ThemeAdapter.Holder, AppThemeEnum>(infoList, R.layout.theme_activity_item_layout) {
 
-    var theme: AppThemeEnum = AppThemeEnum.getDefTheme()
+    var theme: AppThemeEnum = AppThemeEnum.defTheme
 
     /**
      * Stores the selected theme and rebinds every row, so borders and title colours follow the new

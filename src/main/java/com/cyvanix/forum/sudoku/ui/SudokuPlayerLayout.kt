@@ -108,7 +108,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             if (!loaded && !loading) {
                 loading = true
                 val request = CodeRequest(gameId,sudokuCode, "sudoku", "get_step_def")
-                UIGoHttp.go(request, SudokuHistoryResponse::class.java, success = {
+                UIGoHttp.go(request, SudokuHistoryResponse::class.java, {
                     it.infoFirst?.run {
                         // loaded stays false when there are no steps, so the next call fetches
                         // again.
@@ -124,7 +124,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         }
                     }
                     loading = false
-                }, failed = {
+                }, onFail = {
                     loading = false
                 })
             } else {

@@ -111,7 +111,7 @@ class SudokuView : View {
             // The clock is read once, then advanced by 1000 ms on every tick instead of being read
             // again. It is clamped to beginTime so the elapsed time shown is never negative.
             if (currentTime == -1L) {
-                currentTime = TimeInLine.getCurrentTime()
+                currentTime = TimeInLine.currentTime
             }
             if (currentTime < configInfo.beginTime) {
                 currentTime = configInfo.beginTime

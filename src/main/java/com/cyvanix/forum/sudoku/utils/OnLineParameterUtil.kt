@@ -9,6 +9,9 @@ object OnLineParameterUtil {
 
     private val parameters = mutableMapOf<String,String>()
 
+    /** For the callers that reach it as OnLineParameterUtil.instance. */
+    val instance get() = this
+
     fun getBoolean(keyEnum: ParameterKey, defValue:Boolean):Boolean {
         return getBoolean(keyEnum.key, defValue)
     }
@@ -22,6 +25,8 @@ object OnLineParameterUtil {
         }
         return defValue
     }
+
+    fun getBooleanByKey(key: String, defValue:Boolean) = getBoolean(key, defValue)
 
     fun getInt(keyEnum: ParameterKey, defValue:Int):Int {
         return getInt(keyEnum.key, defValue)

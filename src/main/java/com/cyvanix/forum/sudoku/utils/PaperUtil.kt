@@ -39,12 +39,18 @@ class PaperUtil(private val bookName:String) {
     }
 
     fun <T : Any?> read(key: String): T {
-        return book.read(key)
+        return book.read<T>(key) as T
     }
 
-    fun <T : Any?> read(key: String?, defaultValue: T): T {
-        return if (key == null) { defaultValue } else book.read(key, defaultValue)
+    fun <T : Any?> readOrDefault(key: String?, defaultValue: T): T {
+        return if (key == null) { defaultValue } else book.read(key, defaultValue) as T
     }
+
+    operator fun get(key: String): Any? = read(key)
+
+    operator fun set(key: String, value: Any) { write(key, value) }
+
+    fun put(key: String?, value: Any) = write(key, value)
 
     fun write(key: String?, value: Any): Book {
         // A null key writes nothing and returns the default book.

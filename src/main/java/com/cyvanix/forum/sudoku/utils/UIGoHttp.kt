@@ -62,7 +62,7 @@ class UIGoHttp{
             onFail:(Response?) -> Unit
         ){
             val url = ServerUtil.url
-            val goHttp = GoHttp.build()
+            val goHttp = GoHttp.build<Request, Response>()
             goHttp.go(url,request){
                 val str = it
                 if(!str.isNullOrEmpty()){

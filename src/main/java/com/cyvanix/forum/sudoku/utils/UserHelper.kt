@@ -106,11 +106,11 @@ class UserHelper(private val activity: Activity) {
     }
 
     // Maps LoginEasy login types to the app's account type codes; 1 is the quick login.
-    fun getLoginTypes(): List<Int> {
+    val loginTypes: List<Int> get() {
         val list = mutableListOf<Int>()
         // LoginEasy type numbers are mapped to the app's account codes. For example, LoginEasy 1
         // becomes 2 and LoginEasy 2 becomes 4. Unknown types are dropped.
-        for (type in loginEasy.loginList) {
+        for (type in loginEasy.getLoginList()) {
             when (type) {
                 0 -> list.add(0)
                 1 -> list.add(2)
@@ -143,7 +143,7 @@ class UserHelper(private val activity: Activity) {
         AppConfigUtil.SUDOKU_UPDATE_LAST_TIME.set(-1L)
         AppConfigUtil.SUDOKU_CONFIG_LAST_TIME.set(-1L)
 
-        LoopUtil.instance.resetUpdateTimes()
+        LoopUtil.resetUpdateTimes()
         PaperUtil("level_click").destroy()
         PaperUtil("level_config_update").destroy()
         PaperUtil("level_unlock").destroy()
@@ -242,8 +242,8 @@ class UserHelper(private val activity: Activity) {
             LogUtil.i("[onSuccess]:" + accountInfo.accountType)
             // Credentials are stored encrypted before doLogin runs, and are later read back with
             // getDecrypt by autoLogin and isLoggedIn.
-            AppConfigUtil.USER_TOKEN.setEncryption(accountInfo.token)
-            AppConfigUtil.USER_OPENID.setEncryption(accountInfo.id)
+            AppConfigUtil.USER_TOKEN.setEncryption(accountInfo.getToken())
+            AppConfigUtil.USER_OPENID.setEncryption(accountInfo.getId())
             // Only account type 0 supplies an "expires" value.
             if (accountInfo.accountType == 0) {
                 AppConfigUtil.USER_EXPIRES.set(accountInfo.get("expires"))
@@ -265,7 +265,7 @@ class UserHelper(private val activity: Activity) {
 
         private fun doLogin(info: AccountInfo) {
             val loginRequest = UserLoginRequest().apply {
-                setInfo(info.name, info.headUrl, convertAccountType(info))
+                setInfo(info.getName(), info.getHeadUrl(), convertAccountType(info))
                 token = AppConfigUtil.USER_TOKEN.get() as? String
                 openId = AppConfigUtil.USER_OPENID.get() as? String
             }

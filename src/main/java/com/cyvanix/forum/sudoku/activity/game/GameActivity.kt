@@ -1125,7 +1125,7 @@ class GameActivity :AppActivity(){
         findViewById<SudokuView>(R.id.sudokuView).resume()
         
         // Style is reloaded on every resume, so changes made while away apply on return.
-        styleConfig = styleStore.get( AppConfigUtil.USER_CODE.get() as String, GameStyleConfigInfo())
+        styleConfig = styleStore.readOrDefault( AppConfigUtil.USER_CODE.get() as String, GameStyleConfigInfo())
         findViewById<SudokuView>(R.id.sudokuView).setStyleConfig(styleConfig)
         findViewById<NumKeyboardView>(R.id.numKeyboardView).isEasy = true
         findViewById<NumKeyboardView>(R.id.numKeyboardView).setAutoGray(styleConfig.isAutoGrayNum())

@@ -508,7 +508,7 @@ class IndexActivity : AppActivity() {
             UIGoHttp.go(request,UserConfigResponse::class.java) { response ->
                 RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask{
                     override fun onIOThread() {
-                        val paperUtil= PaperUtil(PaperUtil.getBookGameConfigName())
+                        val paperUtil= PaperUtil(PaperUtil.bookGameConfigName)
                         val db= TJDataBaseHelper.create(activity)
                         val sqLiteDataBase=db.database
                         // All inserts and updates for this response are committed together in one

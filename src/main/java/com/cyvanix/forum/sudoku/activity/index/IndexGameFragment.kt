@@ -103,7 +103,7 @@ class IndexGameFragment : AppFragment() {
                 // transition don't buy again.
                 isBeginPkIng = true
                 val request = NullRequest("sudoku","buy_pk_ticket")
-                UIGoHttp.go(request,NullResponse::class.java,onSuccess = {
+                UIGoHttp.go(request,NullResponse::class.java,{
                     startActivity(GamePkActivity::class.java)
                     handler.postDelayed({
                         isBeginPkIng = false
@@ -372,10 +372,10 @@ class IndexGameFragment : AppFragment() {
         // Today's date as eight digits, year then month then day. Locale.ENGLISH keeps the digits
         // ASCII whatever the device locale is.
         val request = DateChallengeRequest(getDateStrByPattern(Date(),"yyyyMMdd"))
-        UIGoHttp.go(request, DateChallengeResponse::class.java, onSuccess = {
+        UIGoHttp.go(request, DateChallengeResponse::class.java, {
             RxJavaUtil.runOnIOToUI(object :RxJavaUtil.RxTask<List<IndexGameInfo>>(){
                 override fun onIOThreadBack(): List<IndexGameInfo> {
-                    val sudokuOldCodes = SudokuDao.codesByType("cha")
+                    val sudokuOldCodes = SudokuDao.getCodesByType("cha")
                     val sudokuList = ArrayList<SudokuObj>()
                     // This local list shadows the field. The IO thread builds its own list, and
                     // only onUIThread touches the adapter's list.

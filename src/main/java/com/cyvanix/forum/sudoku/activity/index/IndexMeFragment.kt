@@ -116,10 +116,10 @@ class IndexMeFragment : AppFragment(){
                             y.buyAt.compareTo(x.buyAt)
                         }
                     )
-                    val paperUtil = PaperUtil(PaperUtil.getBookGameConfigName())
+                    val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     var index = 0
                     val dateStrList = HashSet<String>()
-                    var keys = paperUtil.all.toHashSet()
+                    var keys = paperUtil.allKeys.toHashSet()
                     for (sudokuObj in list){
                         val info = IndexGameItemInfo(sudokuObj)
                         // Only games with a stored config in the book game store are listed. The
@@ -203,7 +203,7 @@ class IndexMeFragment : AppFragment(){
 
     }
     private fun update(code:String){
-        val paperUtil = PaperUtil(PaperUtil.getBookGameConfigName())
+        val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
         val infoIndex = findInfoPositionByCode(code)
         if (infoIndex == -1){
             // An unknown code means the list is out of date. The type 3 row is dropped before the

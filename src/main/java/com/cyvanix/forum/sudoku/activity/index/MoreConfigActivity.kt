@@ -160,7 +160,7 @@ class MoreConfigActivity : AppActivity() {
                                 this.isFinish = info.isComplete
                                 this.isBuy = true
                             }
-                            sudokuDao.insert(newSudokuObj)
+                            sudokuDao.insertSudoku(newSudokuObj)
                         }else {
                             // A local record already both finished and bought is left as is.
                             // Otherwise the server's completion state and buy time are applied and
@@ -170,7 +170,7 @@ class MoreConfigActivity : AppActivity() {
                                 sudokuObj.isFinish = info.isComplete
                                 sudokuObj.buyAt = info.createTime
                                 sudokuObj.isBuy = true
-                                sudokuDao.update(sudokuObj)
+                                sudokuDao.updateSudoku(sudokuObj)
                             }
                         }
                     }
@@ -401,7 +401,7 @@ class MoreConfigActivity : AppActivity() {
                     }
                     val configUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     val dateHashSet = hashSetOf<String>()
-                    val keys = configUtil.getAllKeys().toHashSet()
+                    val keys = configUtil.allKeys.toHashSet()
                     for(sudokuObj in sudokuList) {
                         // Only bought puzzles that also have a stored config are listed. The
                         // config is read unchecked below.

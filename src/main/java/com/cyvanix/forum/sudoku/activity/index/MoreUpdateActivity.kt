@@ -157,7 +157,7 @@ class MoreUpdateActivity : AppActivity() {
                     if(updateList.size > 1) updateList.sortWith{ o1: SudokuObj, o2: SudokuObj-> o2.showAt.compareTo(o1.showAt)}
                     val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     val dates = HashSet<String>()
-                    val configList = paperUtil.getAllKeys().toHashSet()
+                    val configList = paperUtil.allKeys.toHashSet()
                     var index = 0
                     for (appObj in updateList) {
                         // 0 means unset. Across reloads bestNewTime only grows and bestOldTime

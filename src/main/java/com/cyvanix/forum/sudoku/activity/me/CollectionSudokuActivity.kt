@@ -84,7 +84,7 @@ class CollectionSudokuActivity : AppActivity() {
                     val paperUtil = PaperUtil(PaperUtil.bookGameConfigName)
                     // Saved-progress keys are loaded once into a hash set, so each item is a set
                     // lookup, and only puzzles with saved progress are read from storage.
-                    val keySet = paperUtil.getAllKeys().toHashSet()
+                    val keySet = paperUtil.allKeys.toHashSet()
                     SudokuConfigResponse.infoList.forEachIndexed {_, i->
                         val sudokuInfo = i as SudokuInfo
                         val sudokuObj = SudokuObj().apply {

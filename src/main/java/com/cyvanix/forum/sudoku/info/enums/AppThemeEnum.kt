@@ -207,7 +207,7 @@ enum class AppThemeEnum(
          * Parses the stored two-digit hex string, e.g. "cc" -> 204. A non-hex value throws
          * NumberFormatException.
          */
-        fun getAlpha():Int{
+        val alpha:Int get(){
             LogUtil.i("ALPHA:${AppConfigUtil.APP_THEME_ALPHA.get<String>().toInt(16)}")
             return AppConfigUtil.APP_THEME_ALPHA.get<String>().toInt(16)
         }
