@@ -174,7 +174,7 @@ class IndexMeAdapter(infoList: MutableList<IndexMeInfo>) : BaseRecyclerAdapter<I
                 // This cast requires llBottom's background to be a GradientDrawable, or binding
                 // throws ClassCastException.
                 holder.ivLevel.setImageResource(levelIco)
-                if (theme.isBlack()) {
+                if (theme.isBlack) {
                     holder.conLayout.setBackgroundResource(R.drawable.app_ripple_black)
                 } else {
                     holder.conLayout.setBackgroundResource(R.drawable.app_ripple_gray)
@@ -225,14 +225,14 @@ class IndexMeAdapter(infoList: MutableList<IndexMeInfo>) : BaseRecyclerAdapter<I
                 // Every child of llBox2 and llBox3 gets the ripple that matches the theme, so
                 // children added to those boxes are styled too.
                 for (index in 0 until holder.llBox2.childCount) {
-                    if (theme.isBlack()) {
+                    if (theme.isBlack) {
                         holder.llBox2.getChildAt(index).setBackgroundResource(R.drawable.app_ripple_black_deep)
                     } else {
                         holder.llBox2.getChildAt(index).setBackgroundResource(R.drawable.app_ripple_gray)
                     }
                 }
                 for (index in 0 until holder.llBox3.childCount) {
-                    if (theme.isBlack()) {
+                    if (theme.isBlack) {
                         holder.llBox3.getChildAt(index).setBackgroundResource(R.drawable.app_ripple_black_deep)
                     } else {
                         holder.llBox3.getChildAt(index).setBackgroundResource(R.drawable.app_ripple_gray)

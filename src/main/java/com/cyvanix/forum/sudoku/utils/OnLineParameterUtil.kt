@@ -44,6 +44,9 @@ object OnLineParameterUtil {
         return defValue
     }
 
+    /** The flag as given by the server (DayRewardNewDialog's tip, GameNoadsDialog's prices); defValue without one. */
+    fun getString(key: String, defValue: String): String = getRawValue(key) ?: defValue
+
     private fun getRawValue(key:String):String? {
         if (parameters.containsKey(key)) {
             return parameters[key]
