@@ -499,7 +499,7 @@ public final class StubServer {
             int left = rule.get("perDay").getAsInt() - u.rewardCount.getOrDefault(n[0], 0);
             long wait = Math.max(0, u.rewardLast.getOrDefault(n[0], 0L) + rule.get("waitMs").getAsLong()
                     - System.currentTimeMillis());
-            out.put(n[1], left);
+            out.put(n[1], u.rewardCount.getOrDefault(n[0], 0));
             out.put(n[2], rule.get("perDay").getAsInt());
             out.put(n[3], wait);
             out.put(n[4], rule.get("coin").getAsInt());
