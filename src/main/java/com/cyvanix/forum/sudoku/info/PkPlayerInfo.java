@@ -12,6 +12,7 @@ import java.util.List;
 public class PkPlayerInfo {
     public String userName;
     public String userHead;
+    public int configId;
     public long beginTime;
     public long completeTime;
     public List<GameStepDefInfo> stepInfoList = new ArrayList<>();

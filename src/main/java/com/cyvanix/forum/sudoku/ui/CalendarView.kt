@@ -63,7 +63,7 @@ class CalendarView : View {
          * Today starts selected on every rebuild, so returning to the current month reselects it.
          */
         init {
-            if (day.isToday) {
+            if (day.today) {
                 selected = true
             }
         }
@@ -91,9 +91,9 @@ class CalendarView : View {
             colorTextSelected
         } else if (dayCell.complete) {
             colorTextComplete
-        } else if (day.isToday) {
+        } else if (day.today) {
             colorTextToday
-        } else if (day.isFuture) {
+        } else if (day.future) {
             colorTextWeekend
         } else {
             colorText
@@ -124,7 +124,7 @@ class CalendarView : View {
         val cx = (day.week - 1) * cellSize + radius + offset
         val cy = (day.weekOfMonth - 1) * cellSize + radius + offset + paddingTop
         if (dayCell.complete) {
-            if (day.isToday) {
+            if (day.today) {
                 paint.style = Paint.Style.FILL
                 paint.color = colorToday
                 canvas.drawCircle(cx, cy, radius * 0.8f, paint)
@@ -136,9 +136,9 @@ class CalendarView : View {
             }
         } else {
             // Future days get no background at all.
-            if (day.isFuture) {
+            if (day.future) {
             } else {
-                if (day.isToday) {
+                if (day.today) {
                     paint.style = Paint.Style.FILL
                     paint.color = colorToday
                     canvas.drawCircle(cx, cy, radius * 0.8f, paint)
@@ -156,7 +156,7 @@ class CalendarView : View {
         }
         // Selection is painted last, over whatever the branches above drew.
         if (dayCell.selected) {
-            if (!day.isToday) {
+            if (!day.today) {
                 paint.style = Paint.Style.STROKE
                 paint.color = colorSelectStroke
                 canvas.drawCircle(cx, cy, radius, paint)
@@ -290,7 +290,7 @@ class CalendarView : View {
     val nowDay: CalendarInfo.CalendarDay?
         get() {
             for (dayCell in dayCells) {
-                if (dayCell.day.isToday) {
+                if (dayCell.day.today) {
                     return dayCell.day
                 }
             }
@@ -313,7 +313,7 @@ class CalendarView : View {
             calendarListener!!.onMonthChanged(
                 calendarInfo.year,
                 calendarInfo.month,
-                !calendarInfo.isCurrentMonth,
+                !calendarInfo.isCurrentMonth(),
                 true
             )
         }
@@ -381,7 +381,7 @@ class CalendarView : View {
                 // day are ignored.
                 if (index == pressedIndex && index >= 0) {
                     val dayCell = dayCells[index]
-                    if (!dayCell.day.isFuture && !dayCell.selected) {
+                    if (!dayCell.day.future && !dayCell.selected) {
                         clearSelection()
                         dayCell.selected = true
                         calendarListener?.onClick(dayCell)

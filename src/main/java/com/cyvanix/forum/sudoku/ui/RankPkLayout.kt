@@ -77,10 +77,10 @@ class RankPkLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     // stay, and the empty state follows them.
     fun loadData(passCount: Int) {
         val msg = RankingPkRequest(passCount)
-        UIGoHttp.go<RankingResponse>(
+        UIGoHttp.go(
             msg,
             RankingResponse::class.java,
-            onSuccess = { response ->
+            function = { response ->
                 infoList.clear()
                 response.infoList.forEach {
                     infoList.add(toRankInfo(it))
@@ -89,7 +89,7 @@ class RankPkLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                 initNothing()
                 loadingView.visibility = View.GONE
             },
-            onError = {
+            onFail = {
                 loadingView.visibility = View.GONE
                 initNothing()
             }

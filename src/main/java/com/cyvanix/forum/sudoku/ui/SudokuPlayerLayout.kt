@@ -43,7 +43,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             loadThenPlay(sudokuCode, gameId)
         }
         ivSign.setOnClickListener {
-            sudokuView.isShowSignAlways = !sudokuView.isShowSignAlways
+            sudokuView.setShowSignAlways(!sudokuView.isShowSignAlways)
             if (sudokuView.isShowSignAlways) {
                 ivSign.setImageResource(R.drawable.black_ic_sign_yes)
             } else {
@@ -57,14 +57,14 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             val speed = speeds[speedIndex]
             if (speed < 1) {
                 ivSpeed.text = "$speed"
-                ivSpeed.setTextBgColor(Color.parseColor("#ec0000"))
-                ivSpeed.setTextColor(Color.WHITE)
+                ivSpeed.textBgColor = Color.parseColor("#ec0000")
+                ivSpeed.textColor = Color.WHITE
             } else if (speed == 1f) {
                 ivSpeed.text = ""
             } else if (speed > 1) {
                 ivSpeed.text = "${speed.toInt()}"
-                ivSpeed.setTextBgColor(Color.parseColor("#00e43b"))
-                ivSpeed.setTextColor(Color.WHITE)
+                ivSpeed.textBgColor = Color.parseColor("#00e43b")
+                ivSpeed.textColor = Color.WHITE
             }
         }
     }
@@ -108,7 +108,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             if (!loaded && !loading) {
                 loading = true
                 val request = CodeRequest(gameId,sudokuCode, "sudoku", "get_step_def")
-                UIGoHttp.go(request, SudokuHistoryResponse::class.java, success = {
+                UIGoHttp.go(request, SudokuHistoryResponse::class.java, function = {
                     it.infoFirst?.run {
                         // loaded stays false when there are no steps, so the next call fetches
                         // again.
@@ -124,7 +124,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         }
                     }
                     loading = false
-                }, failed = {
+                }, onFail = {
                     loading = false
                 })
             } else {
@@ -194,7 +194,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     dispatchStep(it)
                 }
                 // The clock stops at the last step instead of running on to position.
-                post { tvTime.text = SudokuView.B.toTimeStr(minOf(position, maxTime)) }
+                post { tvTime.text = SudokuView.toTimeStr(minOf(position, maxTime)) }
                 // After the last step the replay holds for 3 s, then clears the board and rewinds
                 // to 0. It restarts only if the window still has focus.
                 if (position > maxTime) {

@@ -50,7 +50,7 @@ class SudokuPreView : View {
         colorRight = theme.gameTextRightColor
         colorError = theme.gameTextErrorColor
         // On dark themes the mask fades into dark grey instead of white.
-        if (theme.isBlack()) {
+        if (theme.isBlack) {
             maskTopColor = "#aa1a1a1a".toColorInt()
             maskMidColor = "#ff1a1a1a".toColorInt()
             maskBottomColor = "#ff1a1a1a".toColorInt()

@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator
 
 import androidx.core.view.ViewCompat
 
-import base.ktx.android.animation.extensions.animatorOnEnd
+import app.util.animatorOnEnd
 
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
@@ -302,7 +302,7 @@ class SudokuTutorialView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun getTimeStr():String{
         configInfo.run {
-            timeStr = formatTime(endTime - beginTime)
+            this@SudokuTutorialView.timeStr = formatTime(endTime - beginTime)
         }
         ViewCompat.postInvalidateOnAnimation(this)
         return timeStr

@@ -11,6 +11,7 @@ import app.sudoku.dao.SudokuDao
 import com.cyvanix.forum.sudoku.info.GameStyleConfigInfo
 import com.cyvanix.forum.sudoku.info.SudokuInfo
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
+import com.cyvanix.forum.sudoku.info.enums.IndexGameLevelEnum
 import com.cyvanix.forum.sudoku.info.ui.GameStepDefInfo
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
@@ -111,7 +112,7 @@ class SudokuView : View {
             // The clock is read once, then advanced by 1000 ms on every tick instead of being read
             // again. It is clamped to beginTime so the elapsed time shown is never negative.
             if (currentTime == -1L) {
-                currentTime = TimeInLine.getCurrentTime()
+                currentTime = TimeInLine.currentTime
             }
             if (currentTime < configInfo.beginTime) {
                 currentTime = configInfo.beginTime
@@ -265,7 +266,7 @@ class SudokuView : View {
         return null
     }
     fun pushStep(item: SudokuConfigInfo.Item) {
-        if (stepStack.isNotEmpty() && stepStack[0].matches(item.row,item.col,item.num))return
+        if (stepStack.isNotEmpty() && stepStack.last().matches(item.row,item.col,item.num))return
         val step = CellStep()
         step.row = item.row
         step.col = item.col
@@ -436,7 +437,7 @@ class SudokuView : View {
     
     fun refreshTitle() {
         post {
-            var title = context.getString(SudokuInfo.getLevelTitle(configInfo.level))
+            var title = context.getString(IndexGameLevelEnum.getTitleId(configInfo.level))
             title = String.format(Locale.getDefault(), context.getString(R.string.app_level_tip), title)
             if (configInfo.isComplete) {
                 title += "   " + context.getString(R.string.app_state_tip_complete)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.b.a.b_2
+import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.info.PkPlayerInfo
@@ -132,10 +132,10 @@ class PkRankDoubleLayout: LinearLayout {
                 (findCachedView(R.id.pkDataLayout1) as PkDataLayout).apply {
                     setData(info.data,info.userData)
                 }
-                b_2.t(context)
-                    .m(info.head)
-                    .g(VivoR.drawable.signin_no)
-                    .o0(findCachedView(R.id.ivHead1) as RoundedImageView)
+                Glide.with(context)
+                    .load(info.head)
+                    .placeholder(VivoR.drawable.signin_no)
+                    .into(findCachedView(R.id.ivHead1) as RoundedImageView)
                 (findCachedView(R.id.tvName1) as TextView).apply {
                     // A null name shows a placeholder.
                     text = info.name ?: "- -"
@@ -146,10 +146,10 @@ class PkRankDoubleLayout: LinearLayout {
                 (findCachedView(R.id.pkDataLayout2) as PkDataLayout).apply {
                     setData(info.data,info.userData)
                 }
-                b_2.t(context)
-                    .m(info.head)
-                    .g(VivoR.drawable.signin_no)
-                    .o0(findCachedView(R.id.ivHead2) as RoundedImageView)
+                Glide.with(context)
+                    .load(info.head)
+                    .placeholder(VivoR.drawable.signin_no)
+                    .into(findCachedView(R.id.ivHead2) as RoundedImageView)
                 (findCachedView(R.id.tvName2) as TextView).apply {
                     text = info.name ?: "- -"
                 }
