@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.cyvanix.framework.base.BaseApplication
+import com.cyvanix.framework.utils.Tools
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -34,9 +35,15 @@ class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A finger down and up at (x, y), past the framework's double-click guard. */
+    /** Waits until the framework's double-click guard (Tools.cantOnclik, static) lets the next click through. */
+    private fun passClickGuard() {
+        while (Tools.cantOnclik()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** A finger down and up at (x, y). */
     private fun tap(view: View, x: Float, y: Float) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        passClickGuard()
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
