@@ -260,6 +260,13 @@ class NumKeyboardView : LinearLayout {
         }
     }
 
+    /** nums[i] is how many of i + 1 are still to be placed; a number with none left is dimmed. */
+    fun updateSurplusNum(nums: IntArray) {
+        arrayOf(tvNum1, tvNum2, tvNum3, tvNum4, tvNum5, tvNum6, tvNum7, tvNum8, tvNum9).forEachIndexed { i, key ->
+            key.alpha = if (nums[i] > 0) 1f else 0.3f
+        }
+    }
+
     interface OnItemClickListener {
         fun onNumberSelected(num: Int)
         fun onResetClick()

@@ -76,6 +76,7 @@ class SudokuView : View {
         fun onSave() {}
         fun onAddStepDef(stepDefInfo: GameStepDefInfo) {}
         fun onRefreshState(time:String){}
+        fun onTip(item: SudokuConfigInfo.Item) {}
     }
 
 
@@ -100,6 +101,8 @@ class SudokuView : View {
     private var timeText: String = "--:--"
     private var styleConfig = GameStyleConfigInfo()
     var canTouch = true
+    /** While on, a tap on an empty cell fills in its answer (a hint) and turns it off. */
+    var tipMode = false
         
     /**
      * In layout preview (edit mode) the stored setting is not read, and sign mode starts off.
@@ -135,6 +138,8 @@ class SudokuView : View {
      */
     private var downCell = -1
     private val stepStack = ArrayList<CellStep>()
+    /** Entries taken back by undo, for reset to put in again; a new entry clears it. */
+    private val redoStack = ArrayList<CellStep>()
     constructor(context: Context): this(context, null)
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
@@ -250,6 +255,7 @@ class SudokuView : View {
         if (step != null){
             val item = configInfo.getItem(step.row,step.col)
             if (item != null){
+                redoStack.add(CellStep().also { it.row = item.row; it.col = item.col; it.num = item.num })
                 item.num = step.num
                 // Only the restored cell has its error flag recomputed.
                 item.isError = hasConflict(item.row, item.col, item.num)
@@ -265,7 +271,45 @@ class SudokuView : View {
         }
         return null
     }
+    /** Puts back the entry the last undo took away; returns how many more can be put back. */
+    fun reset(): Int {
+        val step = redoStack.removeLastOrNull() ?: return 0
+        val item = configInfo.getItem(step.row, step.col) ?: return redoStack.size
+        stepStack.add(CellStep().also { it.row = item.row; it.col = item.col; it.num = item.num })
+        item.num = step.num
+        item.isError = hasConflict(item.row, item.col, item.num)
+        ViewCompat.postInvalidateOnAnimation(this)
+        return redoStack.size
+    }
+    fun canReset() = redoStack.isNotEmpty()
+    fun canBack() = stepStack.isNotEmpty()
+    fun isSignMod() = signMod
+
+    /** How many of each number 1 to 9 (index 0 to 8) are still to be placed. */
+    val surplusNum: IntArray
+        get() = IntArray(9) { n -> 9 - (0..80).count { configInfo.getNum(it / 9, it % 9) == n + 1 } }
+
+    /** Starts the clock again after stopTimer, for a begun game that is not complete. */
+    fun resume() {
+        if (this::configInfo.isInitialized && configInfo.isBegin && !configInfo.isComplete) timer.startTimer(0L, 1000L)
+    }
+
+    /** Tip mode: the selected cell gets its answer and tip mode ends; a given cell keeps it on. */
+    private fun showTip() {
+        val item = getChooseItem() ?: return
+        if (item.isBase) return
+        val answer = SudokuUtil().getSolutions(configInfo.baseData).firstOrNull() ?: return
+        tipMode = false
+        pushStep(item)
+        item.num = answer[item.row][item.col]
+        configInfo.addStepDefInfoTint(item.num, item.row, item.col)?.let { onSudokuListener?.onAddStepDef(it) }
+        onSudokuListener?.onTip(item)
+        if (checkComplete()) onSudokuListener?.onComplete()
+        ViewCompat.postInvalidateOnAnimation(this)
+    }
+
     fun pushStep(item: SudokuConfigInfo.Item) {
+        redoStack.clear()
         if (stepStack.isNotEmpty() && stepStack.last().matches(item.row,item.col,item.num))return
         val step = CellStep()
         step.row = item.row
@@ -647,7 +691,7 @@ class SudokuView : View {
                 // dragging across cells just moves the selection.
                 if (cell != -1 && cell == downCell) {
                     if (!configInfo.isComplete && configInfo.isBegin) {
-                        if (dialogNumKeyMod){
+                        if (tipMode) showTip() else if (dialogNumKeyMod){
                             val item = getChooseItem()
                             if (item == null){
                                 onSudokuListener?.onCancel()

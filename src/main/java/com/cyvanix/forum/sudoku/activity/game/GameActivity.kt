@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.SeekBar
@@ -27,9 +28,8 @@ import app.dialog4.RootReplayDialog
 import app.dialog4.ShareDialog
 import app.dialog4.SwitchDialog2
 import app.util.AppUtils
-import com.app.ad.AppAd
-import com.app.ad.info.AdInfo
-import com.app.config.ConfigFlags
+import com.selvinor.adeasy.base.info.ADInfo as AdInfo
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigFlags
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.activity.AppActivity
@@ -66,17 +66,17 @@ import com.cyvanix.forum.sudoku.ui.NumKeyboardView
 import com.cyvanix.forum.sudoku.ui.SudokuView
 import com.cyvanix.forum.sudoku.ui.TouchAnimView
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
-import com.cyvanix.forum.sudoku.utils.ActionTracker
-import com.cyvanix.forum.sudoku.utils.ConfigSwitchUtil
+import app.util.BookRedDot
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigSwitchUtil
 import com.cyvanix.forum.sudoku.utils.PaperUtil
 import com.cyvanix.forum.sudoku.utils.ParameterKey
 import com.cyvanix.forum.sudoku.utils.ShareUtil
-import com.cyvanix.forum.sudoku.utils.ShotPathUtil
+import com.cyvanix.framework.utils.ConstantUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.forum.sudoku.utils.UMengUtil
-import com.cyvanix.forum.sudoku.utils.startAnimator
-import com.cyvanix.forum.sudoku.utils.startAnimatorThen
-import com.cyvanix.forum.sudoku.utils.tint
+import app.util.clearListener
+import app.util.viewAnimatorOnEnd
+import app.util.tintImage as tint
 import com.cyvanix.framework.listener.OnTJDialogListener
 import com.cyvanix.framework.listener.TJAnimatorListener
 import com.cyvanix.framework.ui.ImageTipView as TJImageTipView
@@ -87,9 +87,10 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import com.zyao89.view.zloading.ZLoadingView
 
-import appinfo.NameMaskPolicy
-import analytics.EventLogger
-import data.SudokuRepository
+import app.buildinfo.BuildConfig
+import app.sudoku.dao.SudokuDao
+import com.cyvanix.forum.sudoku.info.enums.IndexGameLevelEnum
+import com.cyvanix.forum.sudoku.info.ui.GameStepDefInfo
 
 import java.util.Locale
 
@@ -127,7 +128,7 @@ class GameActivity :AppActivity(){
      * restores and saveGameProgress writes.
      */
     private val paperUtil by lazy {
-        PaperUtil("sudoku_config_info")
+        PaperUtil(PaperUtil.bookGameConfigName)
     }
     private val tipDialog by lazy {
         CompleteDialog(this)
@@ -150,7 +151,7 @@ class GameActivity :AppActivity(){
     }
 
     private val rewardDialog by lazy {
-        DayRewardNewDialog(this)
+        DayRewardNewDialog(this, adEasy)
     }
     private val shareDialog by lazy {
         ShareDialog(this)
@@ -167,8 +168,8 @@ class GameActivity :AppActivity(){
         if (Tools.cantOnclik()) {
             return
         }
-        findViewById<ImageRedDotView>(R.id.ivThemeBg).setShowDot(false)
-        ActionTracker.markRead("game_theme_v1")
+        findViewById<ImageRedDotView>(R.id.ivThemeBg).isShowDot = false
+        BookRedDot.markTagRead("game_theme_v1")
         startActivity(ThemeBgActivity::class.java)
     }
 
@@ -220,12 +221,12 @@ class GameActivity :AppActivity(){
             // server-provided time, and the coin state is refreshed afterwards.
             if(infoFirst != null){
                 val map2: MutableMap<String, Any> = LinkedHashMap()
-                map2["userid"] = AppConfigUtil.USER_CODE.get()
+                map2["userid"] = AppConfigUtil.USER_CODE.get().toString()
                 map2["orderid"] = code
                 map2["item"] = code
                 map2["amount"] = "1"
-                MobclickAgent.onEvent(UMSLEnvelopeBuild.mContext, "__submit_payment", map2)
-                findViewById<SudokuView>(R.id.sudokuView).startGame(infoFirst.time)
+                MobclickAgent.onEventObject(UMSLEnvelopeBuild.mContext, "__submit_payment", map2)
+                findViewById<SudokuView>(R.id.sudokuView).begin(infoFirst.time)
                 findViewById<LinearLayoutCompat>(R.id.llBegin).visibility = View.GONE
                 refreshUserState()
                 UMengUtil.onEvent(this,"res_play", mapOf("code" to code))
@@ -260,7 +261,7 @@ class GameActivity :AppActivity(){
                         val request = CodeRequest(configInfo.code,"sudoku","root_complete")
                         UIGoHttp.go(request, NullResponse::class.java,{
                             configInfo.isRootAnswer = true
-                            findViewById<SudokuView>(R.id.sudokuView).showAnswer()
+                            findViewById<SudokuView>(R.id.sudokuView).autoSolve()
                         },{ response: NullResponse? ->
                             if(response?.resultCode == "no_money"){
                                 rewardDialog.show()
@@ -290,7 +291,7 @@ class GameActivity :AppActivity(){
                     // The menu is recomputed from configInfo after the view replays, since Answer,
                     // Clean and Replay depend on its state.
                     UIGoHttp.go(request, UserConfigResponse::class.java,{
-                        findViewById<SudokuView>(R.id.sudokuView).replay()
+                        findViewById<SudokuView>(R.id.sudokuView).replay(it.infoFirst?.beginTime ?: System.currentTimeMillis())
                         updateMenuVisibility()
                     })
                     UMengUtil.onEvent(activity,"game_more_replay_buy")
@@ -343,8 +344,8 @@ class GameActivity :AppActivity(){
             return
         }
         GameSettingActivity.go(this,RankThemeEnum.getRankColor(configInfo.level))
-        ActionTracker.markRead("game_setting_icon_v4")
-        findViewById<ImageRedDotView>(R.id.ivSetting).setShowDot(false)
+        BookRedDot.markTagRead("game_setting_icon_v4")
+        findViewById<ImageRedDotView>(R.id.ivSetting).isShowDot = false
     }
 
     private fun onCollectionClick(view: View?) {
@@ -391,15 +392,16 @@ class GameActivity :AppActivity(){
         if (Tools.cantOnclik()) {
             return
         }
-        ActionTracker.markRead("game_banner_noads")
-        findViewById<ImageRedDotView>(R.id.ivNoads).setShowDot(false)
-        GameNoadsDialog(this).show()
+        BookRedDot.markTagRead("game_banner_noads")
+        findViewById<ImageRedDotView>(R.id.ivNoads).isShowDot = false
+        GameNoadsDialog(this, adEasy).show()
     }
 
     private fun updateBackState(view: View?) {
         // After the step, each button is at full alpha while its action stays available, and at
         // 0.5 otherwise.
-        if(findViewById<SudokuView>(R.id.sudokuView).back() > 0){
+        findViewById<SudokuView>(R.id.sudokuView).undo()
+        if(findViewById<SudokuView>(R.id.sudokuView).canBack()){
             findViewById<ImageTipView>(R.id.ivFunBack).setAlpha(1f)
         }else{
             findViewById<ImageTipView>(R.id.ivFunBack).setAlpha(0.5f)
@@ -446,7 +448,7 @@ class GameActivity :AppActivity(){
         val integer = AppConfigUtil.GAME_TIP_COUNT.get() as Int
         if(integer > 0){
             if(integer == 1) {
-                AppAd.showVideoAd(this, "video", this::ignoreAdResult)
+                ignoreAdResult(adEasy.showVideo())
             }
             // Tip mode toggles only for a begun, unfinished game. Otherwise, even with tips left,
             // the tap changes nothing apart from the ad shown at count 1.
@@ -468,13 +470,13 @@ class GameActivity :AppActivity(){
                 }
             }
         }else{
-            AppAd.showVideoAd(this, "video", this::onTipAdResult)
+            onTipAdResult(adEasy.hasVideo())
         }
     }
 
     private fun onTipAdResult(result: Boolean) {
         if(result){
-            AppAd.showVideoView(this, "获取提示") { info, b ->
+            adEasy.showVideo { info, b ->
                 onTipRewarded(info, b)
             }
         }
@@ -485,7 +487,7 @@ class GameActivity :AppActivity(){
 
     private fun onTipRewarded(info: AdInfo?, result: Boolean) {
         if(result){
-            EventLogger.logEvent("sudoku_tip_reward", mapOf("code" to configInfo.code, "data" to "reward"))
+            UMengUtil.onEvent(this, "sudoku_tip_reward", mapOf("code" to configInfo.code, "data" to "reward"))
             // The count is set to 2, not increased, so any remaining value is replaced. The view
             // update goes through runOnUiThread whichever thread delivers the reward callback.
             AppConfigUtil.GAME_TIP_COUNT.set(2)
@@ -500,11 +502,10 @@ class GameActivity :AppActivity(){
     }
 
     private fun onStateClick(view: View?) {
-        findViewById<SudokuView>(R.id.sudokuView).switchState()
     }
 
     private fun onTouchBgClick(view: View?) {
-        findViewById<SudokuView>(R.id.sudokuView).cancelSelect()
+        findViewById<SudokuView>(R.id.sudokuView).clearChoose()
     }
 
 
@@ -517,7 +518,7 @@ class GameActivity :AppActivity(){
         // a runs exactly once. It runs at once when the remote flag is off or showInsAd returns
         // false; otherwise it runs from the ad callback through runAfterAd.
         if(ConfigFlags.getBoolean("can_show_sudoku_ins",false)){
-            if(!AppAd.showInsAd(this){
+            if(!adEasy.showInterstitial {
                     runAfterAd(a,it)
                 }){
                 a.invoke()
@@ -547,7 +548,7 @@ class GameActivity :AppActivity(){
                         // The local save, the repository flag and the broadcast happen right away,
                         // before the server answers; only l waits for the server.
                         paperUtil.put(code, configInfo)
-                        SudokuRepository.markFinished(code)
+                        SudokuDao.markFinished(code)
                         val intent = Intent(UPDATE_ITEM_ACTION)
                         intent.putExtra("code", code)
                         // The broadcast carries the puzzle code under the "code" extra, the same
@@ -565,10 +566,10 @@ class GameActivity :AppActivity(){
                         // The repository is touched only when its finish flag differs from
                         // configInfo. In this branch isComplete is false, so updateFinish always
                         // receives false.
-                        SudokuRepository.find(code)?.let {
+                        SudokuDao.getByCode(code)?.let {
                             if (it.isFinish != configInfo.isComplete) {
                                 it.isFinish = false
-                                SudokuRepository.updateFinish(code, configInfo.isComplete)
+                                SudokuDao.setFinished(code, configInfo.isComplete)
                             }
                         }
                         val intent = Intent(UPDATE_ITEM_ACTION)
@@ -590,7 +591,7 @@ class GameActivity :AppActivity(){
         findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).hide()
         saveGameProgress {
             findViewById<ZLoadingView>(R.id.loadingView).visibility = View.GONE
-            val time = findViewById<SudokuView>(R.id.sudokuView).timeStr
+            val time = findViewById<SudokuView>(R.id.sudokuView).getTimeStr()
             UMengUtil.onEvent(activity, "game_time", mapOf("code" to code, "time" to time))
             if(!isFinishing){
                 updateMenuVisibility()
@@ -605,10 +606,6 @@ class GameActivity :AppActivity(){
             // finishing and no result dialog is shown.
             AppConfigUtil.COMPLETE_LEVEL.set(AppConfigUtil.COMPLETE_LEVEL.get() as Int + 1)
         }
-    }
-
-    override fun onThemeRefresh() {
-        tipDialog.refreshTheme()
     }
 
     private fun createShareBitmap(): Bitmap {
@@ -630,7 +627,7 @@ class GameActivity :AppActivity(){
         // Share mode is on only for this drawTo call, so on-screen drawing goes back to normal
         // straight after.
         findViewById<SudokuView>(R.id.sudokuView).setShareMode(true)
-        findViewById<SudokuView>(R.id.sudokuView).drawTo(canvas)
+        findViewById<SudokuView>(R.id.sudokuView).drawBoardSimple(canvas)
         findViewById<SudokuView>(R.id.sudokuView).setShareMode(false)
         canvas.restore()
         val src = Rect()
@@ -658,6 +655,7 @@ class GameActivity :AppActivity(){
         info.isRootReplay = configInfo.isRootReplay
         request.setInfoFirst(info)
         UIGoHttp.go(request, CompleteResultResponse::class.java,{ response: CompleteResultResponse ->
+            response.infoFirst?.let { configInfo.endTime = it.time; paperUtil.put(code, configInfo) }
             uploadStep {
                 val useTime = System.currentTimeMillis() - firstTime
                 // The completion callback is held until at least one second has passed since the
@@ -711,7 +709,7 @@ class GameActivity :AppActivity(){
             val conMenuLayout = findViewById<View>(R.id.conMenuLayout)
             conMenuLayout.visibility = View.VISIBLE
             conMenuLayout.alpha = 0f
-            startAnimator(conMenuLayout.animate().alpha(1f))
+            conMenuLayout.animate().alpha(1f).clearListener()
             conMenuLayout.findViewById<LinearLayoutCompat>(R.id.llMenuBg).startLayoutAnimation()
         }else{
             hideMenu()
@@ -720,7 +718,7 @@ class GameActivity :AppActivity(){
 
     private fun hideMenu(){
         // INVISIBLE keeps the layout's space, unlike GONE.
-        startAnimatorThen(findViewById<View>(R.id.conMenuLayout).animate().alpha(0f)){
+        findViewById<View>(R.id.conMenuLayout).animate().alpha(0f).viewAnimatorOnEnd {
             findViewById<View>(R.id.conMenuLayout).visibility = View.INVISIBLE
             menuShown = false
         }
@@ -736,7 +734,7 @@ class GameActivity :AppActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<SudokuView>(R.id.sudokuView).destroy()
+        findViewById<SudokuView>(R.id.sudokuView).stopTimer()
         tipDialog.destroy()
         buyDialog.destroy()
         feedbackDialog.destroy()
@@ -751,7 +749,7 @@ class GameActivity :AppActivity(){
         val colorBg:Int
         // The base theme takes the menu, title and status bar colours from the rank theme of the
         // puzzle's level; other themes use the app theme colours.
-        if(appTheme.isBaseTheme()){
+        if(appTheme.isBaseTheme){
             val rankTheme = RankThemeEnum.getRankTheme(configInfo.level)
             findViewById<View>(R.id.conMenuLayout).findViewById<View>(R.id.llMenuBg).setBackgroundColor(rankTheme.colorSub)
             findViewById<ConstraintLayout>(R.id.conTitle).setBackgroundColor(rankTheme.colorBg)
@@ -770,8 +768,8 @@ class GameActivity :AppActivity(){
         findViewById<AppCompatImageView>(R.id.ivMenu).tint(appTheme.textTitleColor)
         findViewById<TJImageTipView>(R.id.ivComment).tint(appTheme.textTitleColor)
         findViewById<ImageTipView>(R.id.ivFunTip).tint(appTheme.textColor)
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).applyTheme(appTheme)
-        if(appTheme.isBlack()){
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).setTheme(appTheme)
+        if(appTheme.isBlack){
             findViewById<LinearLayoutCompat>(R.id.llBegin).setBackgroundResource(R.drawable.app_num_ripple_black)
             findViewById<ImageTipView>(R.id.ivFunBack).setBackgroundResource(R.drawable.app_ripple_black)
             findViewById<ImageTipView>(R.id.ivFunTip).setBackgroundResource(R.drawable.app_ripple_black)
@@ -791,12 +789,12 @@ class GameActivity :AppActivity(){
         findViewById<LinearLayoutCompat>(R.id.llBottom).setBackgroundColor(appTheme.imgBg)
         findViewById<GameStateLayout>(R.id.stateLayout).setBackgroundColor(appTheme.imgBg)
 
-        findViewById<SudokuView>(R.id.sudokuView).applyTheme(appTheme)
+        findViewById<SudokuView>(R.id.sudokuView).setTheme(appTheme)
         findViewById<TextView>(R.id.tvPlay).setTextColor(appTheme.textColor)
         findViewById<TextView>(R.id.tvBuyTip).setTextColor(appTheme.textSubColor)
         findViewById<AppCompatImageView>(R.id.ivBuyIcon).tint(appTheme.textColor)
         findViewById<TextView>(R.id.tvBegin).setTextColor(appTheme.textColor)
-        findViewById<GameStateLayout>(R.id.stateLayout).applyTheme(appTheme)
+        findViewById<GameStateLayout>(R.id.stateLayout).initTheme(appTheme)
     }
 
     override fun onInitValues(bundle: Bundle?) {
@@ -828,9 +826,9 @@ class GameActivity :AppActivity(){
         setContentView(R.layout.game_activity_layout)
         MobclickAgent.onEvent(activity, "__cust_event_4")
 
-        findViewById<SudokuView>(R.id.sudokuView).setOnSudokuListener(SudokuListener())
-        findViewById<SudokuView>(R.id.sudokuView).bindConfig(configInfo, type)
-        val name = NameMaskPolicy.getChannel()
+        findViewById<SudokuView>(R.id.sudokuView).onSudokuListener = SudokuListener()
+        findViewById<SudokuView>(R.id.sudokuView).setData(configInfo, type)
+        val name = BuildConfig.CHANNEL
         // Oppo and Vivo always hide the comment icon; other channels follow the remote switch
         val isHide = if(name == ChannelEnum.MI.channel || name == ChannelEnum.BaiDu.channel || name == ChannelEnum.Ali.channel){
            !ConfigSwitchUtil.getBoolean(ParameterKey.IsShowCommentIcon, false)
@@ -845,26 +843,26 @@ class GameActivity :AppActivity(){
             findViewById<TJImageTipView>(R.id.ivComment).visibility = View.INVISIBLE
         }
         findViewById<TextView>(R.id.tvTitle).text = title
-        findViewById<TextView>(R.id.tvBegin).text = if(price == 0)"免费"else price.toString()
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).setOnItemClickListener(NumKeyboardListener())
+        findViewById<TextView>(R.id.tvBegin).text = if(price == 0)"免费" else price.toString()
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).onItemClickListener = NumKeyboardListener()
         findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)
-        findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).setOnNumClickListener(object : DialogNumKeyboardView.OnDialogNumClickListener{
+        findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).onNumClickListener = object : DialogNumKeyboardView.OnNumClickListener{
             override fun onNumSelected(num: Int) {
-                findViewById<SudokuView>(R.id.sudokuView).inputNum(num)
+                findViewById<SudokuView>(R.id.sudokuView).applyChooseNum(num)
             }
 
-            override fun onDelete() {
-                findViewById<SudokuView>(R.id.sudokuView).back()
+            override fun onDeleteClicked() {
+                findViewById<SudokuView>(R.id.sudokuView).undo()
             }
 
-            override fun onReset() {
-                findViewById<SudokuView>(R.id.sudokuView).inputNum(0)
+            override fun onResetClicked() {
+                findViewById<SudokuView>(R.id.sudokuView).applyChooseNum(0)
             }
 
-            override fun onSignChanged(isSign: Boolean) {
+            override fun onSignToggled(isSign: Boolean) {
                 findViewById<SudokuView>(R.id.sudokuView).setSignMod(isSign)
             }
-        })
+        }
         findViewById<SeekBar>(R.id.seekBar).max = 100
         // The stored alpha runs from 0 to 1 and the seek bar from 0 to 100, so 0.35 maps to 35.
         // Dragging changes the alpha live, but the value is saved only when tracking stops.
@@ -883,7 +881,7 @@ class GameActivity :AppActivity(){
             }
         })
 
-        findViewById<ImageRedDotView>(R.id.ivThemeBg).setShowDot(ActionTracker.isNew("game_theme_v1"))
+        findViewById<ImageRedDotView>(R.id.ivThemeBg).isShowDot = BookRedDot.isTagUnread("game_theme_v1")
         setNumMode(AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.get() as Boolean)
         findViewById<TJImageTipView>(R.id.ivComment).setShowTip(false)
 
@@ -1000,14 +998,14 @@ class GameActivity :AppActivity(){
         findViewById<ImageRedDotView>(R.id.ivSetting).setOnClickListener { onSettingIconClick(it) }
         conMenuLayout.findViewById<View>(R.id.llCollection).setOnClickListener { onCollectionClick(it) }
 
-        findViewById<ImageRedDotView>(R.id.ivSetting).setShowDot(ActionTracker.isNew("game_setting_icon_v4"))
+        findViewById<ImageRedDotView>(R.id.ivSetting).isShowDot = BookRedDot.isTagUnread("game_setting_icon_v4")
     }
 
     private fun initShareDialog(){
         shareDialog.setOnTJDialogListener(object : OnTJDialogListener{
             // The path is fixed per puzzle code when the listener is created. onShow deletes the
             // old file and writes a new one, so tvShare always shares the image last shown.
-            val path = ShotPathUtil.getShotDir()+ code+".png"
+            val path = ConstantUtil.getImageFilesPath()+ code+".png"
             override fun onTJClick(view: View): Int {
                 when(view.id){
                     R.id.tvSave->{
@@ -1051,10 +1049,10 @@ class GameActivity :AppActivity(){
         findViewById<ImageRedDotView>(R.id.ivNoads).setOnClickListener { onNoAdsClick(it) }
         // Builds with a version code below 2603 hide the no-ads button. onResume uses the same
         // threshold to decide whether to show the banner.
-        if(NameMaskPolicy.getAppInfo().getVersionCode() < 2603){
+        if(BuildConfig.VERSION_CODE < 2603){
             findViewById<ImageRedDotView>(R.id.ivNoads).visibility = View.GONE
         }
-        findViewById<ImageRedDotView>(R.id.ivNoads).setShowDot(ActionTracker.isNew("game_banner_noads"))
+        findViewById<ImageRedDotView>(R.id.ivNoads).isShowDot = BookRedDot.isTagUnread("game_banner_noads")
 
     }
     private fun initTipState(){
@@ -1073,8 +1071,8 @@ class GameActivity :AppActivity(){
         }
         val tipCount = AppConfigUtil.GAME_TIP_COUNT.get() as Int?
         findViewById<ImageTipView>(R.id.ivFunTip).text = if(tipCount == 0) "AD" else tipCount.toString()
-        findViewById<ImageTipView>(R.id.ivFunTip).setTextBgColor(getColorById(R.color.app_color))
-        findViewById<ImageTipView>(R.id.ivFunTip).setTextColor(Color.WHITE)
+        findViewById<ImageTipView>(R.id.ivFunTip).textBgColor = getColorById(R.color.app_color)
+        findViewById<ImageTipView>(R.id.ivFunTip).textColor = Color.WHITE
         findViewById<ImageTipView>(R.id.ivFunTip).setOnClickListener { onTipClick(it) }
     }
     private fun setNumMode(isNum:Boolean){
@@ -1082,7 +1080,7 @@ class GameActivity :AppActivity(){
         findViewById<ImageTipView>(R.id.ivFunMode).tint(appTheme.textColor)
         AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.set(isNum)
         findViewById<SudokuView>(R.id.sudokuView).setNumMod(isNum)
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).setNumMod(isNum)
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).numMod = isNum
     }
 
     override fun onLoadData() {
@@ -1114,7 +1112,7 @@ class GameActivity :AppActivity(){
 
     override fun onPause() {
         super.onPause()
-        findViewById<SudokuView>(R.id.sudokuView).pause()
+        findViewById<SudokuView>(R.id.sudokuView).stopTimer()
         // The view is paused and then saved, so progress is stored each time the screen leaves the
         // foreground.
         saveGameProgress()
@@ -1127,11 +1125,10 @@ class GameActivity :AppActivity(){
         // Style is reloaded on every resume, so changes made while away apply on return.
         styleConfig = styleStore.readOrDefault( AppConfigUtil.USER_CODE.get() as String, GameStyleConfigInfo())
         findViewById<SudokuView>(R.id.sudokuView).setStyleConfig(styleConfig)
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).isEasy = true
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).setAutoGray(styleConfig.isAutoGrayNum())
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).easy = true
         // In dialog keyboard mode the fixed keyboard is removed and the alpha seek bar shown.
         // Otherwise the seek bar is INVISIBLE, so its space is kept.
-        if(styleConfig.isDialogKeyBoard()){
+        if(styleConfig.isDialogKeyBoard){
             findViewById<NumKeyboardView>(R.id.numKeyboardView).visibility = View.GONE
             findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).alpha = 0f
             findViewById<LinearLayoutCompat>(R.id.llSeekbar).visibility = View.VISIBLE
@@ -1140,23 +1137,25 @@ class GameActivity :AppActivity(){
             findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).hide()
             findViewById<LinearLayoutCompat>(R.id.llSeekbar).visibility = View.INVISIBLE
         }
-        findViewById<SudokuView>(R.id.sudokuView).setDialogNumKeyMod(styleConfig.isDialogKeyBoard())
+        findViewById<SudokuView>(R.id.sudokuView).setDialogNumKeyMod(styleConfig.isDialogKeyBoard)
         refreshUserState()
         // The keep-screen-on flag is set or cleared on each resume to follow the current style
         // setting.
-        if(styleConfig.isKeepScreenOn()){
+        if(styleConfig.isKeepScreenOn){
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }else{
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        if (NameMaskPolicy.getAppInfo().getVersionCode() >= 2603 && !GameNoadsDialog.isNoads() ) {
-            AppAd.showBanner(this,findViewById<FrameLayout>(R.id.bannerLayout))
+        if (BuildConfig.VERSION_CODE >= 2603 && !GameNoadsDialog.isNoads() ) {
+            adEasy.showBanner()
         }
     }
 
-    inner class NumKeyboardListener:NumKeyboardView.OnNumKeyboardListener{
-        override fun onNumSelected(num: Int) {
-            findViewById<SudokuView>(R.id.sudokuView).inputNum(num)
+    override fun onCreateBanner(): ViewGroup? = findViewById<FrameLayout>(R.id.bannerLayout)
+
+    inner class NumKeyboardListener:NumKeyboardView.OnItemClickListener{
+        override fun onNumberSelected(num: Int) {
+            findViewById<SudokuView>(R.id.sudokuView).applyChooseNum(num)
             findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)
         }
 
@@ -1165,30 +1164,30 @@ class GameActivity :AppActivity(){
             findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)
         }
 
-        override fun onReset() {
-            findViewById<SudokuView>(R.id.sudokuView).back()
+        override fun onResetClick() {
+            findViewById<SudokuView>(R.id.sudokuView).undo()
             findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)
         }
     }
 
     inner class SudokuListener:SudokuView.OnSudokuListener{
 
-        override fun onTouchStart(x: Float, y: Float) {
+        override fun onCellTap(x: Float, y: Float) {
             // Touch coordinates are relative to SudokuView; adding its x and y moves them into
             // parent coordinates. The third argument is the board's bottom edge.
-            findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).show(x+findViewById<SudokuView>(R.id.sudokuView).x,y+findViewById<SudokuView>(R.id.sudokuView).y,findViewById<SudokuView>(R.id.sudokuView).height+findViewById<SudokuView>(R.id.sudokuView).y)
+            findViewById<DialogNumKeyboardView>(R.id.dialogKeyboardView).showAt(x+findViewById<SudokuView>(R.id.sudokuView).x,y+findViewById<SudokuView>(R.id.sudokuView).y,findViewById<SudokuView>(R.id.sudokuView).height+findViewById<SudokuView>(R.id.sudokuView).y)
 
         }
 
-        override fun onTouchAnim(x: Float, y: Float) {
+        override fun onTouchDown(x: Float, y: Float) {
             if(styleConfig.showTouchAnim){
                 val location = IntArray(2)
                 findViewById<SudokuView>(R.id.sudokuView).getLocationInWindow(location)
-                findViewById<TouchAnimView>(R.id.touchAnimView).play(x+findViewById<SudokuView>(R.id.sudokuView).x,y+findViewById<SudokuView>(R.id.sudokuView).y)
+                findViewById<TouchAnimView>(R.id.touchAnimView).emit(x+findViewById<SudokuView>(R.id.sudokuView).x,y+findViewById<SudokuView>(R.id.sudokuView).y)
             }
         }
 
-        override fun onBegin() {
+        override fun onStart() {
             updateMenuVisibility()
             findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)
         }
@@ -1202,7 +1201,7 @@ class GameActivity :AppActivity(){
         }
 
         override fun onRefreshState(time: String) {
-            val format = context.getString(SudokuInfo.getLevelTitle(configInfo.level))
+            val format = context.getString(IndexGameLevelEnum.getTitleId(configInfo.level))
             val levelTip = context.getString(R.string.app_level_tip)
             val levelStr = String.format(Locale.getDefault(), levelTip, format)
 
@@ -1215,7 +1214,7 @@ class GameActivity :AppActivity(){
             } else {
                 R.string.app_state_tip_none
             })
-            findViewById<GameStateLayout>(R.id.stateLayout).setState(levelStr, stateTip, time)
+            findViewById<GameStateLayout>(R.id.stateLayout).refresh(levelStr, stateTip, time)
 
         }
 
@@ -1223,7 +1222,7 @@ class GameActivity :AppActivity(){
          * A fill enables undo at full alpha and dims reset, then refreshes the remaining-number
          * counts.
          */
-        override fun onTint(item: SudokuConfigInfo.Item) {
+        override fun onAddStepDef(stepDefInfo: GameStepDefInfo) {
             findViewById<ImageTipView>(R.id.ivFunBack).setAlpha( 1f)
             findViewById<ImageTipView>(R.id.ivFunReset).setAlpha( 0.5f)
             findViewById<NumKeyboardView>(R.id.numKeyboardView).updateSurplusNum(findViewById<SudokuView>(R.id.sudokuView).surplusNum)

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.dialog.GameStyleConfigDialog
 import app.dialog.SwitchDialog2
-import app.core.game.sudoku.util.clearListener
-import app.core.game.sudoku.util.tintImage
-import app.core.game.sudoku.util.viewAnimatorOnEnd
+import app.util.clearListener
+import app.util.tintImage
+import app.util.viewAnimatorOnEnd
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.R
@@ -66,8 +66,8 @@ class GameSettingActivity : AppActivity(){
         findViewById<LinearLayoutCompat>(R.id.llLayout2).setBackgroundColor(theme.bgSubColor)
         findViewById<LinearLayoutCompat>(R.id.llLayout3).setBackgroundColor(theme.bgSubColor)
         (findViewById<LinearLayoutCompat>(R.id.llIndex).dividerDrawable as GradientDrawable).setColor(theme.bgColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack),theme.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivSave),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivSave).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
         initStyle()
     }
@@ -228,15 +228,15 @@ class GameSettingActivity : AppActivity(){
     }
 
     private fun initStyle(){
-        findViewById<SwitchView>(R.id.switch1).isChecked = config.hasChooseNumBg
-        findViewById<SwitchView>(R.id.switch2).isChecked = config.hasChooseCellBg
-        findViewById<SwitchView>(R.id.switch3).isChecked = config.hasChooseRCBg
-        findViewById<SwitchView>(R.id.switch4).isChecked = config.isShowSignAlways
-        findViewById<SwitchView>(R.id.switch5).isChecked = config.isShowSignLine
-        findViewById<SwitchView>(R.id.switch6).isChecked = config.isKeepScreenOn
-        findViewById<SwitchView>(R.id.switch21).isChecked = config.isEasyKeyboard
-        findViewById<SwitchView>(R.id.switch22).isChecked = config.isDialogKeyBoard
-        findViewById<SwitchView>(R.id.switch31).isChecked = config.showTouchAnim
+        findViewById<SwitchView>(R.id.switch1).checked = config.hasChooseNumBg
+        findViewById<SwitchView>(R.id.switch2).checked = config.hasChooseCellBg
+        findViewById<SwitchView>(R.id.switch3).checked = config.hasChooseRCBg
+        findViewById<SwitchView>(R.id.switch4).checked = config.isShowSignAlways
+        findViewById<SwitchView>(R.id.switch5).checked = config.isShowSignLine
+        findViewById<SwitchView>(R.id.switch6).checked = config.isKeepScreenOn
+        findViewById<SwitchView>(R.id.switch21).checked = config.isEasyKeyboard
+        findViewById<SwitchView>(R.id.switch22).checked = config.isDialogKeyBoard
+        findViewById<SwitchView>(R.id.switch31).checked = config.showTouchAnim
         // On the base theme, the switches use the color passed in at launch. Other themes use
         // their own colors.
         initSwitchColor(if(appTheme.isBaseTheme) color else appTheme.gameTextRightColor,appTheme.bgDeepColor)
@@ -264,40 +264,40 @@ class GameSettingActivity : AppActivity(){
     }
     private fun initSwitchColor(color:Int,colorOff:Int){
         findViewById<SwitchView>(R.id.switch1).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch2).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch3).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch4).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch5).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch6).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch21).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch22).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
         findViewById<SwitchView>(R.id.switch31).run {
-            setColor(color)
-            setColorOff(colorOff)
+            this.color = color
+            this.colorOff = colorOff
         }
     }
 }

@@ -23,7 +23,7 @@ import app.dialog.LevelUnlockDialog
 import app.dialog.LoadingDialog
 import app.sudoku.dao.SudokuDao
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
-import game.sudoku.core.common.util.tintImage
+import app.util.tintImage
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.R
@@ -184,22 +184,22 @@ class LevelActivity: AppActivity() {
     override fun onInitTheme(appThemeEnum: AppThemeEnum) {
         val rankThemeEnum = RankThemeEnum.getRankTheme(level)
         if(appThemeEnum.isBaseTheme){
-            setStatusBarColor(rankThemeEnum.getColorBg())
-            findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(rankThemeEnum.getColorBg())
-            findViewById<CoordinatorLayout>(R.id.coordLayout).setBackgroundColor(rankThemeEnum.getColorBg())
+            setStatusBarColor(rankThemeEnum.colorBg)
+            findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(rankThemeEnum.colorBg)
+            findViewById<CoordinatorLayout>(R.id.coordLayout).setBackgroundColor(rankThemeEnum.colorBg)
         }else{
             setStatusBarColor(appThemeEnum.titleColor)
             findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(appThemeEnum.titleColor)
             findViewById<CoordinatorLayout>(R.id.coordLayout).setBackgroundColor(appThemeEnum.titleColor)
         }
 
-        tintImage(findViewById<AppCompatImageView>(R.id.ivToTop),appThemeEnum.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivToBottom),appThemeEnum.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack),appThemeEnum.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivRank),appThemeEnum.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivToTop).tintImage(appThemeEnum.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivToBottom).tintImage(appThemeEnum.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(appThemeEnum.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivRank).tintImage(appThemeEnum.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(appThemeEnum.textTitleColor)
         findViewById<TextView>(R.id.tvLevelNum).setTextColor(appThemeEnum.textTitleColor)
-        infoAdapter.setLevelTheme(rankThemeEnum)
+        infoAdapter.levelTheme = rankThemeEnum
         infoAdapter.initTheme(appThemeEnum)
     }
 
