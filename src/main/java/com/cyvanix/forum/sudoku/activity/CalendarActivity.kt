@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cyvanix.forum.sudoku.ext.tintImage
+import app.util.tintImage
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.R
@@ -57,9 +57,9 @@ class CalendarActivity : AppActivity() {
     override fun onInitTheme(theme: AppThemeEnum) {
         findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(theme.titleColor)
         setStatusBarColor(theme.titleColor)
-        tintImage(findViewById(R.id.ivBack), theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
-        tintImage(findViewById(R.id.ivRefresh), theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivRefresh).tintImage(theme.textTitleColor)
 
         findViewById<CoordinatorLayout>(R.id.llLayout).setBackgroundColor(theme.bgColor)
         findViewById<RelativeLayout>(R.id.llIndex).setBackgroundColor(theme.bgOrderColor)
@@ -94,7 +94,7 @@ class CalendarActivity : AppActivity() {
             if (Tools.cantOnclik()) return@setOnClickListener
             findViewById<CalendarView>(R.id.calendarView).nextMonth()
         }
-        findViewById<CalendarView>(R.id.calendarView).setCalendarListener(object : CalendarView.CalendarListener {
+        findViewById<CalendarView>(R.id.calendarView).calendarListener = object : CalendarView.CalendarListener {
             override fun onMonthChanged(year: Int, month: Int, next: Boolean, prev: Boolean) {
                 // Month is zero-padded to two digits, so month 7 shows as "-07".
                 val text = String.format(Locale.getDefault(),"%d-%02d",year,month)
@@ -116,11 +116,11 @@ class CalendarActivity : AppActivity() {
                 loadMonthState(year,month)
             }
 
-            override fun onClick(canvasInfo: CalendarView.CanvasInfo) {
-                val day = canvasInfo.day
+            override fun onClick(dayCell: CalendarView.DayCell) {
+                val day = dayCell.day
                 loadData(day)
             }
-        })
+        }
         // Refresh reloads the month shown by the calendar, not a stored month.
         findViewById<AppCompatImageView>(R.id.ivRefresh).setOnClickListener {
             if (Tools.cantOnclik()) return@setOnClickListener
@@ -154,7 +154,7 @@ class CalendarActivity : AppActivity() {
     private fun loadData(day: CalendarInfo.CalendarDay) {
         // The server key is the day as yyyyMMdd. The fixed English locale keeps it independent of
         // the device locale.
-        val dateCodeStr = getDateStrByPattern(day.getDate(),"yyyyMMdd")
+        val dateCodeStr = getDateStrByPattern(day.date,"yyyyMMdd")
         val request = DateChallengeRequest(dateCodeStr)
         UIGoHttp.go(request, DateChallengeResponse::class.java, {
             // The response can arrive after the screen is closing. Returning early avoids touching
@@ -268,7 +268,7 @@ class CalendarActivity : AppActivity() {
             // Month state is applied first so the calendar can report its chosen day. That day's
             // list then reloads, if one is chosen.
             findViewById<CalendarView>(R.id.calendarView).applyMonthState(it.infoList)
-            val chooseDay = findViewById<CalendarView>(R.id.calendarView).getChooseDay()
+            val chooseDay = findViewById<CalendarView>(R.id.calendarView).chooseDay
             if(chooseDay!=null){
                 loadData(chooseDay)
             }

@@ -102,7 +102,7 @@ class RankCodeActivity:AppActivity(){
      * header below follows the same rule.
      */
     override fun onInitTheme(theme: AppThemeEnum) {
-        if(theme.isBaseTheme()){
+        if(theme.isBaseTheme){
             setStatusBarColor(color)
             findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(color)
         }else{
@@ -110,10 +110,10 @@ class RankCodeActivity:AppActivity(){
             findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(theme.titleColor)
         }
         findViewById<CoordinatorLayout>(R.id.conLayout).setBackgroundColor(theme.bgColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitleSub).setTextColor(theme.textTitleColor)
-        if(theme.isBaseTheme()){
+        if(theme.isBaseTheme){
             findViewById<LinearLayoutCompat>(R.id.llRow).setBackgroundColor(color)
         }else{
             findViewById<LinearLayoutCompat>(R.id.llRow).setBackgroundColor(theme.titleColor)
@@ -167,7 +167,7 @@ class RankCodeActivity:AppActivity(){
         title = intent.getStringExtra("title")
         // Falls back to app_color when the caller passed no colour.
         color = intent.getIntExtra("color",Tools.getResColor(R.color.app_color))
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 
     override fun onInitView() {

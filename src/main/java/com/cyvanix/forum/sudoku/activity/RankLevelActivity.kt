@@ -54,14 +54,14 @@ class RankLevelActivity:AppActivity() {
         // An intent without the extra falls back to level 0. The theme colours and the title both
         // depend on this value.
         level = intent.getIntExtra("level",0)
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 
     override fun onInitTheme(theme: AppThemeEnum) {
         val rankTheme = RankThemeEnum.getRankTheme(level)
         // The base theme takes the colour of this level's rank theme; any other theme uses its own
         // title colour.
-        if(theme.isBaseTheme()){
+        if(theme.isBaseTheme){
             findViewById<RelativeLayout>(R.id.reTitle).setBackgroundColor(rankTheme.colorBg)
             setStatusBarColor(rankTheme.colorBg)
         }else{
@@ -73,7 +73,7 @@ class RankLevelActivity:AppActivity() {
         findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitleSub).setTextColor(theme.textTitleColor)
-        if(theme.isBaseTheme()){
+        if(theme.isBaseTheme){
             findViewById<LinearLayoutCompat>(R.id.llRow).setBackgroundColor(rankTheme.colorBg)
         }else{
             findViewById<LinearLayoutCompat>(R.id.llRow).setBackgroundColor(theme.titleColor)

@@ -20,7 +20,7 @@ class RankPkActivity:AppActivity() {
 
     override fun onInitValues(bundle: Bundle?) {
         super.onInitValues(bundle)
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 
     override fun onInitTheme(theme: AppThemeEnum) {

@@ -80,11 +80,7 @@ class RankPkLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         UIGoHttp.go(
             msg,
             RankingResponse::class.java,
-<<<<<<< HEAD
             function = { response ->
-=======
-            { response ->
->>>>>>> main
                 infoList.clear()
                 response.infoList.forEach {
                     infoList.add(toRankInfo(it))

@@ -22,8 +22,8 @@ import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.vivo.R as VivoR
 import com.cyvanix.forum.sudoku.activity.AppActivity
 import com.cyvanix.forum.sudoku.info.PkPlayerInfo
-import com.cyvanix.forum.sudoku.info.SudokuInfo
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
+import com.cyvanix.forum.sudoku.info.enums.IndexGameLevelEnum
 import com.cyvanix.forum.sudoku.info.ui.GameStepDefInfo
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
 import com.cyvanix.forum.sudoku.msg.request.CodeRequest
@@ -93,7 +93,7 @@ class GamePkActivity : AppActivity() {
         }
 
         override fun onRefreshState(time: String) {
-            val levelTitle = context.getString(SudokuInfo.getLevelTitle(configInfo.level))
+            val levelTitle = context.getString(IndexGameLevelEnum.getTitleId(configInfo.level))
             val title = getString(VivoR.string.pk_activity_title)
             findViewById<TextView>(R.id.tvTitle).text = String.format(Locale.getDefault(), title, levelTitle)
             findViewById<PkRankDoubleLayout>(R.id.rankLayout).findViewById<TextView>(R.id.tvTime).text = time
@@ -195,7 +195,7 @@ class GamePkActivity : AppActivity() {
         }
 
         override fun onSignChanged(isSign: Boolean) {
-            findViewById<SudokuView>(R.id.sudokuView).isSignMod = isSign
+            findViewById<SudokuView>(R.id.sudokuView).setSignMod(isSign)
 
         }
 
@@ -206,8 +206,8 @@ class GamePkActivity : AppActivity() {
         // replay timer start only once that animation ends.
         handler.postDelayed({
             if(isFinishing)return@postDelayed
-            viewAnimatorOnEnd(findViewById<PkPreLayout>(R.id.pkPreLayout).animate().scaleX(1.2f)
-                .scaleY(1.2f).alpha(0f)){
+            findViewById<PkPreLayout>(R.id.pkPreLayout).animate().scaleX(1.2f)
+                .scaleY(1.2f).alpha(0f).viewAnimatorOnEnd{
                 findViewById<PkPreLayout>(R.id.pkPreLayout).visibility = View.GONE
                 beginPk()
                 // The timer starts at 0 so count lines up with step times measured from the start
@@ -243,8 +243,8 @@ class GamePkActivity : AppActivity() {
         findViewById<AppCompatImageView>(R.id.ivTineMod).tintImage(appTheme.textColor)
         // The choice is saved, so the next game starts in the same mode.
         AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.set(isTint)
-        findViewById<SudokuView>(R.id.sudokuView).isNumMod = isTint
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).isNumMod = isTint
+        findViewById<SudokuView>(R.id.sudokuView).setNumMod(isTint)
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).numMod = isTint
         findViewById<AppCompatImageView>(R.id.ivTineMod).tintImage(appTheme.textTitleColor)
     }
 
@@ -262,16 +262,16 @@ class GamePkActivity : AppActivity() {
             // after 1.5 s, then slides back down and fades 5.8 s after arriving.
             findViewById<TextView>(R.id.tvTip).post {
                 findViewById<TextView>(R.id.tvTip).translationY = findViewById<TextView>(R.id.tvTip).height.toFloat()
-                viewAnimatorOnEnd(findViewById<TextView>(R.id.tvTip)
+                findViewById<TextView>(R.id.tvTip)
                     .animate()
                     .setStartDelay(1500)
                     .translationY(0f)
-                    .alpha(1f)){
-                    clearListener(findViewById<TextView>(R.id.tvTip)
+                    .alpha(1f).viewAnimatorOnEnd{
+                    findViewById<TextView>(R.id.tvTip)
                         .animate()
                         .setStartDelay(5800)
                         .translationY(findViewById<TextView>(R.id.tvTip).height.toFloat())
-                        .alpha(0f))
+                        .alpha(0f).clearListener()
                 }
             }
         }
@@ -306,7 +306,7 @@ class GamePkActivity : AppActivity() {
 
     override fun onInitView() {
         setContentView(VivoR.layout.pk_activity_layout)
-        findViewById<PkPreLayout>(R.id.pkPreLayout).setListener(object :PkPreLayout.CompleteListener{
+        findViewById<PkPreLayout>(R.id.pkPreLayout).listener = object :PkPreLayout.CompleteListener{
             override fun onComplete() {
                 completeMatching()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -316,10 +316,10 @@ class GamePkActivity : AppActivity() {
                 this@GamePkActivity.setStatusBarColor(appTheme.titleColor)
             }
 
-        })
+        }
         val isTint = AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.get()
         initTintMod(isTint)
-        findViewById<SudokuView>(R.id.sudokuView).setOnSudokuListener(OnSudokuListener())
+        findViewById<SudokuView>(R.id.sudokuView).onSudokuListener = OnSudokuListener()
         findViewById<NumKeyboardView>(R.id.numKeyboardView).onItemClickListener = KeyboardListener()
         findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
             if(Tools.cantOnclik())return@setOnClickListener

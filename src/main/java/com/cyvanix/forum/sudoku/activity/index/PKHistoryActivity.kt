@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import base.kit.android.app.view.tintImage
+import app.util.tintImage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvanix.forum.sudoku.R

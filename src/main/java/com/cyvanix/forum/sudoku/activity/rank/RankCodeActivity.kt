@@ -10,6 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import app.index.RankAdapter
+import app.util.tintImage
 
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.activity.AppActivity
@@ -21,7 +22,6 @@ import com.cyvanix.forum.sudoku.info.list.RankInfo
 import com.cyvanix.forum.sudoku.msg.request.CodeRequest
 import com.cyvanix.forum.sudoku.msg.response.RankByCodeResponse
 import com.cyvanix.forum.sudoku.ui.SudokuView
-import com.cyvanix.forum.sudoku.utils.tintView
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.framework.listener.OnTJHolderItemClickListener
 import com.cyvanix.framework.ui.BaseRecyclerView
@@ -65,7 +65,7 @@ class RankCodeActivity : AppActivity(){
             findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(theme.titleColor)
         }
         findViewById<CoordinatorLayout>(R.id.conLayout).setBackgroundColor(theme.bgColor)
-        findViewById<AppCompatImageView>(R.id.ivBack).tintView(theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitleSub).setTextColor(theme.textTitleColor)
 
@@ -110,7 +110,7 @@ class RankCodeActivity : AppActivity(){
         adapter.setOnTJHolderItemIdClickListener(OnTJHolderItemClickListener<RankInfo> { view, info, _ ->
             when(view.id) {
                 R.id.ivFeedback -> {
-                    feedbackDialog.disableInput()
+                    feedbackDialog.disableEditing()
                     feedbackDialog.showWithTip(
                         "我们会通过用户的做题步骤来判断用户是否作弊，一旦判定该用户存在作弊行为，到达一定程度将可能永久禁止其排名的资格。所以请不要随意举报他人，否则您也可能会受到惩罚。",
                         "排行举报"
@@ -118,7 +118,7 @@ class RankCodeActivity : AppActivity(){
                     // These run after showWithTip and set the report title, require no phone
                     // number, and prefill the text with the entry id as "code:<id>".
                     feedbackDialog.setTitle("排行举报")
-                    feedbackDialog.setPhoneOptional(false)
+                    feedbackDialog.setPhoneRequired(false)
                     feedbackDialog.setContent("code:${info.id}，我认为该成绩存在作弊的嫌疑，请核查。同时我承若该次举报不包含任何的个人情感因素，并且愿意为自己的该次举报负责。")
                 }
                 R.id.ivVideo -> {
