@@ -157,9 +157,9 @@ class CommentSuAddActivity: AppActivity(){
     override fun onInitTheme(theme: AppThemeEnum) {
         super.onInitTheme(theme)
         findViewById<LinearLayout>(R.id.llLayout).setBackgroundColor(theme.bgColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivDone),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivDone).tintImage(theme.textTitleColor)
 
         setStatusBarColor(theme.titleColor)
         findViewById<AppBarLayout>(R.id.appBarLayout).setBackgroundColor(theme.titleColor)
@@ -173,7 +173,7 @@ class CommentSuAddActivity: AppActivity(){
         // The "code" extra is required and throws if missing. toActivity always supplies it along
         // with "type".
         code = intent.getStringExtra("code")!!
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 
     override fun onInitView() {

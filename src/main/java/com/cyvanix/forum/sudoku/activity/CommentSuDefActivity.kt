@@ -113,10 +113,10 @@ class CommentSuDefActivity : AppActivity() {
         setStatusBarColor(theme.titleColor)
         findViewById<CoordinatorLayout>(R.id.conLayout).setBackgroundColor(theme.bgColor)
         findViewById<AppBarLayout>(R.id.appBarLayout).setBackgroundColor(theme.titleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivComment),theme.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivCollection),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivComment).tintImage(theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivCollection).tintImage(theme.textTitleColor)
     }
 
     override fun onInitValues(savedInstanceState: Bundle?) {

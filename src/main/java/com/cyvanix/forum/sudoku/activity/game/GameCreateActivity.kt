@@ -57,7 +57,7 @@ class GameCreateActivity : AppActivity() {
     override fun onInitView() {
         setContentView(R.layout.game_create_activity_layout)
         sudokuView.setData(configInfo, "")
-        sudokuView.setOnSudokuListener(OnSudokuListener())
+        sudokuView.onSudokuListener = OnSudokuListener()
         tvTitle.text = title
 
         ivBack.setOnClickListener {
@@ -94,11 +94,11 @@ class GameCreateActivity : AppActivity() {
 
         sudokuView.markBegun()
 
-        numKeyboardView.setOnItemClickListener(NumKeyboardCallback())
+        numKeyboardView.onItemClickListener = NumKeyboardCallback()
         initTintMod(AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.get())
         // The floating keyboard stays hidden until a cell tap places it.
         dialogKeyboardView.visibility = View.INVISIBLE
-        dialogKeyboardView.setOnNumClickListener(object : DialogNumKeyboardView.OnNumClickListener{
+        dialogKeyboardView.onNumClickListener = object : DialogNumKeyboardView.OnNumClickListener{
             override fun onNumSelected(num: Int) {
                 sudokuView.applyChooseNum(num)
             }
@@ -117,7 +117,7 @@ class GameCreateActivity : AppActivity() {
                 sudokuView.setSignMod(enabled)
             }
 
-        })
+        }
         val closeMod = AppConfigUtil.GAME_CONFIG_KEY_BOARD_SWITCH.get()
         initDialogKeyBoard(closeMod)
         //透明度
@@ -166,7 +166,7 @@ class GameCreateActivity : AppActivity() {
         // step.
         AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.set(initTintMod)
         sudokuView.setNumMod(initTintMod)
-        numKeyboardView.setNumMod(initTintMod)
+        numKeyboardView.numMod = initTintMod
     }
 
     override fun onLoadData() {
@@ -220,7 +220,7 @@ class GameCreateActivity : AppActivity() {
         }
 
         override fun onCellTap(x: Float, y: Float) {
-            dialogKeyboardView.showAt(x, y, sudokuView.height)
+            dialogKeyboardView.showAt(x, y, sudokuView.height.toFloat())
         }
 
         override fun onCancel() {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
-import com.cyvanix.forum.sudoku.utils.tintImage
+import app.util.tintImage
 import com.cyvanix.forum.sudoku.vivo.R
 import com.cyvanix.forum.sudoku.activity.AppActivity
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum

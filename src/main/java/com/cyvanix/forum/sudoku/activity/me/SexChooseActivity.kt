@@ -22,7 +22,7 @@ class SexChooseActivity : AppActivity(){
         tvGirl.setTextColor(theme.textColor)
         // Ripple backgrounds follow the theme so the pressed state stays visible on dark and light
         // themes.
-        if (theme.isBlack()) {
+        if (theme.isBlack) {
             tvBoy.setBackgroundResource(R.drawable.user_activity_ripple_black)
             tvGirl.setBackgroundResource(R.drawable.user_activity_ripple_black)
         } else {

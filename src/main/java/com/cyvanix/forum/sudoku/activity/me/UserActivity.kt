@@ -127,7 +127,7 @@ class UserActivity : AppActivity() {
     override fun onInitTheme(themeEnum: AppThemeEnum) {
         findViewById<AppBarLayout>(R.id.appBarLayout).setBackgroundColor(themeEnum.titleColor)
         setStatusBarColor(themeEnum.titleColor)
-        tintImage(findViewById(R.id.ivBack),themeEnum.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(themeEnum.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(themeEnum.textTitleColor)
         findViewById<LinearLayout>(R.id.llLayout).setBackgroundColor(themeEnum.bgColor)
         // Both branches must list the same eight rows; only the ripple drawable differs.

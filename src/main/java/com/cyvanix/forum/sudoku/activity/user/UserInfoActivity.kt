@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
-import base.kit.app.view.util.tintImage
+import app.util.tintImage
 import com.cyvanix.forum.sudoku.vivo.R
 import com.cyvanix.forum.sudoku.activity.AppActivity
 import com.cyvanix.forum.sudoku.activity.AppFragment
