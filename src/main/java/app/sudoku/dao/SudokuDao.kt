@@ -175,7 +175,7 @@ object SudokuDao : TbBaseDAO() {
         selectionArgs: Array<String>?,
         orderBy: String? = null,
         limit: String? = null
-    ): List<SudokuObj>? {
+    ): MutableList<SudokuObj>? {
         // A null result from the helper is passed on as null, which callers must tell apart from
         // an empty list.
         val dataSets = TJDataBaseHelper.query(
@@ -265,7 +265,7 @@ object SudokuDao : TbBaseDAO() {
     /**
      * 获取所有已购买的数独（按购买时间倒序）
      */
-    fun getBoughtList(): List<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC")
+    fun getBoughtList(): MutableList<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC")
 
     /**
      * 获取所有数独的Map（编码 -> 数独对象）

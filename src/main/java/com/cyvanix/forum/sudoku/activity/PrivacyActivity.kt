@@ -35,6 +35,6 @@ class PrivacyActivity:AppActivity() {
     }
 
     override fun onInitValues(bundle: Bundle?) {
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 }

@@ -42,17 +42,17 @@ class ThemeActivity : AppActivity() {
 
         setStatusBarColor(theme.titleColor)
         findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(theme.titleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.ivBack), theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
 
         findViewById<BaseRecyclerView>(R.id.recyclerView).setBackgroundColor(theme.bgColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.icThemeBg), theme.textTitleColor)
-        tintImage(findViewById<AppCompatImageView>(R.id.icAuto), theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.icThemeBg).tintImage(theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.icAuto).tintImage(theme.textTitleColor)
     }
 
     override fun onInitValues(bundle: Bundle?) {
         super.onInitValues(bundle)
-        getAdEasy().closeAD()
+        adEasy.closeAD()
     }
 
     override fun onInitView() {

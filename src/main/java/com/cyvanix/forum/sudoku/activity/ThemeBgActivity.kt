@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import app.dialog.SaveThemeBgDialog
 import app.dialog.SwitchDialog2
 import app.util.ServerUtil
-import base.kit.app.main.util.tintImage
+import app.util.tintImage
 
 import com.dasu.blur.BlurConfig
 import com.cyvanix.forum.sudoku.vivo.R

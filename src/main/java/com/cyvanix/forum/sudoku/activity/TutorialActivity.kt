@@ -22,8 +22,8 @@ import com.cyvanix.forum.sudoku.ui.NumKeyboardView
 import com.cyvanix.forum.sudoku.ui.SudokuTutorialView
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.UMengUtil
-import com.cyvanix.forum.sudoku.utils.doOnAnimEnd
-import com.cyvanix.forum.sudoku.utils.tintView
+import app.util.doOnEnd as doOnAnimEnd
+import app.util.tintImage
 import com.cyvanix.framework.utils.Tools
 
 class TutorialActivity : AppActivity() {
@@ -37,7 +37,7 @@ class TutorialActivity : AppActivity() {
         setStatusBarColor(theme.titleColor)
         findViewById<LinearLayout>(R.id.llLayout).setBackgroundColor(theme.bgColor)
         findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(theme.titleColor)
-        tintView(findViewById<AppCompatImageView>(R.id.ivBack),theme.textTitleColor)
+        findViewById<AppCompatImageView>(R.id.ivBack).tintImage(theme.textTitleColor)
         findViewById<TextView>(R.id.tvTitle).setTextColor(theme.textTitleColor)
         findViewById<TextView>(R.id.tvSkip).setTextColor(theme.textTitleColor)
 
@@ -122,8 +122,8 @@ class TutorialActivity : AppActivity() {
 
         val view = LayoutInflater.from(this)
             .inflate(R.layout.tutorial_activity_step_2_layout, null)
-        view.findViewById<SudokuTutorialView>(R.id.sudokuView).initTheme(appTheme)
-        view.findViewById<NumKeyboardView>(R.id.numKeyboardView).applyTheme(appTheme)
+        view.findViewById<SudokuTutorialView>(R.id.sudokuView).setTheme(appTheme)
+        view.findViewById<NumKeyboardView>(R.id.numKeyboardView).setTheme(appTheme)
         // The dialog is built lazily on this first access, and dismissing it always ends the
         // tutorial.
         dialog.setOnDismissListener {
@@ -135,19 +135,15 @@ class TutorialActivity : AppActivity() {
             it.chooseCol = 1
             it.chooseRow = 1
             view.findViewById<SudokuTutorialView>(R.id.sudokuView).alpha = 0f
-            view.findViewById<SudokuTutorialView>(R.id.sudokuView).loadConfig(it)
-            view.findViewById<SudokuTutorialView>(R.id.sudokuView).setOnSudokuListener(object : SudokuTutorialView.OnSudokuListener{
-                override fun onBegin() {
-
-                }
-
+            view.findViewById<SudokuTutorialView>(R.id.sudokuView).setConfigInfo(it)
+            view.findViewById<SudokuTutorialView>(R.id.sudokuView).onSudokuListener = object : SudokuTutorialView.OnSudokuListener{
                 // Finishing the board opens the dialog; its dismiss listener, set above, ends the
                 // tutorial.
                 override fun onComplete() {
                     dialog.showTutorialCompleteState()
                 }
 
-            })
+            }
             view.findViewById<SudokuTutorialView>(R.id.sudokuView).animate().alpha(1f)
             view.findViewById<TextView>(R.id.tvTip).apply {
                 alpha = 0f
@@ -157,14 +153,14 @@ class TutorialActivity : AppActivity() {
             view.findViewById<NumKeyboardView>(R.id.numKeyboardView).apply {
                 alpha = 0f
                 animate().alpha(1f)
-                setTutorialMod(true)
-                setOnItemClickListener(object : NumKeyboardView.OnNumKeyboardListener{
+                tutorialMod = true
+                onItemClickListener = object : NumKeyboardView.OnItemClickListener{
                     override fun onSignChanged(isSign: Boolean) {
 
                     }
 
-                    override fun onNumSelected(num: Int) {
-                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).inputNum(num)
+                    override fun onNumberSelected(num: Int) {
+                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).selectNumber(num)
                         // The step is read after inputNum, from the tutorial view. A digit that
                         // does not match the current step's answer changes no tip.
                         val step = view.findViewById<SudokuTutorialView>(R.id.sudokuView).step
@@ -174,7 +170,7 @@ class TutorialActivity : AppActivity() {
                             showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_success_1_tip){
                                 this@TutorialActivity.handler.postDelayed({
                                     fadeOutTip(view.findViewById(R.id.tvTip)){
-                                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).goToStep2()
+                                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).startStep2()
                                         showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_2_tip){
 
                                         }
@@ -185,7 +181,7 @@ class TutorialActivity : AppActivity() {
                             showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_success_2_tip){
                                 this@TutorialActivity.handler.postDelayed({
                                     fadeOutTip(view.findViewById(R.id.tvTip)){
-                                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).goToStep3()
+                                        view.findViewById<SudokuTutorialView>(R.id.sudokuView).startStep3()
                                         showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_3_tip){
                                         }
                                     }
@@ -216,7 +212,7 @@ class TutorialActivity : AppActivity() {
                             // step_2_6 tip.
                             showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_success_1_tip){
                                 this@TutorialActivity.handler.postDelayed({
-                                    view.findViewById<SudokuTutorialView>(R.id.sudokuView).goToStep5()
+                                    view.findViewById<SudokuTutorialView>(R.id.sudokuView).startStep5()
                                     showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_6_tip){
                                     }
                                 },580L)
@@ -224,7 +220,7 @@ class TutorialActivity : AppActivity() {
                         }else if(step ==5 && num ==3) {
                             showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_success_2_tip){
                                 this@TutorialActivity.handler.postDelayed({
-                                    view.findViewById<SudokuTutorialView>(R.id.sudokuView).goToStep6()
+                                    view.findViewById<SudokuTutorialView>(R.id.sudokuView).startStep6()
                                     showTipText(view.findViewById<TextView>(R.id.tvTip),R.string.tutorial_step_2_6_tip){
                                     }
                                 },580L)
@@ -232,10 +228,10 @@ class TutorialActivity : AppActivity() {
                         }
                     }
 
-                    override fun onReset() {
+                    override fun onResetClick() {
                     }
 
-                })
+                }
             }
             // Starts hidden and not clickable until the step 3 tips have played.
             view.findViewById<TextView>(R.id.tvNext2).apply {
@@ -276,7 +272,7 @@ class TutorialActivity : AppActivity() {
     private fun onNext2Clicked(view: View, it: View) {
         // The board moves to step 4 at once. tvNext2 loses its clickability only after its
         // fade-out ends.
-        view.findViewById<SudokuTutorialView>(R.id.sudokuView).goToStep4()
+        view.findViewById<SudokuTutorialView>(R.id.sudokuView).startStep4()
         view.findViewById<TextView>(R.id.tvNext2).animate().alpha(0f).doOnAnimEnd {
             view.findViewById<TextView>(R.id.tvNext2).isClickable = false
         }

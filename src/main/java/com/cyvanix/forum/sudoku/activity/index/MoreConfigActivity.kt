@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import app.sudoku.dao.SudokuDao
-import com.cyvanix.forum.sudoku.ext.tintImage
+import app.util.tintImage
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.R
@@ -388,7 +388,7 @@ class MoreConfigActivity : AppActivity() {
     }
 
     override fun onLoadData() {
-        RxJavaUtil.runOnIOToUI(object: RxJavaUtil.RxTask<List<IndexMeInfo>> {
+        RxJavaUtil.runOnIOToUI(object: RxJavaUtil.RxTask<List<IndexMeInfo>>() {
             override fun onIOThreadBack(): List<IndexMeInfo> {
                 val list = arrayListOf<IndexMeInfo>()
                 list.clear()

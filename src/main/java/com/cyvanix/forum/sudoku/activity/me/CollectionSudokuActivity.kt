@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvanix.forum.sudoku.utils.tintImage
+import app.util.tintImage
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.vivo.R
 import com.cyvanix.forum.sudoku.activity.AppActivity
