@@ -260,7 +260,7 @@ object SudokuDao : TbBaseDAO() {
     /**
      * 获取最近购买的数独（按购买时间倒序，最多24个）
      */
-    fun getRecentBought(): List<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC", "24")
+    fun getRecentBought(): MutableList<SudokuObj>? = queryList(null, "isBuy=?", arrayOf("1"), "buyAt DESC", "24")?.toMutableList()
 
     /**
      * 获取所有已购买的数独（按购买时间倒序）

@@ -14,7 +14,7 @@ import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.MediaPlayerUtil
 import com.cyvanix.forum.sudoku.utils.UMengUtil
-import com.cyvanix.forum.sudoku.vivo.BuildConfig
+import app.buildinfo.BuildConfig
 import com.cyvanix.forum.sudoku.vivo.R
 import com.cyvanix.framework.tjbase.TJActivity
 import com.cyvanix.framework.ui.BaseTitleBar
@@ -103,7 +103,7 @@ abstract class AppActivity : TJActivity(),
         // The setting must hold a Boolean or the cast throws; music is only paused or played while
         // the switch is on.
         if(AppConfigUtil.SETTING_MUSIC_SWITCH.get() as Boolean){
-            mediaPlayer.scheduleDelayedPause()
+            mediaPlayer.needsPause()
         }
     }
 
@@ -112,7 +112,7 @@ abstract class AppActivity : TJActivity(),
         adEasy.onResume()
         refreshTheme()
         if(AppConfigUtil.SETTING_MUSIC_SWITCH.get() as Boolean){
-            mediaPlayer.play()
+            mediaPlayer.needsRestart()
         }
     }
 
@@ -136,7 +136,7 @@ abstract class AppActivity : TJActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        adEasy.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        adEasy.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     fun refreshTheme(){

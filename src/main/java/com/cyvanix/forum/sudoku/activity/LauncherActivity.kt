@@ -119,7 +119,7 @@ class LauncherActivity : AppActivity() {
             override fun onBtCancelClick(view: View) {
                 // A notice that cannot be closed blocks entry, and cancelling it exits the app.
                 // Otherwise cancelling counts as the notice being acknowledged.
-                if(!noticeDialog.isForceCantClose){
+                if(!noticeDialog.forceCantClose){
                     isNoticeOk = true
                     toActivity()
                 }else{

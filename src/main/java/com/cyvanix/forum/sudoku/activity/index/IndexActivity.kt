@@ -23,7 +23,7 @@ import app.dialog.LoginDialog
 import app.sudoku.dao.SudokuDao
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import app.util.BookRedDot
-import app.kit.main.core.util.tintImage
+import app.util.tintImage
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.vivo.R
@@ -125,11 +125,11 @@ class IndexActivity : AppActivity() {
         tvName.setTextColor(theme.textTitleColor)
         tvLevel.setTextColor(theme.titleColor)
         tvCoin.setTextColor(theme.textTitleColor)
-        tintImage(ivThemeBg, theme.textTitleColor)
-        tintImage(ivMusic, theme.textTitleColor)
+        ivThemeBg.tintImage(theme.textTitleColor)
+        ivMusic.tintImage(theme.textTitleColor)
         tvUserSign.setTextColor(theme.textTitleColor)
-        tintImage(ivMenu, theme.textTitleColor)
-        tintImage(ivEdit, theme.textTitleColor)
+        ivMenu.tintImage(theme.textTitleColor)
+        ivEdit.tintImage(theme.textTitleColor)
         viewPager.setBackgroundColor(theme.bgColor)
         conUserLayout.setBackgroundColor(theme.titleColor)
         llLeftLayout.setBackgroundColor(theme.menuBg)
@@ -138,7 +138,7 @@ class IndexActivity : AppActivity() {
         for (i in 0 until llLeftLayout.findViewById<LinearLayoutCompat>(R.id.llMenuList).childCount) {
             val v = llLeftLayout.findViewById<LinearLayoutCompat>(R.id.llMenuList)[i]
             if (v is RelativeLayout) {
-                if (theme.isBlack()) {
+                if (theme.isBlack) {
                     v.setBackgroundResource(R.drawable.user_activity_ripple_black_deep)
                 } else {
                     v.setBackgroundResource(R.drawable.user_activity_ripple_while)
@@ -198,7 +198,7 @@ class IndexActivity : AppActivity() {
             }
             startActivity(ThemeBgActivity::class.java)
             BookRedDot.markTagRead("index_theme_bg_2")
-            ivThemeBg.showDot = false
+            ivThemeBg.isShowDot = false
         }
         ivMusic.setOnClickListener {
             if (Tools.cantOnclik()) {
@@ -210,7 +210,7 @@ class IndexActivity : AppActivity() {
             AppConfigUtil.SETTING_MUSIC_SWITCH.set(!bgOpen)
             if (!bgOpen) {
                 ivMusic.setImageResource(R.drawable.ic_music)
-                mediaPlayer.play()
+                mediaPlayer.needsRestart()
             } else {
                 ivMusic.setImageResource(R.drawable.ic_music_off)
                 mediaPlayer.pause()
@@ -223,7 +223,7 @@ class IndexActivity : AppActivity() {
         }
         // The theme background dot shows only while no background has been saved and the tag is
         // unread.
-        ivThemeBg.showDot =
+        ivThemeBg.isShowDot =
             !(AppConfigUtil.THEME_BG_SAVE.get() as Boolean)
                     && BookRedDot.isTagUnread("index_theme_bg_2")
         initMenuClick()
@@ -231,7 +231,7 @@ class IndexActivity : AppActivity() {
             override fun onTJClick(view: View): Int {
                 if(view.id==R.id.llVideo){
                     if((AppConfigUtil.CAN_DAY_REWARD_VIDEO.get() as Boolean)){
-                        if(!adEasy.showVideo { }){
+                        if(!adEasy.showVideo()){
                             UMengUtil.onEvent(context,"video_reward_click_fail")
                         }
                     }
@@ -270,21 +270,21 @@ class IndexActivity : AppActivity() {
             when (view.id) {
                 R.id.tvLoginWeixin -> {
                     // 微信
-                    userHelper.loginByWeixin()
+                    userHelper.loginType1()
                 }
 
                 R.id.tvLoginQQ -> {
                     // QQ
-                    userHelper.loginByQQ()
+                    userHelper.loginType0()
                 }
 
                 R.id.tvLoginFacebook -> {
                     // Facebook
-                    userHelper.loginByFacebook()
+                    userHelper.loginType3()
                 }
                 R.id.tvLoginGoogle -> {
                     // Google
-                    userHelper.loginByGoogle()
+                    userHelper.loginType2()
                 }
                 R.id.tvLoginFast -> {
                     // FastGo
@@ -318,20 +318,20 @@ class IndexActivity : AppActivity() {
          */
         override fun onComplete(user: UserHelper.UserInfo2) {
             isLoginComplete=true
-            imageDownloader.load(user.headUrl,ivHead)
-            tvName.text = user.name
-            tvLevel.text = String.format(Locale.getDefault(),getString(R.string.app_level_),user.level)
+            imageDownloader.load(user.getHeadUrl(),ivHead)
+            tvName.text = user.getName()
+            tvLevel.text = String.format(Locale.getDefault(),getString(R.string.app_level_),user.getLevel())
             tvLevel.visibility = View.VISIBLE
             tvCoin.visibility = View.VISIBLE
             ivUserLevel.visibility = View.VISIBLE
-            ivUserLevel.setImageResource(getRankCoinSmall(user.rank))
-            setTextByAnim(tvCoin,user.coin)
-            val gameStyleConfig = user.arg
+            ivUserLevel.setImageResource(getRankCoinSmall(user.getRank()))
+            setTextByAnim(tvCoin,user.getCoin())
+            val gameStyleConfig = user.getArg()
             // The style config JSON is stored under the user's code only when the server sends a
             // non-empty one.
             if(!gameStyleConfig.isNullOrEmpty()){
-                val configInfo=Gson().fromJson(user.arg,GameStyleConfigInfo::class.java)
-                PaperUtil("game_style_config").write(user.code,configInfo)
+                val configInfo=Gson().fromJson(user.getArg(),GameStyleConfigInfo::class.java)
+                PaperUtil("game_style_config").write(user.getCode(),configInfo)
             }
             resumeConfig()
             updateUserState()
@@ -350,14 +350,14 @@ class IndexActivity : AppActivity() {
          */
         override fun onLoadTempData(user: UserHelper.UserInfo2) {
             handler.post {
-                imageDownloader.load(user.headUrl,ivHead)
-                tvName.text = user.name
-                tvLevel.text = String.format(Locale.getDefault(),getString(R.string.app_level_),user.level)
+                imageDownloader.load(user.getHeadUrl(),ivHead)
+                tvName.text = user.getName()
+                tvLevel.text = String.format(Locale.getDefault(),getString(R.string.app_level_),user.getLevel())
                 tvLevel.visibility = View.VISIBLE
                 tvCoin.visibility = View.VISIBLE
                 ivUserLevel.visibility = View.VISIBLE
-                ivUserLevel.setImageResource(getRankCoinSmall(user.rank))
-                setTextByAnim(tvCoin,user.coin)
+                ivUserLevel.setImageResource(getRankCoinSmall(user.getRank()))
+                setTextByAnim(tvCoin,user.getCoin())
             }
         }
     }
