@@ -149,7 +149,7 @@ class CommentInAddActivity : AppActivity() {
      * 加载提问时的数独数据
      */
     private fun loadSudokuData(sudokuCode: String?) {
-        val dbSudoku = SudokuDao.getByCode(sudokuCode)
+        val dbSudoku = SudokuDao.getByCode(sudokuCode ?: return)
         // When no stored puzzle matches the code, the preview is left unchanged.
         dbSudoku?.let {
             sudokuPreView.setData(it.data, null)

@@ -87,7 +87,7 @@ class GameAskActivity : AppActivity() {
     override fun onInitView() {
         setContentView(com.cyvanix.forum.sudoku.vivo.R.layout.game_ask_activity_layout)
         findViewById<SudokuView>(R.id.sudokuView).setData(configInfo, "")
-        findViewById<SudokuView>(R.id.sudokuView).setOnSudokuListener(OnSudokuListener())
+        findViewById<SudokuView>(R.id.sudokuView).onSudokuListener = OnSudokuListener()
 
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = title
@@ -108,9 +108,7 @@ class GameAskActivity : AppActivity() {
             initTintMod(isNumTint)
         }
         findViewById<SudokuView>(R.id.sudokuView).begin(configInfo.beginTime)
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).setOnItemClickListener(
-            NumKeyboardListener()
-        )
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).onItemClickListener = NumKeyboardListener()
         val isNumTint = AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.get()
         initTintMod(isNumTint)
         findViewById<ImageTipView>(R.id.ivComment).setTipBg(
@@ -162,7 +160,7 @@ class GameAskActivity : AppActivity() {
         // same mode.
         AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.set(isNumTint)
         findViewById<SudokuView>(R.id.sudokuView).setNumMod(isNumTint)
-        findViewById<NumKeyboardView>(R.id.numKeyboardView).setNumMod(isNumTint)
+        findViewById<NumKeyboardView>(R.id.numKeyboardView).numMod = isNumTint
     }
 
 
@@ -233,7 +231,7 @@ class GameAskActivity : AppActivity() {
         }
 
         override fun onSignChanged(isOn: Boolean) {
-            findViewById<SudokuView>(R.id.sudokuView).signMod = isOn
+            findViewById<SudokuView>(R.id.sudokuView).setSignMod(isOn)
         }
 
         override fun onResetClick() {
@@ -242,21 +240,21 @@ class GameAskActivity : AppActivity() {
 
     }
 
-    inner class OnSudokuListener : SudokuView.BaseOnSudokuListener {
+    inner class OnSudokuListener : SudokuView.OnSudokuListener {
         override fun onComplete() {
             // The result dialog waits for the save, so it only appears once the server has
             // accepted the completion.
             save {
                 completeDialog.showResult(
-                    findViewById<SudokuView>(R.id.sudokuView).timeStr, 0, 0
+                    findViewById<SudokuView>(R.id.sudokuView).getTimeStr(), 0, 0
                 )
                 val tvTitle = findViewById<TextView>(R.id.tvTitle)
                 tvTitle.text = title
             }
         }
 
-        override fun onPositionChanged(x: Float, y: Float) {}
+        override fun onCellTap(x: Float, y: Float) {}
 
-        override fun onUpdate() {}
+        override fun onStart() {}
     }
 }

@@ -31,6 +31,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 class UserInfoActivity:AppActivity() {
     var likeNum=0
+    // android-all's ContextWrapper has a hidden getUserId(): the getter takes another JVM name.
+    @get:JvmName("getOtherUserId")
     var userId=0
 
 
