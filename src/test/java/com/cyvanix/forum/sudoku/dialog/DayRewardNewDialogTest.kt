@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until DayRewardNewDialog compiles: it opens AboutActivity, which comes with
-// AppActivity. Then it moves to src/test/java (it passed with AboutActivity stood in).
 package com.cyvanix.forum.sudoku.dialog
 
 import android.app.Activity
@@ -19,10 +17,7 @@ import com.cyvanix.framework.base.BaseApplication
 import com.cyvanix.framework.utils.Tools
 import com.selvinor.adeasy.ADEasy
 import com.selvinor.adeasy.base.info.ADInfo
-import com.selvinor.adeasy.base.info.config.base.AdConfig
-import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.imp.ADEasyActivityImp
-import com.selvinor.adeasy.imp.ADEasyApplicationImp
 import com.selvinor.easy.union.UnionEasy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,14 +33,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DayRewardNewDialogTest {
-    /** The vivo ad group with a video and an interstitial, as ADEasy's online config can give it. */
-    private class Ads : ADEasyApplicationImp {
-        override fun isRemoveAd() = false
-        override fun onInitAfter() {}
-        override fun createADAppConfig(group: String): PlatformConfig? = if (group == "vivo")
-            AdConfig.createVIVO("media").initWeight(1).addParameter("video", "video").addParameter("ins", "ins") else null
-    }
-
     /** A screen joined to ADEasy as AppActivity is. */
     class AdActivity : Activity(), ADEasyActivityImp {
         val adEasy by lazy { ADEasy.getInstance(this, this) }
@@ -65,8 +52,6 @@ class DayRewardNewDialogTest {
     fun setUp() {
         BaseApplication.init(RuntimeEnvironment.getApplication())
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
-        ADEasy.channel = "vivo"
-        ADEasy.init(RuntimeEnvironment.getApplication(), Ads())
         UnionEasy.initApplication(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
         AppConfigUtil.USER_CODE.set("player-1")                    // a quick login (type 1)
@@ -107,7 +92,8 @@ class DayRewardNewDialogTest {
 
     @Test
     fun eachRewardIsRequestedAndRefreshesTheCoinsOnOk() {
-        for ((id, reward) in listOf(R.id.tvFree to 100, R.id.tvInt to 100, R.id.tvVideo to 300)) {
+        // TJApplication's vivo ad group has a video and no interstitial, and the vivo channel hides the tvInt row
+        for ((id, reward) in listOf(R.id.tvFree to 100, R.id.tvVideo to 300)) {
             val before = AppConfigUtil.USER_COIN.get<Int>()
             val refreshed = refreshes
             click(id)
