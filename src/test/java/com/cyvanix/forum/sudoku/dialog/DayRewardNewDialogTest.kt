@@ -1,12 +1,10 @@
 package com.cyvanix.forum.sudoku.dialog
 
-import android.app.Activity
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import app.util.ServerUtil
 import com.cyvanix.forum.sudoku.R
+import com.cyvanix.forum.sudoku.activity.ThemeBgActivity
 import com.cyvanix.forum.sudoku.msg.request.NullRequest
 import com.cyvanix.forum.sudoku.msg.request.UserLoginRequest
 import com.cyvanix.forum.sudoku.msg.response.UserLoginResponse
@@ -15,9 +13,6 @@ import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.framework.base.BaseApplication
 import com.cyvanix.framework.utils.Tools
-import com.selvinor.adeasy.ADEasy
-import com.selvinor.adeasy.base.info.ADInfo
-import com.selvinor.adeasy.imp.ADEasyActivityImp
 import com.selvinor.easy.union.UnionEasy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,18 +28,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DayRewardNewDialogTest {
-    /** A screen joined to ADEasy as AppActivity is. */
-    class AdActivity : Activity(), ADEasyActivityImp {
-        val adEasy by lazy { ADEasy.getInstance(this, this) }
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            adEasy.onCreate()
-        }
-        override fun isActivityFinish() = isFinishing
-        override fun onCreateBanner(): ViewGroup? = null
-        override fun onAdClose(aDInfo: ADInfo, isux: Boolean) {}
-    }
-
     private lateinit var dialog: DayRewardNewDialog
     private var refreshes = 0
 
@@ -53,7 +36,7 @@ class DayRewardNewDialogTest {
         BaseApplication.init(RuntimeEnvironment.getApplication())
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
         UnionEasy.initApplication(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ThemeBgActivity::class.java).setup().get()  // an AppActivity that offers it
         AppConfigUtil.USER_CODE.set("player-1")                    // a quick login (type 1)
         var loggedIn = false
         UIGoHttp.go(UserLoginRequest().apply { setInfo("player", "", 1) }, UserLoginResponse::class.java) { loggedIn = true }
