@@ -1,43 +1,46 @@
 package com.cyvanix.forum.sudoku.activity
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ServerUtil
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.activity.Players.finish
 import com.cyvanix.forum.sudoku.activity.Players.launch
 import com.cyvanix.forum.sudoku.activity.Players.login
+import com.cyvanix.forum.sudoku.activity.Players.rows
 import com.cyvanix.forum.sudoku.activity.Players.runUntil
-import com.cyvanix.forum.sudoku.activity.Players.todaysChallenges
-import com.cyvanix.framework.base.BaseApplication
+import com.cyvanix.forum.sudoku.activity.Players.send
+import com.cyvanix.forum.sudoku.activity.Players.challenges
+import com.cyvanix.forum.sudoku.dialog.FeedbackDialog
+import com.cyvanix.forum.sudoku.msg.request.SuCommentRequest
+import com.cyvanix.forum.sudoku.msg.response.NullResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class RankActivitiesTest {
     @Before
     fun setUp() {
-        BaseApplication.init(RuntimeEnvironment.getApplication())
-        ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
+        Players.start()
     }
 
     @After
     fun tearDown() = StubServer.stop()
 
-    private fun names(list: RecyclerView): List<String> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
-    }
+    private fun names(list: RecyclerView) = rows(list, R.id.tvName)
 
     @Test
     fun aLeaderboardListsStoredCompletionsInTimeOrder() {
-        val puzzle = todaysChallenges().first()
+        val puzzle = challenges().first()
         login("slow"); finish(puzzle, 1100)
         login("fast"); finish(puzzle, 0)
         login("me")
@@ -47,5 +50,43 @@ class RankActivitiesTest {
             runUntil { list.adapter!!.itemCount == 2 }
             assertEquals(listOf("fast", "slow"), names(list))
         }
+    }
+
+    @Test
+    fun anEntryOpensItsPlayersStepsAndIsReportedWithItsId() {
+        val puzzle = challenges().first()
+        login("other"); finish(puzzle, 0)
+        val comment = SuCommentRequest()                                       // as CommentSuAddActivity shares the steps
+        comment.infoFirst = comment.Info().apply { data = "steps"; sudokuCode = puzzle.code }
+        send(comment, NullResponse::class.java)
+        login("me"); finish(puzzle, 0)
+        val activity = launch(RankCodeActivity::class.java, arrayOf("code", "title", "color"), puzzle.code, "daily", 0xff0000)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        runUntil { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("other", "me"), names(list))
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById<View>(R.id.ivFeedback).visibility)  // not my own entry
+        list.getChildAt(0).findViewById<View>(R.id.ivVideo).performClick()
+        val playback = shadowOf(activity).nextStartedActivity
+        assertEquals(CommentSuDefActivity::class.java.name, playback.component!!.className)
+        assertEquals(1, playback.getIntExtra("id", 0))                          // the comment with the steps
+        list.getChildAt(0).findViewById<View>(R.id.ivFeedback).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as FeedbackDialog
+        assertTrue(dialog.getContent().startsWith("code:1，"))                // the first play's id
+        dialog.findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()   // no phone number asked
+        val success = activity.getString(R.string.success)
+        runUntil { ShadowToast.getTextOfLatestToast() == success }
+        assertEquals(success, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLevelRankingCountsEachPlayersFinishedPuzzlesOfThatLevel() {
+        val today = challenges()
+        login("one"); finish(today[0], 0)
+        login("two"); finish(today[0], 0); finish(challenges(1)[0], 0); finish(today[1], 0)   // today[1] is of level 3
+        val activity = launch(RankLevelActivity::class.java, arrayOf("level"), today[0].level)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        runUntil { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("two", "one"), names(list))
+        assertEquals("2", list.getChildAt(0).findViewById<TextView>(R.id.tvTime).text.toString())
     }
 }
