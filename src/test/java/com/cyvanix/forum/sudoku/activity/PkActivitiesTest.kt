@@ -25,7 +25,6 @@ import com.cyvanix.forum.sudoku.msg.response.PkAnalysisResponse
 import com.cyvanix.forum.sudoku.ui.SudokuView
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PkActivitiesTest {
@@ -55,17 +53,14 @@ class PkActivitiesTest {
 
     @Test
     fun aPkRaceAgainstAFasterPlayerEndsLost() {
-        login("rival"); race(0)
+        login("rival")
+        val board = race(0)                                                       // the match prefers a puzzle another player finished
         login("me")
         send(NullRequest("sudoku", "buy_pk_ticket"), NullResponse::class.java)   // as the home list's PK entry does
         AppConfigUtil.GAME_CONFIG_IS_NUM_TINT.set(true)                           // a number first, then the cells
         val activity = launch(GamePkActivity::class.java)
         val clock = activity.findViewById<View>(R.id.rankLayout).findViewById<TextView>(R.id.tvTime)
         runUntil(15000) { clock.text.matches(Regex("\\d+:\\d+")) }                 // matched, begun, and the clock runs
-        // a new player races the first puzzle of level 0, the one the rival finished
-        val cells = JsonParser.parseString(File(StubServer.DATA_FILE).readText()).asJsonObject
-            .getAsJsonArray("puzzles")[0].asJsonArray[0].asString
-        val board = Array(9) { r -> IntArray(9) { c -> cells[r * 9 + c].let { if (it == '.') 0 else it - '0' } } }
         val answer = solve(board)
         Thread.sleep(300)                                                         // slower than the rival
         val sudokuView = activity.findViewById<SudokuView>(R.id.sudokuView)

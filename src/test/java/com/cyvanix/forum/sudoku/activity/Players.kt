@@ -92,8 +92,8 @@ object Players {
         send(complete, CompleteResultResponse::class.java)
     }
 
-    /** Buys a ticket, is matched and sends its steps and the solution [millis] after the start, as GamePkActivity does. */
-    fun race(millis: Long) {
+    /** Buys a ticket, is matched and sends its steps and the solution [millis] after the start, as GamePkActivity does; returns the board. */
+    fun race(millis: Long): Array<IntArray> {
         send(NullRequest("sudoku", "buy_pk_ticket"), NullResponse::class.java)
         val match = send(NullRequest("sudoku", "matching_pk_player"), MatchingPkResponse::class.java)
         send(CodeRequest(match.sudokuCode, "sudoku", "begin_pk"), CompleteResultResponse::class.java)
@@ -108,6 +108,7 @@ object Players {
         val complete = SudokuCompleteRequest("complete_pk_v2")
         complete.infoFirst = complete.Info().apply { code = match.sudokuCode; data = Gson().toJson(answer) }
         send(complete, CompleteResultResponse::class.java)
+        return board
     }
 
     /** The text of view [id] in each row of [list], laid out in full. */
