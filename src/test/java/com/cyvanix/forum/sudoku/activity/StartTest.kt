@@ -1,0 +1,149 @@
+package com.cyvanix.forum.sudoku.activity
+
+import android.Manifest
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.dialog.EditNameDialog
+import com.cyvanix.forum.sudoku.dialog.FeedbackDialog
+import app.dialog.LoginDialog
+import app.dialog.PrivacyDialog
+import app.sudoku.dao.SudokuDao
+import app.util.ServerUtil
+import com.cyvanix.forum.sudoku.R
+import com.cyvanix.forum.sudoku.Start
+import com.cyvanix.forum.sudoku.activity.index.IndexActivity
+import com.cyvanix.forum.sudoku.activity.index.IndexGameFragment
+import com.cyvanix.forum.sudoku.activity.me.CollectionSudokuActivity
+import com.cyvanix.forum.sudoku.dialog.DayRewardNewDialog
+import com.cyvanix.forum.sudoku.info.list.IndexGameInfo
+import com.cyvanix.forum.sudoku.info.list.IndexGameItemInfo
+import com.cyvanix.framework.database.TJDataBaseHelper
+import com.cyvanix.framework.utils.Tools
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
+
+    @After
+    fun tearDown() {
+        StubServer.stop()
+        TJDataBaseHelper.destroy()     // its connection outlives the test's database file
+    }
+
+    private fun shownPrivacyDialogs() = ShadowDialog.getShownDialogs().count { it is PrivacyDialog }
+
+    @Test
+    fun theFirstStartAsksForPrivacyAndShowsTheTutorialTheSecondGoesStraightToTheMainScreen() {
+        val screens = ArrayList<String>()
+        Start.run { screens.add(it.javaClass.simpleName) }
+        assertEquals(listOf("LauncherActivity", "TutorialActivity", "IndexActivity"), screens)
+        assertEquals(1, shownPrivacyDialogs())
+
+        screens.clear()
+        Start.run { screens.add(it.javaClass.simpleName) }
+        assertEquals(listOf("LauncherActivity", "IndexActivity"), screens)
+        assertEquals(1, shownPrivacyDialogs())
+    }
+
+    @Test
+    fun aQuickLoginByNameFillsTheHeaderFromTheServerAndAnEmptyNameIsRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)   // the quick login's saved file
+        val index = Start.run {}
+        val login = ShadowDialog.getLatestDialog() as LoginDialog                     // not logged in: offered at once
+        login.findViewById<View>(R.id.tvLoginFast).performClick()
+        val editName = ShadowDialog.getLatestDialog() as EditNameDialog
+        editName.findViewById<EditText>(R.id.etData).setText("  ")
+        editName.findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
+        assertEquals(app.getString(R.string.login_username_unempty), ShadowToast.getTextOfLatestToast())
+        assertTrue(login.isShowing)
+
+        login.findViewById<View>(R.id.tvLoginFast).performClick()
+        editName.findViewById<EditText>(R.id.etData).setText("Tom")
+        editName.findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
+        val coin = index.findViewById<TextView>(R.id.tvCoin)
+        assertTrue(Start.until { coin.text.toString() == "1000" })                  // the server's starting coins
+        assertEquals("Tom", index.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("Lv.1", index.findViewById<TextView>(R.id.tvLevel).text.toString())
+    }
+
+    @Test
+    fun theHomeListShowsTodaysChallengesFromTheServer() {
+        val index = Start.run {}
+        val fragment = index.fragmentList[0] as IndexGameFragment
+        val today = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(Date())
+        val codes = { fragment.infoList.filter { it.type == IndexGameInfo.TYPE_ITEM_V2 }.map { (it.info as IndexGameItemInfo).code } }
+        assertTrue(Start.until { codes().isNotEmpty() })
+        assertEquals((1..3).map { "cha-$today-$it" }, codes())
+        assertTrue(SudokuDao.getCodesByType("cha")!!.containsAll(codes()))           // kept for playing
+    }
+
+    @Test
+    fun theDatabaseIsCreatedWithTbSudokuAndAVersion1DatabaseIsUpgraded() {
+        fun columns(db: SQLiteDatabase) = db.rawQuery("PRAGMA table_info(tb_sudoku)", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(1) else null }.toList() }
+        fun hasIndex(db: SQLiteDatabase) = db.rawQuery("SELECT name FROM sqlite_master WHERE name='sudoku_key'", null).use { it.count == 1 }
+        val fresh = TJDataBaseHelper.create(app).database                              // TJApplication set its schema
+        assertTrue("buyAt" in columns(fresh) && hasIndex(fresh))
+
+        TJDataBaseHelper.destroy()
+        app.deleteDatabase(TJDataBaseHelper.DB_NAME)
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(TJDataBaseHelper.DB_NAME), null).use {
+            it.execSQL("create table tb_sudoku(code varchar(36) Primary key, userCode varchar(36), data varchar(255), type varchar(255), " +
+                "isFinish integer default 0, isBuy integer default 0, level integer default 0, lockType integer, " +
+                "createBy integer default 0, createAt integer default 0, showAt integer default -1, price integer default 0)")
+            it.execSQL("insert into tb_sudoku(code, type) values (?, ?)", arrayOf("old", "cha"))
+            it.version = 1
+        }
+        val upgraded = TJDataBaseHelper.create(app).database
+        assertTrue("buyAt" in columns(upgraded) && hasIndex(upgraded))
+        assertEquals(setOf("old"), SudokuDao.getCodesByType("cha"))
+    }
+
+    @Test
+    fun theCoinsOpenTheRewardDialogEachDrawerEntryItsScreenAndBackLeavesThroughTheExitDialog() {
+        val index = Start.run {}
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        fun click(id: Int) {
+            looper.idleFor(Duration.ofMillis(Tools.CLICK_INTERVAL + 1L))
+            index.findViewById<View>(id).performClick()
+        }
+        click(R.id.tvCoin)
+        assertTrue((ShadowDialog.getLatestDialog() as DayRewardNewDialog).isShowing)
+
+        val screens = mapOf(R.id.rlCollection to CollectionSudokuActivity::class.java, R.id.rlTheme to ThemeActivity::class.java,
+            R.id.rlTutorial to TutorialActivity::class.java, R.id.rlPrivacy to PrivacyActivity::class.java,
+            R.id.rlTerm to TermActivity::class.java, R.id.rlAbout to AboutActivity::class.java, R.id.ivThemeBg to ThemeBgActivity::class.java)
+        for ((id, screen) in screens) {
+            click(id)
+            assertEquals(screen.name, shadowOf(index).nextStartedActivity.component!!.className)
+        }
+        click(R.id.rlFeedback)
+        assertTrue((ShadowDialog.getLatestDialog() as FeedbackDialog).isShowing)
+
+        assertFalse(index.isFinishing)
+        index.onBackPressed()                                      // the union SDK's exit dialog answers "exit"
+        assertTrue(index.isFinishing)
+    }
+}
