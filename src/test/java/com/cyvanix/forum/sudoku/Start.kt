@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import app.dialog.NoticeDialog
 import app.dialog.PrivacyDialog
 import app.util.ServerUtil
@@ -61,7 +62,10 @@ class Start {
         private fun png(activity: Activity) {
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
+            view.draw(Canvas(bitmap))       // starts the lists' entry animations, which a drawing outside a frame holds at their start:
+            fun end(v: View) { v.clearAnimation(); if (v is ViewGroup) for (i in 0 until v.childCount) end(v.getChildAt(i)) }
+            end(view)
+            view.draw(Canvas(bitmap.apply { eraseColor(0) }))
             val file = File("target/screens/${activity.javaClass.simpleName}.png")
             file.parentFile.mkdirs()
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

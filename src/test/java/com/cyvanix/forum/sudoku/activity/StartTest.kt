@@ -1,6 +1,7 @@
 package com.cyvanix.forum.sudoku.activity
 
 import android.Manifest
+import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.TextView
 import app.dialog.EditNameDialog
 import com.cyvanix.forum.sudoku.dialog.FeedbackDialog
 import app.dialog.LoginDialog
+import app.dialog.NetworkErrorDialog
 import app.dialog.PrivacyDialog
 import app.sudoku.dao.SudokuDao
 import app.util.ServerUtil
@@ -16,9 +18,13 @@ import com.cyvanix.forum.sudoku.Start
 import com.cyvanix.forum.sudoku.activity.index.IndexActivity
 import com.cyvanix.forum.sudoku.activity.index.IndexGameFragment
 import com.cyvanix.forum.sudoku.activity.me.CollectionSudokuActivity
+import com.cyvanix.forum.sudoku.activity.me.UserActivity
 import com.cyvanix.forum.sudoku.dialog.DayRewardNewDialog
 import com.cyvanix.forum.sudoku.info.list.IndexGameInfo
 import com.cyvanix.forum.sudoku.info.list.IndexGameItemInfo
+import com.cyvanix.forum.sudoku.msg.request.SudokuBeginSudokuRequest
+import com.cyvanix.forum.sudoku.msg.response.CompleteResultResponse
+import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.framework.database.TJDataBaseHelper
 import com.cyvanix.framework.utils.Tools
 import org.junit.After
@@ -28,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +75,16 @@ class StartTest {
     }
 
     @Test
+    fun aServerMissedTwiceShowsTheNetworkErrorDialogWhichClosesTheLauncher() {
+        StubServer.stop()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().windowFocusChanged(true).get()
+        (ShadowDialog.getLatestDialog() as PrivacyDialog).findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
+        assertTrue(Start.until { ShadowDialog.getLatestDialog() is NetworkErrorDialog })    // after one retry
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(Start.until { launcher.isFinishing })
+    }
+
+    @Test
     fun aQuickLoginByNameFillsTheHeaderFromTheServerAndAnEmptyNameIsRefused() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)   // the quick login's saved file
         val index = Start.run {}
@@ -86,6 +103,52 @@ class StartTest {
         assertTrue(Start.until { coin.text.toString() == "1000" })                  // the server's starting coins
         assertEquals("Tom", index.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("Lv.1", index.findViewById<TextView>(R.id.tvLevel).text.toString())
+    }
+
+    @Test
+    fun aQQSignInThroughLoginEasyLogsInWithTheServer() {
+        val index = Start.run {}
+        (ShadowDialog.getLatestDialog() as LoginDialog).findViewById<View>(R.id.tvLoginQQ).performClick()   // the QQ stand-in agrees
+        assertTrue(Start.until { index.findViewById<TextView>(R.id.tvCoin).text.toString() == "1000" })
+        assertTrue(index.findViewById<TextView>(R.id.tvName).text.startsWith("QQ_"))
+    }
+
+    @Test
+    fun aPuzzleBegunOnTheServerIsRestoredWhenTheUserLogsInAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val index = Start.run {}
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        fun quickLogin() {
+            looper.idleFor(Duration.ofMillis(Tools.CLICK_INTERVAL + 1L))
+            (ShadowDialog.getLatestDialog() as LoginDialog).findViewById<View>(R.id.tvLoginFast).performClick()
+            val editName = ShadowDialog.getLatestDialog() as EditNameDialog
+            editName.findViewById<EditText>(R.id.etData).setText("Tom")
+            editName.findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
+            assertTrue(Start.until { index.findViewById<TextView>(R.id.tvCoin).visibility == View.VISIBLE })
+        }
+        quickLogin()
+        val code = "cha-" + SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(Date()) + "-1"
+        val bought = { Start.until(3000) { SudokuDao.getAllMap()?.get(code)?.isBuy == true } }
+        val request = SudokuBeginSudokuRequest()                     // as the game's start button sends it
+        request.infoFirst = request.Info().apply { this.code = code }
+        var begun = false
+        UIGoHttp.go(request, CompleteResultResponse::class.java) { begun = true }
+        assertTrue(Start.until { begun })
+        assertFalse(bought())
+
+        looper.idleFor(Duration.ofMillis(Tools.CLICK_INTERVAL + 1L))
+        index.findViewById<View>(R.id.ivHead).performClick()          // logged in: the profile screen, where the user logs out
+        val toUser = shadowOf(index).nextStartedActivity
+        val user = Robolectric.buildActivity(UserActivity::class.java, toUser).setup().get()
+        looper.idleFor(Duration.ofMillis(Tools.CLICK_INTERVAL + 1L))
+        user.findViewById<View>(R.id.tvLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fw_dialog_win_bt_continue).performClick()
+        shadowOf(index).receiveResult(toUser, Activity.RESULT_OK, null)
+
+        looper.idleFor(Duration.ofMillis(Tools.CLICK_INTERVAL + 1L))
+        index.findViewById<View>(R.id.ivHead).performClick()          // logged out: the login dialog again
+        quickLogin()
+        assertTrue(bought())
     }
 
     @Test
