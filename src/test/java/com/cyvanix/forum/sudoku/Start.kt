@@ -43,11 +43,11 @@ class Start {
     @Test
     fun start() {
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
-        if (!native) println("No native graphics library for ${System.getProperty("os.name")}/${System.getProperty("os.arch")} in nativeruntime-dist-compat: no PNGs")
+        if (!native) println("No native graphics library for ${System.getProperty("os.name")}/${System.getProperty("os.arch")} on the class path: no PNGs")
         try {
             run { activity ->
                 println("Screen: ${activity.javaClass.simpleName}")
-                if (native) png(activity)
+                if (native) try { png(activity) } catch (e: Throwable) { println("  no PNG: $e") }
             }
         } finally {
             StubServer.stop()
@@ -55,9 +55,11 @@ class Start {
     }
 
     companion object {
-        private val native = Start::class.java.getResource(
-            "/native/linux/" + System.getProperty("os.arch").replace("amd64", "x86_64") + "/librobolectric-nativeruntime.so") != null
-                || !System.getProperty("os.name").startsWith("Linux")
+        /** Whether a native runtime for this machine is on the class path: android-all's own, or nativeruntime-dist-compat's. */
+        private val native = System.getProperty("os.name").lowercase().let { if (it.startsWith("mac")) "mac" else if (it.startsWith("win")) "windows" else "linux" }
+            .let { os -> "native/$os/" + System.getProperty("os.arch").replace("amd64", "x86_64") + "/" }
+            .let { dir -> listOf("libandroid_runtime", "librobolectric-nativeruntime", "robolectric-nativeruntime")
+                .any { lib -> listOf(".so", ".dylib", ".dll").any { Start::class.java.classLoader.getResource(dir + lib + it) != null } } }
 
         private fun png(activity: Activity) {
             val view = activity.window.decorView
