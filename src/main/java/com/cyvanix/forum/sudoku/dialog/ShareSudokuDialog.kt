@@ -163,15 +163,14 @@ open class ShareSudokuDialog(context: Context) : BaseDialog(context, com.cyvanix
                                                 val usedTime = et - st
                                                 val remainTime = max(580 - usedTime, 0)
                                                 baseHandler.postDelayed({
-                                                    // A failed uniqueness check only marks step 4 as
-                                                    // failed; the dialog still reaches the complete
-                                                    // state below, so sharing stays possible.
+                                                    // A puzzle with more than one solution can't be shared.
                                                     if(has){
                                                         findViewById<ProgressStateView>(R.id.progressStateView4).showSuccess()
+                                                        showCompleteStateView()
                                                     }else{
                                                         findViewById<ProgressStateView>(R.id.progressStateView4).showFailure()
+                                                        showErrorStateView()
                                                     }
-                                                    showCompleteStateView()
                                                 },remainTime)
                                             }
                                         })

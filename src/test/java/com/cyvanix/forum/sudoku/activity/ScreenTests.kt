@@ -1,0 +1,69 @@
+package com.cyvanix.forum.sudoku.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import app.util.ServerUtil
+import com.cyvanix.forum.sudoku.msg.request.UserLoginRequest
+import com.cyvanix.forum.sudoku.msg.response.UserLoginResponse
+import com.cyvanix.forum.sudoku.utils.AppConfigUtil
+import com.cyvanix.forum.sudoku.utils.UIGoHttp
+import com.cyvanix.framework.database.TJDataBaseHelper
+import com.cyvanix.framework.utils.Tools
+import com.facebook.FacebookSdk
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** What the screen tests share: the server stand-in, a quick-login user, waiting, following a screen's start. */
+object ScreenTests {
+    fun startServer() {
+        ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
+        // what Android does at start through the manifest's FacebookInitProvider (LoginEasy's Facebook sign-in needs it)
+        if (!FacebookSdk.isInitialized()) @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+        TJDataBaseHelper.destroy()   // a fresh start opens this test's database, not an earlier test's
+        // and the last tap of an earlier test (another clock) must not hold back the first tap here
+        Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+    }
+
+    /** Runs the main looper until [until] holds: server answers come from a background thread. */
+    fun runUntil(until: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))   // screens also post delayed steps
+            Thread.sleep(5)
+        }
+        return until()
+    }
+
+    /** Quick login by name (type 1), storing what the app's quick login stores; returns the user's id. */
+    fun login(name: String): Int {
+        AppConfigUtil.USER_CODE.set(null)
+        var id = 0
+        UIGoHttp.go(UserLoginRequest().apply { setInfo(name, null, 1) }, UserLoginResponse::class.java) {
+            AppConfigUtil.USER_CODE.set(it.infoFirst!!.code)
+            AppConfigUtil.USER_ID.set(it.infoFirst!!.id)
+            AppConfigUtil.USER_NAME.set(name)
+            AppConfigUtil.USER_TYPE.set(1)
+            id = it.infoFirst!!.id
+        }
+        runUntil { id != 0 }
+        return id
+    }
+
+    /** A user's tap: later than the last, as the screens refuse taps closer than Tools.CLICK_INTERVAL. */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        check(view.performClick())
+    }
+
+    /** Starts the screen that [from] last asked for, with the intent it built. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        check(intent.component!!.className == cls.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
