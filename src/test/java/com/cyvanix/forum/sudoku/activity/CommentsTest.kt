@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import app.sudoku.dao.SudokuDao
+import com.cyvanix.forum.sudoku.database.obj.SudokuObj
+import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
+import com.cyvanix.forum.sudoku.utils.PaperUtil
+import com.google.gson.Gson
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -82,5 +87,20 @@ class CommentsTest {
         val star = def.findViewById<ImageView>(R.id.ivCollection)
         assertTrue(runUntil { shadowOf(star.drawable).createdFromResId == R.drawable.ic_comment_collection_on })
         assertEquals(Activity.RESULT_OK, shadowOf(def).resultCode)
+    }
+
+    @Test
+    fun onlyABegunPuzzleIsOfferedForAQuestionAndPickingItReturnsItsBoard() {
+        val board = Array(9) { r -> IntArray(9) { c -> if (r == c) r + 1 else 0 } }
+        SudokuDao.insertSudokus(listOf("level-0-001", "level-0-002").map { SudokuObj().apply { code = it; type = "level"; data = board } })
+        PaperUtil(PaperUtil.bookGameConfigName).write("level-0-001", SudokuConfigInfo(board, 0).apply { isBegin = true })   // as a game in progress saves it
+        // as a question's board is chosen: SudokuChooseActivity.toActivity(activity, requestCode)
+        val chooser = Robolectric.buildActivity(SudokuChooseActivity::class.java, Intent()).setup().get()
+        val list = chooser.findViewById<RecyclerView>(R.id.recyclerView)
+        texts(list)
+        assertEquals(2, list.adapter!!.itemCount)                        // the title and the begun puzzle
+        click(list.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertTrue(chooser.isFinishing)
+        assertEquals(Gson().toJson(board), shadowOf(chooser).resultIntent.getStringExtra("data"))
     }
 }

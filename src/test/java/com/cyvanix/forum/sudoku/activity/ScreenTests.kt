@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import java.time.Duration
 import app.util.ServerUtil
 import com.cyvanix.forum.sudoku.msg.request.UserLoginRequest
 import com.cyvanix.forum.sudoku.msg.response.UserLoginResponse
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.time.Duration
 
 /** What the screen tests share: the server stand-in, a quick-login user, waiting, following a screen's start. */
 object ScreenTests {
