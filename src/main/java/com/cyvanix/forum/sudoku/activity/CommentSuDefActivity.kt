@@ -225,7 +225,8 @@ class CommentSuDefActivity : AppActivity() {
             if(Tools.cantOnclik())return
             when(view.id){
                 R.id.ivHead->{
-                    val commentInfo=itemT.info as CommentSuInfo
+                    // a reply's row holds a SuReplyGetAllResponse.Info, without the user's id
+                    val commentInfo=itemT.info as? CommentSuInfo ?: return
                     UserInfoActivity.go(this@CommentSuDefActivity.activity as AppActivity,commentInfo.userId)
                 }
                 R.id.tvLike->{

@@ -31,10 +31,12 @@ import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
+    private var me = 0
+
     @Before
     fun setUp() {
         ScreenTests.startServer()
-        login("ann")
+        me = login("ann")
     }
 
     @After
@@ -83,6 +85,9 @@ class CommentsTest {
         val replies = def.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(runUntil { replies.adapter!!.itemCount == 3 })
         assertTrue(texts(replies).containsAll(listOf("a nice start", "thank you!")))
+        click(replies.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.ivHead))   // a reply's head: no profile
+        click(replies.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ivHead))   // the comment's: its author's
+        assertEquals(me, shadowOf(def).nextStartedActivity.getIntExtra("userId", 0))
         click(def.findViewById(R.id.ivCollection))                      // collect it
         val star = def.findViewById<ImageView>(R.id.ivCollection)
         assertTrue(runUntil { shadowOf(star.drawable).createdFromResId == R.drawable.ic_comment_collection_on })
