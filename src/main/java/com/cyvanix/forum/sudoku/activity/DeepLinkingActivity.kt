@@ -10,9 +10,9 @@ class DeepLinkingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When runActivity is set this only closes; otherwise it opens LauncherActivity and then
+        // When isRunActivity is set this only closes; otherwise it opens LauncherActivity and then
         // closes.
-        if(TJApplication.runActivity){
+        if(TJApplication.isRunActivity){
             finish()
         }else{
             startActivity(Intent(this,LauncherActivity::class.java))

@@ -47,6 +47,9 @@ object OnLineParameterUtil {
     /** The flag as given by the server (DayRewardNewDialog's tip, GameNoadsDialog's prices); defValue without one. */
     fun getString(key: String, defValue: String): String = getRawValue(key) ?: defValue
 
+    /** The flag as given by the server (GroupAddActivity's tip); null without one. */
+    fun getConfigString(key: String): String? = getRawValue(key)
+
     private fun getRawValue(key:String):String? {
         if (parameters.containsKey(key)) {
             return parameters[key]

@@ -18,9 +18,9 @@ import com.cyvanix.forum.sudoku.activity.AppActivity
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
 import com.cyvanix.forum.sudoku.msg.request.AddSudokuGroupRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
-import com.cyvanix.forum.sudoku.utils.ConfigSwitchUtil
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigSwitchUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
-import com.cyvanix.forum.sudoku.utils.tintImage
+import app.util.tintImage
 import com.cyvanix.framework.utils.Tools
 import app.util.AppUtils
 import java.util.Locale

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.sudoku.dao.SudokuDao
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
-import com.cyvanix.forum.sudoku.ext.tintImage
+import app.util.tintImage
 
 import com.google.gson.Gson
 import com.cyvanix.forum.sudoku.vivo.R
@@ -138,7 +138,7 @@ class MoreUpdateActivity : AppActivity() {
     }
 
     override fun onInitTheme(theme: AppThemeEnum) {
-        tintImage(ivBack,theme.textTitleColor)
+        ivBack.tintImage(theme.textTitleColor)
         tvTitle.setTextColor(theme.textTitleColor)
         rlLayout.setBackgroundColor(theme.titleColor)
         refreshLayout.setBackgroundColor(theme.bgColor)
@@ -150,7 +150,7 @@ class MoreUpdateActivity : AppActivity() {
             override fun onIOThreadBack(): List<IndexMeInfo> {
                 val infoList = ArrayList<IndexMeInfo>()
                 infoList.clear()
-                val updateList = SudokuDao.getUpdates()
+                val updateList = SudokuDao.getUpdates()?.toMutableList()
                 if (null!=updateList&&updateList.isNotEmpty()) {
                     // Newest first. The first date seen is the newest one, and it goes into the
                     // title instead of into a header row.

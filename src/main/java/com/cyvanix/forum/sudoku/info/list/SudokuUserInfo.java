@@ -9,6 +9,10 @@ import java.util.ArrayList;
  * and my saved progress (userData, timeStr) when there is one.
  */
 public class SudokuUserInfo {
+    public String code;
+    public int lockType;
+    /** The row's puzzle, as SudokuUserActivity opens it on a tap. */
+    public Object info;
     public int[][] data;
     public SudokuConfigInfo.Item[][] userData;
     public String timeStr;

@@ -29,6 +29,7 @@ public class CollectionComGetAllResponse extends BaseResponse<CollectionComGetAl
         public String sudokuCode;
         public String sudokuData;
         public int lockType;
+        public boolean isCollection;
 
         /**
          * The list item of this comment, bookmarked; the board is left for the caller to parse.

@@ -17,7 +17,7 @@ public class SudokuShareGetAllResponse extends BaseResponse<SudokuShareGetAllRes
         public String userName;
         public String userHead;
         public int userLevel;
-        public float rate;
+        public int rate;
         public List<String> tagList = new ArrayList<>();
     }
 }
