@@ -3,8 +3,8 @@ package app.dialog4
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import animation.doOnEnd
-import com.app.config.ConfigFlags
+import app.util.doOnEnd
+import com.cyvanix.forum.sudoku.utils.OnLineParameterUtil as ConfigFlags
 import com.cyvanix.forum.sudoku.R
 
 class OtherGameTipDialog(context: Context) : BaseDialog(context, R.layout.dialog_other_game_tip) {

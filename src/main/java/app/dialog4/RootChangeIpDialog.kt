@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import com.cyvanix.forum.sudoku.R
-import com.cyvanix.forum.sudoku.utils.ShotPathUtil
+import app.util.ServerUtil
 
 class RootChangeIpDialog(context: Context) : BaseDialog(context, R.layout.dialog_root_change_ip_layout) {
     override fun onInitView(baseView: View) {
@@ -20,7 +20,7 @@ class RootChangeIpDialog(context: Context) : BaseDialog(context, R.layout.dialog
             R.id.tvOnline ->  "server.example"
             else -> null
         }?:return
-        ShotPathUtil.setHost(ip)
+        ServerUtil.changeHost(ip)
     }
 
     override fun onInitClick(): IntArray? {

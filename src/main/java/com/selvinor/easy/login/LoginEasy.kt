@@ -17,6 +17,7 @@ class LoginEasy(val activity: Activity, val listener: LoginEasyListener) : Login
          */
         internal var googleClientId = ""
         internal var qqAppId = ""
+        internal var weChatAppId = ""
 
         @JvmStatic
         fun setGoogleClientId(id: String) {
@@ -26,6 +27,11 @@ class LoginEasy(val activity: Activity, val listener: LoginEasyListener) : Login
         @JvmStatic
         fun setQQAppId(id: String) {
             qqAppId = id
+        }
+
+        @JvmStatic
+        fun setWeChatAppId(id: String) {
+            weChatAppId = id
         }
     }
 
