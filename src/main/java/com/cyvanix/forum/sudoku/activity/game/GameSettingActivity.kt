@@ -116,7 +116,7 @@ class GameSettingActivity : AppActivity(){
         findViewById<AppCompatImageView>(R.id.ivSave).setOnClickListener {
             UMengUtil.onEvent(this,"game_setting_save")
             // Within three minutes of the last save, saving again has to be paid with coins
-            if(LoopUtil.checkIntervalAndUpdate(LoopUtil.Key.GameSettingSave, 1000 * 60 * 3L, false)){
+            if(!LoopUtil.checkIntervalAndUpdate(LoopUtil.Key.GameSettingSave, 1000 * 60 * 3L, false)){
                 saveDialog.setOnTJDialogListener(object : OnTJDialogListener {
                     override fun onTJClick(view: View): Int {
                         // Only the coin button saves from this listener. The video choice saves

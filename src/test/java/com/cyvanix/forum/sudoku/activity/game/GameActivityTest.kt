@@ -27,6 +27,7 @@ import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.PaperUtil
 import com.cyvanix.forum.sudoku.utils.SudokuUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
+import com.cyvanix.framework.database.TJDataBaseHelper
 import com.cyvanix.framework.utils.Tools
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -57,6 +58,7 @@ class GameActivityTest {
     @Before
     fun setUp() {
         // The double-tap guard keeps the last tap's time across tests while the clock starts again
+        TJDataBaseHelper.destroy()                                       // a helper left open on the last test's files
         Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
         AppConfigUtil.USER_CODE.set("player-${System.nanoTime()}")  // a new player (quick login, type 1): Paper's books outlive a test
