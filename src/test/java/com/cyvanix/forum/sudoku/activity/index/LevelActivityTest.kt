@@ -103,17 +103,25 @@ class LevelActivityTest {
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.sudokuPreView).visibility)
     }
 
-    @Test
-    fun enoughCoinsUnlockTheNextGroup() {
+    /** Level 0's second group, locked with all eight of its need begun, then its title tapped until it opens. */
+    private fun unlockGroupTwo(coins: Int) {
         (2..9).forEach { begin(String.format("level-0-%03d", it)) }     // eight begun, the first one not
         open(0)
         val unlock = activity.getString(R.string.level_unlock_bt_1)
         runUntil { list.adapter!!.itemCount == 11 && row(8).findViewById<TextView>(R.id.tvVideo).text.toString() == unlock }
         assertEquals(unlock, row(8).findViewById<TextView>(R.id.tvVideo).text.toString())  // group 2's title: 8 of 8 begun
         assertEquals(View.VISIBLE, row(10).findViewById<View>(R.id.ivLock).visibility)
-        AppConfigUtil.USER_COIN.set(20001)                               // the cached balance, as the header keeps it
-        row(8).performClick()
-        runUntil { row(10).findViewById<View>(R.id.ivLock).visibility != View.VISIBLE }
+        AppConfigUtil.USER_COIN.set(coins)                               // the cached balance, as the header keeps it
+        runUntil {
+            row(8).performClick()
+            row(10).findViewById<View>(R.id.ivLock).visibility != View.VISIBLE
+        }
         assertEquals(View.INVISIBLE, row(10).findViewById<View>(R.id.ivLock).visibility)
     }
+
+    @Test
+    fun enoughCoinsUnlockTheNextGroup() = unlockGroupTwo(20001)
+
+    @Test
+    fun aWatchedVideoUnlocksTheNextGroup() = unlockGroupTwo(1000)         // the ad stand-in plays the video to its end
 }
