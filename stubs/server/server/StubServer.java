@@ -5,6 +5,10 @@
  * (resultCode, message, random, data[...]). Puzzles, prices, rewards, notices and online
  * parameters come from stubs/server/server-data.json, read from the working directory (the
  * project's base directory). No persistence, no security.
+ * It also stands in for Aliyun OSS, where the app uploads the head picture: GET /oss/auth answers
+ * an STS token in the shape OSSAuthCredentialsProvider reads, and a PUT of an object key (OSS's
+ * PutObject; to an address the SDK sends the bare key as the path) keeps the bytes in memory,
+ * unsigned.
  */
 package server;
 
@@ -24,13 +28,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +48,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
     public static final String DATA_FILE = "stubs/server/server-data.json";
@@ -55,6 +65,11 @@ public final class StubServer {
         s.http.start();
         running = s;
         return s.http.getAddress().getPort();
+    }
+
+    /** The bytes that a PUT stored under an object key, or null. */
+    public static synchronized byte[] storedObject(String key) {
+        return running == null ? null : running.objects.get(key);
     }
 
     public static synchronized void stop() {
@@ -147,6 +162,7 @@ public final class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private HttpServer http;
     private int uploads;
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     private StubServer(JsonObject conf) {
         this.conf = conf;
@@ -254,6 +270,13 @@ public final class StubServer {
         if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().equals("/time")) {
             answer = String.valueOf(System.currentTimeMillis());
             type = "text/plain";
+        } else if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().equals("/oss/auth")) {
+            answer = gson.toJson(map("StatusCode", 200, "AccessKeyId", "STS." + UUID.randomUUID(),
+                    "AccessKeySecret", UUID.randomUUID().toString(), "SecurityToken", UUID.randomUUID().toString(),
+                    "Expiration", Instant.now().plusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()));
+        } else if ("PUT".equals(ex.getRequestMethod())) {
+            putObject(ex);
+            return;
         } else if ("POST".equals(ex.getRequestMethod())) {
             try (InputStream in = ex.getRequestBody()) {
                 answer = gson.toJson(answer(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
@@ -269,6 +292,20 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** OSS's PutObject: keeps the body under the key that the path names and answers its MD5 as the ETag. */
+    private void putObject(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] bytes = in.readAllBytes();
+            objects.put(ex.getRequestURI().toString().replaceFirst("^/+", ""), bytes);   // raw: "//key" would parse as a host
+            ex.getResponseHeaders().set("ETag", '"' + HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(bytes)) + '"');
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
     }
 
     /** One request of the app's BaseRequest shape, answered in the BaseResponse shape. */

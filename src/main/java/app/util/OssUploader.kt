@@ -43,13 +43,14 @@ object OssUploader {
 
     private class OssInitTask<T>(private val context: Context) : RxJavaUtil.IOTask {
         override fun onIOThread() {
-            val endPoint = "oss-cn-shenzhen.aliyuncs.com"
+            val endPoint = ServerUtil.ossEndpoint
             val cre = OSSAuthCredentialsProvider(ServerUtil.ossAuthServerUrl);
             val conf = ClientConfiguration().apply {
                 connectionTimeout = 15 * 1000 // 连接超时，15秒
                 socketTimeout = 15 * 1000 // socket超时，15秒
                 maxConcurrentRequest = 5 // 最大并发请求数，5个
                 maxErrorRetry = 2 // 失败后最大重试次数，2次
+                ipWithHeader = endPoint // the Host header the SDK sends when the endpoint is an address (the stand-in on this machine)
             }
             ossClient = OSSClient(context, endPoint, cre, conf)
         }

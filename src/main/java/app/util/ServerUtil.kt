@@ -29,6 +29,10 @@ object ServerUtil {
     val ossAuthServerUrl: String
         get() = "http://$host/oss/auth"
 
+    /** The OSS endpoint of the avatar upload: the set host when there is one, else Aliyun's. */
+    val ossEndpoint: String
+        get() = AppConfigUtil.SERVER_HOST.get().takeUnless { it.isNullOrEmpty() } ?: "oss-cn-shenzhen.aliyuncs.com"
+
     /** [host] is a name or an address, optionally with ":port"; an empty one means the default. */
     fun changeHost(host: String) {
         AppConfigUtil.SERVER_HOST.set(host)

@@ -23,6 +23,7 @@ import com.cyvanix.forum.sudoku.vivo.R
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -123,7 +124,7 @@ class UserScreensTest {
     }
 
     @Test
-    fun aPictureFromTheGalleryGoesToTheCropperForTheHead() {
+    fun aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheHead() {
         login("ann")
         val me = profile()
         click(me.findViewById(R.id.llDefHead))
@@ -133,7 +134,14 @@ class UserScreensTest {
         val crop = shadowOf(me).nextStartedActivityForResult
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
         assertEquals(UCropActivity::class.java.name, crop.intent.component!!.className)
-        assertEquals(File(ConstantUtil.getImageFilesPath() + "user_head.jpg").path, UCrop.getOutput(crop.intent)!!.path)
+        val output = UCrop.getOutput(crop.intent)!!
+        assertEquals(File(ConstantUtil.getImageFilesPath() + "user_head.jpg").path, output.path)
+        val picture = byteArrayOf(1, 2, 3, 4)
+        File(output.path!!).writeBytes(picture)   // what UCropActivity writes before it returns
+        shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
+        // upload code, OSS upload to the stand-in, then updateHead; user/get brings the server's head back
+        assertTrue(runUntil { AppConfigUtil.USER_HEAD_URL.get<String>()?.startsWith("sudoku/head/") == true })
+        assertArrayEquals(picture, StubServer.storedObject(AppConfigUtil.USER_HEAD_URL.get<String>()))
     }
 
     @Test
