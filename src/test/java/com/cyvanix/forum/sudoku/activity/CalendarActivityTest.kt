@@ -9,7 +9,7 @@ import com.cyvanix.forum.sudoku.activity.Players.challenges
 import com.cyvanix.forum.sudoku.activity.Players.finish
 import com.cyvanix.forum.sudoku.activity.Players.launch
 import com.cyvanix.forum.sudoku.activity.Players.login
-import com.cyvanix.forum.sudoku.activity.Players.runUntil
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import com.cyvanix.forum.sudoku.activity.game.GameActivity
 import com.cyvanix.forum.sudoku.ui.CalendarView
 import org.junit.After

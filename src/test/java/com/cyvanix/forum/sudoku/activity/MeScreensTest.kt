@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -60,15 +61,6 @@ class MeScreensTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    /** Runs the main looper until [until] holds: server answers come from a background thread. */
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-    }
 
     private fun send(request: BaseRequest<*>) {
         var answered = false

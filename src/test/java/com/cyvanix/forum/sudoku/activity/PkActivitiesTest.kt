@@ -14,7 +14,7 @@ import com.cyvanix.forum.sudoku.activity.Players.launch
 import com.cyvanix.forum.sudoku.activity.Players.login
 import com.cyvanix.forum.sudoku.activity.Players.race
 import com.cyvanix.forum.sudoku.activity.Players.rows
-import com.cyvanix.forum.sudoku.activity.Players.runUntil
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import com.cyvanix.forum.sudoku.activity.Players.send
 import com.cyvanix.forum.sudoku.activity.Players.solve
 import com.cyvanix.forum.sudoku.activity.game.GamePkActivity

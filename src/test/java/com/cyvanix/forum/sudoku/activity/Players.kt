@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
@@ -44,18 +45,6 @@ object Players {
         BaseApplication.init(RuntimeEnvironment.getApplication())
         TJDataBaseHelper.destroy()
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
-    }
-
-    /**
-     * Runs the main looper, its clock 20 ms on each turn, until [until] holds: server answers come
-     * from a background thread, and the screens' delays and animations run on that clock.
-     */
-    fun runUntil(millis: Long = 5000, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
     }
 
     fun <T : BaseResponse<*>> send(request: BaseRequest<*>, type: Class<T>): T {

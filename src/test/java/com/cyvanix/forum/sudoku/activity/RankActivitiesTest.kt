@@ -8,7 +8,7 @@ import com.cyvanix.forum.sudoku.activity.Players.finish
 import com.cyvanix.forum.sudoku.activity.Players.launch
 import com.cyvanix.forum.sudoku.activity.Players.login
 import com.cyvanix.forum.sudoku.activity.Players.rows
-import com.cyvanix.forum.sudoku.activity.Players.runUntil
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import com.cyvanix.forum.sudoku.activity.Players.send
 import com.cyvanix.forum.sudoku.activity.Players.challenges
 import com.cyvanix.forum.sudoku.dialog.FeedbackDialog

@@ -30,8 +30,8 @@ object ScreenTests {
     }
 
     /** Runs the main looper until [until] holds: server answers come from a background thread. */
-    fun runUntil(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+    fun runUntil(millis: Long = 5000, until: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
         while (!until() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))   // screens also post delayed steps
             Thread.sleep(5)

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.game
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -69,15 +70,6 @@ class GameActivityTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    /** Runs the main looper until [until] holds: server answers come from a background thread. */
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))  // delayed posts come due too
-            Thread.sleep(5)
-        }
-    }
 
     /** The n-th puzzle of a level in the server stand-in's data, as the level list serves it. */
     private fun grid(level: Int, n: Int): Array<IntArray> {

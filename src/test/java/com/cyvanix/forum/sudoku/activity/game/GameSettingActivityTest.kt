@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.game
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -43,14 +44,6 @@ class GameSettingActivityTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-    }
 
     private fun login(code: String) {
         AppConfigUtil.USER_CODE.set(code)

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.index
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -49,15 +50,6 @@ class LevelActivityTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    /** Runs the main looper until [until] holds: server answers come from a background thread. */
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-    }
 
     /** Opens a level's library as the home screen's level card does (LevelActivity.go). */
     private fun open(level: Int) {
