@@ -59,7 +59,7 @@ class RankActivitiesTest {
         val comment = SuCommentRequest()                                       // as CommentSuAddActivity shares the steps
         comment.infoFirst = comment.Info().apply { data = "steps"; sudokuCode = puzzle.code }
         send(comment, NullResponse::class.java)
-        login("me"); finish(puzzle, 0)
+        login("me"); finish(puzzle, 200)                                      // slower, so listed after "other"
         val activity = launch(RankCodeActivity::class.java, arrayOf("code", "title", "color"), puzzle.code, "daily", 0xff0000)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         runUntil { list.adapter!!.itemCount == 2 }
