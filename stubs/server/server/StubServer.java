@@ -8,7 +8,7 @@
  * It also stands in for Aliyun OSS, where the app uploads the head picture: GET /oss/auth answers
  * an STS token in the shape OSSAuthCredentialsProvider reads, and a PUT of an object key (OSS's
  * PutObject; to an address the SDK sends the bare key as the path) keeps the bytes in memory,
- * unsigned.
+ * unsigned, and a GET of that key serves them: a head is answered as that address on this server.
  */
 package server;
 
@@ -63,6 +63,7 @@ public final class StubServer {
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::exchange);
         s.http.start();
+        s.address = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
         running = s;
         return s.http.getAddress().getPort();
     }
@@ -129,6 +130,7 @@ public final class StubServer {
         User user;
         Puzzle puzzle;
         Play opponent;
+        Comment steps;
         String data, stepDef;
         long beginTime, createTime, completeTime;
         boolean isComplete, isRootAnswer, isRootReplay, won;
@@ -161,6 +163,7 @@ public final class StubServer {
     private final Map<String, Set<Integer>> likes = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private HttpServer http;
+    private String address;
     private int uploads;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
@@ -222,7 +225,9 @@ public final class StubServer {
         });
         on("sudoku/complete_v3", Auth.REQUIRED, this::complete);
         on("sudoku/update_step", Auth.REQUIRED, r -> {
-            startedPlay(r).stepDef = r.str("stepDef");
+            Play play = startedPlay(r);
+            play.stepDef = r.str("stepDef");
+            if (play.isComplete && !play.isRootAnswer && play.steps == null) play.steps = stepsComment(play);
             return null;
         });
         on("sudoku/root_complete", Auth.REQUIRED, this::rootAnswer);
@@ -274,6 +279,14 @@ public final class StubServer {
             answer = gson.toJson(map("StatusCode", 200, "AccessKeyId", "STS." + UUID.randomUUID(),
                     "AccessKeySecret", UUID.randomUUID().toString(), "SecurityToken", UUID.randomUUID().toString(),
                     "Expiration", Instant.now().plusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString()));
+        } else if ("GET".equals(ex.getRequestMethod()) && objects.containsKey(ex.getRequestURI().getPath().substring(1))) {
+            byte[] bytes = objects.get(ex.getRequestURI().getPath().substring(1));
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
         } else if ("PUT".equals(ex.getRequestMethod())) {
             putObject(ex);
             return;
@@ -471,7 +484,7 @@ public final class StubServer {
 
     private Object updateProfile(Req r) {
         User u = r.user;
-        if (r.str("headCode") != null) u.head = "sudoku/head/" + r.str("headCode") + ".jpg";
+        if (r.str("headCode") != null) u.head = address + "sudoku/head/" + r.str("headCode") + ".jpg";
         if (r.str("name") != null) u.name = r.str("name");
         if (r.str("info") != null) u.info = r.str("info");
         if (r.str("arg") != null) u.arg = r.str("arg");
@@ -486,7 +499,7 @@ public final class StubServer {
 
     private Object praise(Req r) {
         User u = userById(r.num("userId"));
-        u.praisedBy.add(r.user.id);
+        if (!u.praisedBy.add(r.user.id)) throw new Failure(ERROR, "已经赞过了");
         return list(otherInfo(r, u));
     }
 
@@ -784,12 +797,8 @@ public final class StubServer {
     private Object rankCode(Req r) {
         List<Object> out = new ArrayList<>();
         for (Play play : finishers(puzzle(r.str("code")))) {
-            int commentId = 0;
-            for (Comment c : comments) {
-                if (c.user == play.user && play.puzzle.code.equals(c.sudokuCode)) commentId = c.id;
-            }
             out.add(map("id", play.id, "userId", play.user.id, "name", play.user.name, "head", play.user.head,
-                    "time", play.taken(), "isMe", play.user == r.user, "commentId", commentId));
+                    "time", play.taken(), "isMe", play.user == r.user, "commentId", play.steps == null ? 0 : play.steps.id));
         }
         return out;
     }
@@ -1025,6 +1034,20 @@ public final class StubServer {
         c.createTime = System.currentTimeMillis();
         comments.add(c);
         return null;
+    }
+
+    /** A finished play's steps, shared as a comment of type 2, whose page plays them back (get_step_def). */
+    private Comment stepsComment(Play play) {
+        Comment c = new Comment();
+        c.type = 2;
+        c.id = comments.size() + 1;
+        c.user = play.user;
+        c.data = "";
+        c.sudokuCode = play.puzzle.code;
+        c.sudokuData = gson.toJson(play.puzzle.data);
+        c.createTime = System.currentTimeMillis();
+        comments.add(c);
+        return c;
     }
 
     private Comment commentById(int id) {

@@ -89,15 +89,21 @@ object Players {
         Thread.sleep(millis)
         val board = Gson().fromJson(match.sudokuData, Array<IntArray>::class.java)
         val answer = solve(board)
-        val steps = SudokuUpdateStepRequest()                                   // an entry every 10 ms, as SudokuConfigInfo records them
-        val entries = (0..80).filter { board[it / 9][it % 9] == 0 }
-            .map { GameStepDefInfo().apply { row = it / 9; col = it % 9; num = answer[row][col]; time = 10 } }
-        steps.infoFirst = steps.Info().apply { code = match.sudokuCode; stepDef = Gson().toJson(entries) }
-        send(steps, NullResponse::class.java)
+        sendSteps(match.sudokuCode, board)
         val complete = SudokuCompleteRequest("complete_pk_v2")
         complete.infoFirst = complete.Info().apply { code = match.sudokuCode; data = Gson().toJson(answer) }
         send(complete, CompleteResultResponse::class.java)
         return board
+    }
+
+    /** The steps that fill [board] (puzzle [code]), as GameActivity and GamePkActivity upload them. */
+    fun sendSteps(code: String, board: Array<IntArray>) {
+        val answer = solve(board)
+        val steps = SudokuUpdateStepRequest()                                   // an entry every 10 ms, as SudokuConfigInfo records them
+        val entries = (0..80).filter { board[it / 9][it % 9] == 0 }
+            .map { GameStepDefInfo().apply { row = it / 9; col = it % 9; num = answer[row][col]; time = 10 } }
+        steps.infoFirst = steps.Info().apply { this.code = code; stepDef = Gson().toJson(entries) }
+        send(steps, NullResponse::class.java)
     }
 
     /** The text of view [id] in each row of [list], laid out in full. */

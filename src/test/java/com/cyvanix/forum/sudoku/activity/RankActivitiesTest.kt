@@ -10,16 +10,20 @@ import com.cyvanix.forum.sudoku.activity.Players.login
 import com.cyvanix.forum.sudoku.activity.Players.rows
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import com.cyvanix.forum.sudoku.activity.Players.send
+import com.cyvanix.forum.sudoku.activity.Players.sendSteps
 import com.cyvanix.forum.sudoku.activity.Players.challenges
 import com.cyvanix.forum.sudoku.dialog.FeedbackDialog
 import com.cyvanix.forum.sudoku.msg.request.SuCommentRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
+import com.cyvanix.forum.sudoku.ui.SudokuPlayerLayout
+import com.cyvanix.forum.sudoku.ui.SudokuView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -55,10 +59,11 @@ class RankActivitiesTest {
     @Test
     fun anEntryOpensItsPlayersStepsAndIsReportedWithItsId() {
         val puzzle = challenges().first()
-        login("other"); finish(puzzle, 0)
-        val comment = SuCommentRequest()                                       // as CommentSuAddActivity shares the steps
-        comment.infoFirst = comment.Info().apply { data = "steps"; sudokuCode = puzzle.code }
+        login("other")
+        val comment = SuCommentRequest()                                       // a plain comment on the puzzle
+        comment.infoFirst = comment.Info().apply { data = "hard one"; sudokuCode = puzzle.code }
         send(comment, NullResponse::class.java)
+        finish(puzzle, 0); sendSteps(puzzle.code, puzzle.data)                   // GameActivity uploads the steps after the finish
         login("me"); finish(puzzle, 200)                                      // slower, so listed after "other"
         val activity = launch(RankCodeActivity::class.java, arrayOf("code", "title", "color"), puzzle.code, "daily", 0xff0000)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
@@ -68,7 +73,13 @@ class RankActivitiesTest {
         list.getChildAt(0).findViewById<View>(R.id.ivVideo).performClick()
         val playback = shadowOf(activity).nextStartedActivity
         assertEquals(CommentSuDefActivity::class.java.name, playback.component!!.className)
-        assertEquals(1, playback.getIntExtra("id", 0))                          // the comment with the steps
+        assertEquals(2, playback.getIntExtra("id", 0))                          // the comment with the steps
+        val page = Robolectric.buildActivity(CommentSuDefActivity::class.java, playback).setup().get()
+        val replies = page.findViewById<RecyclerView>(R.id.recyclerView)
+        val player = { replies.getChildAt(0)?.findViewById<SudokuPlayerLayout>(R.id.sudokuPlayerLayout) }
+        // the page's head row holds the step player, which loads the steps (get_step_def) and plays them to the solved board
+        assertTrue(runUntil { replies.measure(0, 0); replies.layout(0, 0, 1080, 4000); player()?.let { runCatching { it.findViewById<SudokuView>(R.id.sudokuView).checkComplete() }.getOrNull() } == true })
+        assertEquals(View.VISIBLE, player()!!.visibility)
         list.getChildAt(0).findViewById<View>(R.id.ivFeedback).performClick()
         val dialog = ShadowDialog.getLatestDialog() as FeedbackDialog
         assertTrue(dialog.getContent().startsWith("code:1，"))                // the first play's id

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.util.ServerUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cyvanix.forum.sudoku.activity.ScreenTests
@@ -17,6 +18,7 @@ import com.cyvanix.forum.sudoku.activity.user.UserInfoActivity
 import com.cyvanix.forum.sudoku.msg.request.SuCommentRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
+import com.cyvanix.framework.database.dao.TbFileDAO
 import com.cyvanix.framework.utils.ConstantUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.forum.sudoku.vivo.R
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class UserScreensTest {
@@ -82,6 +85,9 @@ class UserScreensTest {
         val again = Robolectric.buildActivity(UserInfoActivity::class.java, Intent().putExtra("userId", bob)).setup().get()
         assertTrue(runUntil { again.findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" })   // kept by the server
         assertFalse(again.findViewById<View>(R.id.ivLike).isEnabled)
+        click(again.findViewById(R.id.rlLike))                               // a second praise is refused
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "已经赞过了" })
+        assertEquals("1", again.findViewById<TextView>(R.id.tvLikeNum).text.toString())
     }
 
     @Test
@@ -139,9 +145,12 @@ class UserScreensTest {
         val picture = byteArrayOf(1, 2, 3, 4)
         File(output.path!!).writeBytes(picture)   // what UCropActivity writes before it returns
         shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
-        // upload code, OSS upload to the stand-in, then updateHead; user/get brings the server's head back
-        assertTrue(runUntil { AppConfigUtil.USER_HEAD_URL.get<String>()?.startsWith("sudoku/head/") == true })
-        assertArrayEquals(picture, StubServer.storedObject(AppConfigUtil.USER_HEAD_URL.get<String>()))
+        // upload code, OSS upload to the stand-in, then updateHead; user/get brings the server's head back as an address
+        assertTrue(runUntil { AppConfigUtil.USER_HEAD_URL.get<String>()?.startsWith(ServerUtil.url) == true })
+        val head = AppConfigUtil.USER_HEAD_URL.get<String>()
+        assertArrayEquals(picture, StubServer.storedObject(URL(head).path.substring(1)))
+        // and the screen loads the uploaded picture from there
+        assertTrue(runUntil { TbFileDAO.getFileByUrl(head)?.let { File(it.path).readBytes() contentEquals picture } == true })
     }
 
     @Test
