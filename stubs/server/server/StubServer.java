@@ -250,6 +250,7 @@ public final class StubServer {
         on("sudoku/complete_pk_v2", Auth.REQUIRED, this::completePk);
         on("collection/add", Auth.REQUIRED, this::collect);
         on("collection/get_all_sudoku", Auth.REQUIRED, this::collectedPuzzles);
+        on("collection/get_all_comment", Auth.REQUIRED, this::collectedComments);
         on("su_comment/get_all", Auth.OPTIONAL, r -> commentsOf(r, c -> c.sudokuCode != null
                 && c.sudokuCode.equals(r.str("code"))));
         on("su_comment/add", Auth.REQUIRED, this::addComment);
@@ -1008,7 +1009,21 @@ public final class StubServer {
         return map("id", c.id, "userId", c.user.id, "userName", c.user.name, "userHead", c.user.head,
                 "userLevel", level(c.user), "userRank", c.user.rank, "type", c.type, "data", c.data, "coin", c.coin,
                 "createTime", c.createTime, "likeNum", likeNum("1:" + c.id), "seeNum", c.seeNum,
-                "isLike", liked(r, "1:" + c.id), "sudokuCode", c.sudokuCode, "sudokuData", c.sudokuData);
+                "isLike", liked(r, "1:" + c.id), "sudokuCode", c.sudokuCode, "sudokuData", c.sudokuData,
+                "isCollection", r.user != null && r.user.collections.contains("2:" + c.id));
+    }
+
+    /** The puzzle comments I collected (collection type 2), as commentType 2. */
+    private Object collectedComments(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (String item : r.user.collections) {
+            if (item.startsWith("2:")) {
+                Map<String, Object> c = comment(r, commentById(Integer.parseInt(item.substring(2))));
+                c.put("commentType", 2);
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     private interface CommentFilter {

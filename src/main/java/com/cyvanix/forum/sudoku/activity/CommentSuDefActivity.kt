@@ -105,6 +105,7 @@ class CommentSuDefActivity : AppActivity() {
         item.seeNum=info.seeNum
         item.coin=info.coin
         item.isLike=info.isLike
+        item.isCollection=info.isCollection
         return item
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.sudoku.dao.SudokuDao
+import com.cyvanix.forum.sudoku.activity.me.CollectionActivity
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
 import com.cyvanix.forum.sudoku.utils.PaperUtil
@@ -92,6 +93,16 @@ class CommentsTest {
         val star = def.findViewById<ImageView>(R.id.ivCollection)
         assertTrue(runUntil { shadowOf(star.drawable).createdFromResId == R.drawable.ic_comment_collection_on })
         assertEquals(Activity.RESULT_OK, shadowOf(def).resultCode)
+
+        // the Me screen's collection lists it, and opened from there it shows as collected once the server has answered
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        val collected = collection.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(runUntil { collected.adapter!!.itemCount == 1 })
+        texts(collected)
+        click(collected.findViewHolderForAdapterPosition(0)!!.itemView)
+        val again = follow(collection, CommentSuDefActivity::class.java)
+        assertTrue(runUntil { again.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 3 })
+        assertEquals(R.drawable.ic_comment_collection_on, shadowOf(again.findViewById<ImageView>(R.id.ivCollection).drawable).createdFromResId)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import app.dialog.RateDialog
 import app.util.ServerUtil
 import com.cyvanix.forum.sudoku.R
@@ -41,6 +42,7 @@ class InfoScreensTest {
     @Test
     fun eightTapsOnTheAboutIconOpenTheServerSwitch() {
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("3.1.5", activity.findViewById<TextView>(R.id.tvContentVersion).text.toString())   // the manifest's versionName
         val icon = activity.findViewById<View>(R.id.ivRoot)
         repeat(7) { icon.performClick() }
         assertNull(ShadowDialog.getLatestDialog())

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dialog.EditNameDialog
 import com.cyvanix.forum.sudoku.dialog.FeedbackDialog
 import app.dialog.LoginDialog
@@ -16,7 +17,9 @@ import app.util.ServerUtil
 import com.cyvanix.forum.sudoku.R
 import com.cyvanix.forum.sudoku.Start
 import com.cyvanix.forum.sudoku.activity.index.IndexActivity
+import com.cyvanix.forum.sudoku.activity.game.GameActivity
 import com.cyvanix.forum.sudoku.activity.index.IndexGameFragment
+import com.cyvanix.forum.sudoku.activity.index.IndexMeFragment
 import com.cyvanix.forum.sudoku.activity.me.CollectionSudokuActivity
 import com.cyvanix.forum.sudoku.activity.me.UserActivity
 import com.cyvanix.forum.sudoku.dialog.DayRewardNewDialog
@@ -160,6 +163,28 @@ class StartTest {
         assertTrue(Start.until { codes().isNotEmpty() })
         assertEquals((1..3).map { "cha-$today-$it" }, codes())
         assertTrue(SudokuDao.getCodesByType("cha")!!.containsAll(codes()))           // kept for playing
+
+        // a new player starts one from its card, begins it and goes back: the Me tab, which showed "no puzzles", lists it
+        ScreenTests.login("new")
+        fun layOut(list: RecyclerView) { list.measure(0, 0); list.layout(0, 0, 1080, 4000) }
+        val me = index.fragmentList[1] as IndexMeFragment
+        val meList = me.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(meList)
+        assertEquals(listOf(6, 1, 3), me.infoList.map { it.type })          // PK analysis, title, "no puzzles"
+        val homeList = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(homeList)
+        val card = (0 until homeList.childCount).map { homeList.getChildAt(it) }.first { it.findViewById<View>(R.id.llPlay) != null }
+        ScreenTests.click(card.findViewById(R.id.llPlay))
+        val game = Robolectric.buildActivity(GameActivity::class.java, shadowOf(index).nextStartedActivity).setup()
+        ScreenTests.click(game.get().findViewById(R.id.llBegin))
+        assertTrue(Start.until { game.get().findViewById<View>(R.id.llBegin).visibility == View.GONE })
+        game.pause()                                                  // leaving the game sends its update broadcast
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        for (task in 1..1000) if (me.infoList.any { it.type == 3 }) looper.runOneTask()   // up to its handling, before the reload answers
+        layOut(meList)                                                // the home screen's next layout
+        assertTrue(Start.until { me.infoList.any { it.type == 2 } })
+        layOut(meList)
+        assertEquals(me.infoList.size, meList.childCount)
     }
 
     @Test

@@ -210,6 +210,7 @@ class IndexMeFragment : AppFragment(){
             // full reload so it does not stay next to newly listed games.
             if (infoList.size > indexPosition && infoList[indexPosition].type == 3){
                 infoList.removeAt(indexPosition)
+                infoAdapter.notifyItemRemoved(indexPosition)
             }
             onLoadData()
         }else{

@@ -713,7 +713,7 @@ class LevelActivity: AppActivity() {
                 update(code)
                 val complete = getComplete()
                 val tvLevelNum = findViewById<TextView>(R.id.tvLevelNum)
-                tvLevelNum.text = "$complete/${infoList.size}"
+                tvLevelNum.text = "$complete/${infoList.count { it.type == 0 }}"
             }
         }
     }

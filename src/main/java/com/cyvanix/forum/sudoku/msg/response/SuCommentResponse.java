@@ -22,6 +22,7 @@ public class SuCommentResponse extends BaseResponse<SuCommentResponse.Info> {
         public int likeNum;
         public int seeNum;
         public boolean isLike;
+        public boolean isCollection;
         public String sudokuCode;
         public String sudokuData;
     }

@@ -77,13 +77,13 @@ class LevelActivityTest {
 
     @Test
     fun aPuzzleOfTheLibraryOpensAndItsProgressComesBackToTheList() {
-        open(1)
-        runUntil { list.adapter!!.itemCount == 4 }                       // the server's four puzzles of level 1
-        assertEquals("0/4", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())
+        open(0)
+        runUntil { list.adapter!!.itemCount == 11 }                      // the server's ten puzzles of level 0 and group 2's title
+        assertEquals("0/10", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())
         row(0).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GameActivity::class.java.name, started.component!!.className)
-        assertEquals("level-1-001", started.getStringExtra("code"))
+        assertEquals("level-0-001", started.getStringExtra("code"))
         assertEquals("level", started.getStringExtra("type"))
 
         val game = Robolectric.buildActivity(GameActivity::class.java, started).setup()
@@ -93,6 +93,7 @@ class LevelActivityTest {
         game.pause()                                                     // saves the progress and tells the list
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.sudokuPreView).visibility)
+        assertEquals("0/10", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())   // puzzles counted, not the title
     }
 
     /** Level 0's second group, locked with all eight of its need begun, then its title tapped until it opens. */
