@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.dialog
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.os.Looper
 import android.view.View
 import app.util.ServerUtil
@@ -57,14 +58,6 @@ class DayRewardNewDialogTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** A click past the framework's double-click guard (Tools.cantOnclik, static across tests). */
     private fun click(id: Int) {

@@ -1,7 +1,7 @@
 package com.cyvanix.forum.sudoku.dialog
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
@@ -38,15 +37,6 @@ class DialogsTest {
 
     @After
     fun tearDown() = StubServer.stop()
-
-    /** Runs the main looper until [until] holds: server answers come from a background thread. */
-    private fun runUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     @Test
     fun aNoticeThatCantBeClosedStaysAndItsCancelLeavesTheApp() {
