@@ -40,8 +40,6 @@ class LevelActivityTest {
         // Paper's books and the double-tap guard outlive a test while the files and the clock start again
         listOf("loop_util", "level_click", "level_unlock", "level_config_update").forEach { Paper.book(it).destroy() }
         TJDataBaseHelper.destroy()                                       // a helper left open on the last test's files
-        // made now on this test's files: the last test's LevelActivity may still sync (resumeConfig) and would make it on its own
-        TJDataBaseHelper.create(RuntimeEnvironment.getApplication())
         Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}")
         AppConfigUtil.USER_CODE.set("player-${System.nanoTime()}")  // a new player (quick login, type 1)
@@ -80,7 +78,8 @@ class LevelActivityTest {
     @Test
     fun aPuzzleOfTheLibraryOpensAndItsProgressComesBackToTheList() {
         open(0)
-        runUntil { list.adapter!!.itemCount == 11 }                      // the server's ten puzzles of level 0 and group 2's title
+        // the server's ten puzzles of level 0 and group 2's title; the last test's screen, still at work, has held this up for seconds
+        runUntil(20_000) { list.adapter!!.itemCount == 11 }
         assertEquals("0/10", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())
         row(0).performClick()
         val started = shadowOf(activity).nextStartedActivity
