@@ -132,12 +132,21 @@ public class AdPopupWindow extends PopupWindow {
     }
 
     public AdPopupContentView.DragListener dragListener = new AdPopupContentView.DragListener() {
+        private float remainderX;
+        private float remainderY;
+
         @Override
         public void onDrag(float dx, float dy) {
-            // The compound assignment casts back to int and drops the fraction on every event. 100
-            // + 2.7 gives 102, and 100 + 0.9 stays 100.
-            offsetX += dx;
-            offsetY += dy;
+            // Whole pixels move the popup; the fraction is carried over to the next event, so
+            // several moves of 0.4 px still add up.
+            remainderX += dx;
+            remainderY += dy;
+            int stepX = (int) remainderX;
+            int stepY = (int) remainderY;
+            remainderX -= stepX;
+            remainderY -= stepY;
+            offsetX += stepX;
+            offsetY += stepY;
 
             // Passing -1 for width and height keeps the popup's current size.
             update(offsetX, offsetY, -1, -1);
