@@ -194,14 +194,14 @@ public class AdPrivacyBar extends LinearLayout {
         adModel = model;
         this.source = source;
         if (AdValidator2.isShowable(adModel)) {
+            setVisibility(VISIBLE);
             if (haveBg) {
                 applyDarkColors(model, source);
             } else {
                 applyLightColors(model, source);
             }
         } else {
-            // No branch sets VISIBLE again. After GONE, a later showable model stays hidden unless
-            // the caller restores visibility.
+            // A later showable model sets VISIBLE again.
             setVisibility(GONE);
         }
     }
