@@ -3,6 +3,7 @@ package ad.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -76,6 +77,15 @@ public class CountdownDialog {
                 DensityUtils.dpToPx(context, 304), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(contentView, params);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                HandlerUtils.removeCallbacks(tickRunnable);
+                if (listener != null) {
+                    listener.cancel();
+                }
+            }
+        });
 
         // The countdown starts in the constructor, not in show(), so any delay before show() comes
         // out of the 3 s.
