@@ -167,6 +167,7 @@ public class PrivacyInfoBar extends LinearLayout {
         this.adModel = adModel;
         this.adSource = adSource;
         if (AdValidator2.isValid(adModel)) {
+            this.setVisibility(VISIBLE);
             if (darkMode) {
                 this.applyDarkStyle(adModel, adSource);
             } else {
