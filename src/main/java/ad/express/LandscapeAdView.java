@@ -87,7 +87,7 @@ public class LandscapeAdView extends ExpressBaseView {
             RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            container.addView(bottomView);
+            container.addView(bottomView, tvParams);
         }
 
         // The current positionedText is passed in and replaced. Offsets are 10 and 11 dp times
