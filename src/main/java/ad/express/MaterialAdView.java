@@ -82,7 +82,7 @@ public class MaterialAdView extends ExpressBaseView {
             RelativeLayout.LayoutParams adLabelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            container.addView(bottomView);
+            container.addView(bottomView, adLabelParams);
         }
 
         // Offsets grow with scale; the last size is 18 when scale is at least 1 and 16 below that.
