@@ -109,6 +109,7 @@ public abstract class ExpressAdWrap extends AdWrapBase<AdCallback> implements Bi
             } else {
                 AdLog.verbose("ThirdNativeExpressAdWrap", "Invalid value for parameter 'price'. Current is " + price + ".");
                 notifyPriceInvalid();
+                return;
             }
         }
         reportResult(adModel, true, winPrice, 0);
