@@ -244,6 +244,7 @@ public class AdFetcher extends AdBase {
         }
         if (adMap.size() == 0) {
             onFetchError(new AdError2(40218, "没有广告，建议过一会儿重试", posId, null, null));
+            ThreadUtils.removeTask(loader);
         } else {
             // Reports the full model list, including models whose source got no loader.
             reportAdList(models, true);
