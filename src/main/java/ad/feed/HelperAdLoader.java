@@ -29,7 +29,8 @@ public class HelperAdLoader extends AdLoader {
 
             @Override
             public void onADLoaded(List<NativeAdData> list) {
-                // Appends without clearing, so ads from successive loads accumulate in this list.
+                // Replaces the ads from any earlier load with this load's ads.
+                ads.clear();
                 ads.addAll(list);
             }
 
