@@ -253,7 +253,7 @@ public class NativeFeedAdLoader extends AdLoader
                         continue;
                     }
 
-                    List<String> imageList = data.getImgList();
+                    List<String> imageList = data.getImgList() != null ? data.getImgList() : new ArrayList<String>();
                     String imageUrl = data.getImgUrl();
 
                     if (!TextUtils.isEmpty(imageUrl))
