@@ -436,9 +436,11 @@ public class AdTextViews {
             adDialog.d(adDescription, adClickListener);
 
             // Showing a dialog on a finishing Activity fails with a window token error, so the
-            // show is skipped then. The new dialog still replaces whatever adDialog held before.
+            // show is skipped then and adDialog is cleared, so the unshown dialog is not kept.
             if (!adDialog.isShowing() && !runningActivity.isFinishing()) {
                 adDialog.show();
+            } else if (runningActivity.isFinishing()) {
+                adDialog = null;
             }
         }
 
