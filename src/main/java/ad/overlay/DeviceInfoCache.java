@@ -290,7 +290,7 @@ public class DeviceInfoCache {
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             return;
         }
-        if (phoneStateAttempts.get() < 3) {
+        if (context != null && phoneStateAttempts.get() < 3) {
             synchronized (lockPhoneState) {
                 if (phoneStateAttempts.incrementAndGet() <= 3) {
                     deviceInfo.setImei(DeviceInfoReader.getImei(context));
