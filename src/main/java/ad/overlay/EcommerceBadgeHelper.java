@@ -87,7 +87,7 @@ public class EcommerceBadgeHelper {
         // Sizes are raw pixels, not dp. Festivals other than 618 and 1111, or an unknown
         // badgeType, leave both entries 0.
         int[] bgSize = getBackgroundSize(product, badgeType);
-        Bitmap scaledBitmap = scaleBitmap(bgSourceBitmap, bgSize[0], bgSize[1]);
+        Bitmap scaledBitmap = bgSize[0] > 0 && bgSize[1] > 0 ? scaleBitmap(bgSourceBitmap, bgSize[0], bgSize[1]) : bgSourceBitmap;
 
         recycleIfDifferent(scaledBitmap, bgSourceBitmap);
 
