@@ -33,7 +33,7 @@ public class PrivacyManager {
     public volatile int requestDisagreeIgnore = 0B000000000000;
     public long serverIdTime;
     public PrivacyPolicy defaultPolicy;
-    public static PrivacyManager instance;
+    public static volatile PrivacyManager instance;
     public String serverId;
     // Fields handed to the anti-fraud SDK as "not to be collected"
     public Set<String> collectedFields = new HashSet<String>();
