@@ -58,9 +58,9 @@ public class ThreadUtils {
         handler.removeCallbacks(runnable);
     }
 
-    // 已在工作线程时直接执行，忽略延迟
+    // 已在工作线程且无延迟时直接执行
     public static void postDelayed(Runnable r, long j) {
-        if (workThread.getThreadId() == android.os.Process.myTid()) {
+        if (j <= 0 && workThread.getThreadId() == android.os.Process.myTid()) {
             r.run();
         } else {
             handler.postDelayed(r, j);
