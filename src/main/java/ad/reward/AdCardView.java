@@ -471,6 +471,8 @@ public class AdCardView extends LinearLayout {
         permLp.bottomMargin = DensityUtils.dp2px(getContext(), 13.0f);
         // Added last, so the permission row sits below the action button with a 13dp bottom
         // margin.
-        rootLayout.addView(permissionView, permLp);
+        if (permissionView.getParent() == null) {
+            rootLayout.addView(permissionView, permLp);
+        }
     }
 }
