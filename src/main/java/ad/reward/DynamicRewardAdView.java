@@ -1421,10 +1421,6 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
                         }
                     }
 
-                    if (rewardListener != null) {
-                        rewardListener.onAdLoaded();
-                    }
-
                     AdClickInfo clickInfo = new AdClickInfo()
                             .setDeepLink(clicked)
                             .setRawX(rawX)
