@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -377,10 +378,10 @@ public class FeedAdView extends LinearLayout implements View.OnClickListener, Ad
                 touchDownY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // A release more than 1 px away vertically from the press is consumed without
-                // calling super, so drags never become clicks. Horizontal movement is not checked.
+                // A release farther than the touch slop away vertically from the press is consumed
+                // without calling super, so drags never become clicks. Horizontal movement is not checked.
                 float diffY = Math.abs(event.getY() - touchDownY);
-                if (diffY > 1) {
+                if (diffY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     return true;
                 }
                 break;
