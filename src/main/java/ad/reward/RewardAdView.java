@@ -107,7 +107,7 @@ public class RewardAdView extends DynamicRewardAdView {
                         clickInfo.setLastResult(RewardAdView.this.lastResult);
                         RewardAdView.this.reportClick(clickInfo, false, "", -1);
                         if (RewardAdView.this.rewardListener != null) {
-                            RewardAdView.this.rewardListener.onAdLoaded();
+                            RewardAdView.this.rewardListener.onAdClicked();
                         }
                     }
                 });
