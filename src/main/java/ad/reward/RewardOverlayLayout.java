@@ -227,7 +227,7 @@ public class RewardOverlayLayout extends RelativeLayout {
                             // For dialog types other than 44, event 504 is handled the same as a
                             // confirm (501).
                             if (adModel.getDialogType() == 44) {
-                                if (null != interactiveRetainListener) {
+                                if (null != interactiveRetainListener && null != clickData) {
                                     clickInfo = new AdClickInfo()
                                             .setDownX(clickData.getDownX())
                                             .setDownY(clickData.getDownY())
