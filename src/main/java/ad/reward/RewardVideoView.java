@@ -163,7 +163,7 @@ public class RewardVideoView extends AdContainerView {
 
                 reportClick(adClickInfo);
                 if (rewardListener != null) {
-                    rewardListener.onAdLoaded();
+                    rewardListener.onAdClicked();
                 }
             } catch (Exception e) {
                 // 忽略点击处理中的异常
@@ -333,7 +333,7 @@ public class RewardVideoView extends AdContainerView {
             reportClick(adClickInfo);
             // 回调点击事件
             if (rewardListener != null) {
-                rewardListener.onAdLoaded();
+                rewardListener.onAdClicked();
             }
         }
 
