@@ -210,10 +210,11 @@ public class ListAdLoader extends BaseAd {
                     ad.onAdResponse(adModel, adReadyTime);
                 }
             }
-            // Every model was rejected by createAd. The timeout task posted in loadAds is not
+            // Every model was rejected by createAd. The timeout task posted in loadAds is
             // removed on this path.
             if (ads.size() == 0) {
                 onLoadFailed(new AdRequestError(40218, "没有广告，建议过一会儿重试", slotIdField, slotId, null));
+                ThreadUtils.removeTask(adManager);
             }
         } else {
             onLoadFailed(new AdRequestError(40218, "没有广告，建议过一会儿重试", slotIdField, null, null));
