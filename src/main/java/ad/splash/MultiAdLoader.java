@@ -21,7 +21,8 @@ import java.util.HashMap;
 
 /**
  * Builds one child ad per configured source, starts all of them at once and lets adManager pick
- * one through loadCallback. Price, bidding and destroy calls then go to the chosen ad.
+ * one through loadCallback. Price and bidding calls then go to the chosen ad; destroy goes to every
+ * child.
  */
 public class MultiAdLoader extends BaseAd {
     public MultiAdManager adManager;
@@ -100,8 +101,15 @@ public class MultiAdLoader extends BaseAd {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ThreadUtils.removeTask(adManager);
         if (currentAd != null) {
             currentAd.onDestroy();
+        }
+        for (int i = 0; i < ads.size(); i++) {
+            SplashAdBase ad = ads.valueAt(i);
+            if (ad != null && ad != currentAd) {
+                ad.onDestroy();
+            }
         }
     }
 
