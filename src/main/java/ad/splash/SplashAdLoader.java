@@ -94,9 +94,9 @@ public class SplashAdLoader extends SplashAdBase {
 
         @Override
         public void onSplashLoadFail(CSJAdError csjAdError) {
-            // A null error is dispatched with the timeout code and message.
+            // A null error is dispatched and reported as no ad.
             if (csjAdError == null) {
-                dispatchEvent(new AdEvent().setSource(AdConstants.AdSdkConfig.CSJ).setCode(402117).setMsg("广告请求超时，请检查网络").setSuccess(false));
+                dispatchEvent(new AdEvent().setSource(AdConstants.AdSdkConfig.CSJ).setCode(402114).setMsg("暂无广告，请重试").setSuccess(false));
                 AdReporter.reportLoadResult(config.getPosId(), source, "3", bid, 1,
                         1, 2, 402114, "暂无广告，请重试", AdConstants.AdSdkConfig.CSJ, adLoaded);
                 return;
