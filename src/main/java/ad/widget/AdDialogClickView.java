@@ -43,7 +43,7 @@ public class AdDialogClickView extends AdDialogBase implements AdTouchCallback {
             try {
                 // Any Throwable, Errors included, is swallowed and the empty a_2 from above is
                 // reported instead.
-                clickInfo = a_2.c(clickRawX, clickRawY, clickX, clickY,true,b_2.b_3.CLICK).j(1).m(-1.0).m(-1.0).b(NativeManager.a().getArea(v)).r(NativeManager.a().handlerJump(v));
+                clickInfo = a_2.c(clickRawX, clickRawY, clickX, clickY,true,b_2.b_3.CLICK).j(1).m(-1.0).a(-1.0).b(NativeManager.a().getArea(v)).r(NativeManager.a().handlerJump(v));
             } catch (Throwable th){
             }
             widgetClickListener.onAdClick(v, clickInfo);
