@@ -23,10 +23,10 @@ public class AdHostView extends RoundCornerLayout implements AdWidgetCallback {
     @Override
     public void onClick(View v){
         // The touch coordinates come from RoundCornerLayout fields. There is no try, so a throw
-        // here skips adClickListener.
-        a_2 clickInfo = a_2.c(touchRawX, touchRawY, touchX, touchY,false, b_2.b_3.CLICK).d(v);
-        if (adClickListener != null) {
-            adClickListener.onAdClick(v, clickInfo);
+        // here skips clickListener.
+        a_2 clickInfo = a_2.c(rawTouchX, rawTouchY, touchX, touchY,false, b_2.b_3.CLICK).d(v);
+        if (clickListener != null) {
+            clickListener.onAdWidgetClick(v, clickInfo);
         }
     }
 }
