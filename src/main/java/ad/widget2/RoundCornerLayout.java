@@ -52,10 +52,11 @@ public class RoundCornerLayout extends RelativeLayout implements View.OnClickLis
         bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         clipPath.reset();
         clipPath.addRoundRect(bounds, radii, Path.Direction.CCW);
-        canvas.save();
+        int saveCount = canvas.save();
         // Clips before super.draw so the background and children are cut to the rounded shape.
         canvas.clipPath(clipPath);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
