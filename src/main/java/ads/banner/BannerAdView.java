@@ -562,8 +562,8 @@ public class BannerAdView extends AdBaseView implements AdWidget {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         infoLayoutLp.leftMargin = DisplayUtils.dp2px(context, 24);
         int verticalMargin = DisplayUtils.dp2px(context, 27);
-        infoLayoutLp.topMargin = DisplayUtils.dp2px(context, verticalMargin);
-        infoLayoutLp.bottomMargin = DisplayUtils.dp2px(context, verticalMargin);
+        infoLayoutLp.topMargin = verticalMargin;
+        infoLayoutLp.bottomMargin = verticalMargin;
         infoLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
         infoLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         infoLayoutLp.addRule(RelativeLayout.LEFT_OF, endLayout.getId());
@@ -684,8 +684,8 @@ public class BannerAdView extends AdBaseView implements AdWidget {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         infoLayoutLp.leftMargin = DisplayUtils.dp2px(context, 24);
         int verticalMargin = DisplayUtils.dp2px(context, 27);
-        infoLayoutLp.topMargin = DisplayUtils.dp2px(context, verticalMargin);
-        infoLayoutLp.bottomMargin = DisplayUtils.dp2px(context, verticalMargin);
+        infoLayoutLp.topMargin = verticalMargin;
+        infoLayoutLp.bottomMargin = verticalMargin;
         infoLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
         infoLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         infoLayoutLp.addRule(RelativeLayout.LEFT_OF, endLayout.getId());
