@@ -48,7 +48,7 @@ public abstract class RewardVideoAdBase extends AdPresenterBase {
      * Whichever of this pair runs second fires the callback; the first only sets the flag the
      * other checks, so calling the same method twice never fires it.
      */
-    public void notifyCachedIfReady() {
+    public synchronized void notifyCachedIfReady() {
         if (videoReady) {
             if (videoCallback != null)
                 videoCallback.onVideoCached();
@@ -57,7 +57,7 @@ public abstract class RewardVideoAdBase extends AdPresenterBase {
         }
     }
 
-    public void notifyCachedIfPending() {
+    public synchronized void notifyCachedIfPending() {
         if (videoPending) {
             if(videoCallback != null)
                 videoCallback.onVideoCached();
