@@ -73,7 +73,7 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
      */
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setProgress(1.0f)
+        if (!initialized) setProgress(1.0f)
         binding.btnReplay.setText(resources.getString(R.string.nm_dialog_tutorial_bt_replay))
         binding.btnContinue.setText(resources.getString(R.string.nm_dialog_tutorial_bt_continue))
     }
