@@ -313,6 +313,10 @@ class TutorialDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_t
     }
 
     override fun close() {
+        handler.removeCallbacksAndMessages(null)
+        viewBinding.ivHand.animate().setListener(null).cancel()
+        handAnimator.removeAllListeners()
+        handAnimator.cancel()
         super.close()
         // Both the skip button and the completion dialog's close go through here, so either way
         // the tutorial is marked as not to be shown again.
