@@ -55,7 +55,7 @@ open class ShareSudokuDialog(context: Context,val groupId:Int,val level:Int) : B
     private fun setShareState() {
         findViewById<TextView>(R.id.fw_dialog_win_bt_continue).setBackgroundResource(R.drawable.app_bt_bg)
         findViewById<TextView>(R.id.fw_dialog_win_bt_continue).setText(R.string.dialog_share_sudoku_share)
-        state = 1
+        state = 0
     }
 
     /**
