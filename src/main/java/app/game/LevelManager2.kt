@@ -101,8 +101,9 @@ object LevelManager2 {
 
     fun saveUserConfig(config: UserGameConfig) {
         val data = config.toString()
-        // Entries are keyed by config.key inside a file named by width and height.
-        StringResources.of(NameMaskPolicy.application, "user_config_${config.width}_${config.height}").putString(config.key, data)
+        // Entries are keyed by config.key inside a file named by the text before the first '-'.
+        val types = config.key.split("-")
+        StringResources.of(NameMaskPolicy.application, "user_config_${types.first()}").putString(config.key, data)
     }
 
     fun setComplete(sourceId: String, value: Boolean) {
