@@ -143,7 +143,7 @@ class CommentAdapter(val activity: Activity, infoList: List<CommentSuInfo>?) :
 
             holder.likeView.setCompoundDrawables(null, null, mDrawableRight, null)
 
-            holder.dataView.maxLines = if (limitLines) 3 else -1
+            holder.dataView.maxLines = if (limitLines) 3 else Int.MAX_VALUE
 
             // Only type 1 rows, which use the help layout, fill the tag with the coin count.
             if (info.type == 1) {
