@@ -79,6 +79,7 @@ class LevelAdapter(infoList: List<LevelInfo>?) :
                 holder.preview?.setColor(rankTheme.colorTextBase)
                 holder.preview?.setColorRight(rankTheme.colorTextOn)
                 holder.image?.setBackgroundColor(rankTheme.colorSub)
+                holder.card.setCardBackgroundColor(holder.cardDefaultBg)
             } else {
                 holder.preview.setTheme(appTheme)
                 holder.image?.setBackgroundColor(appTheme.levelItemBg)
@@ -147,6 +148,7 @@ class LevelAdapter(infoList: List<LevelInfo>?) :
         val videoLayout = itemView.findViewById<LinearLayoutCompat>(R.id.llVideo)
         val lockIcon = itemView.findViewById<AppCompatImageView>(R.id.ivLock)
         val card = itemView.findViewById<CardView>(R.id.cardView)
+        val cardDefaultBg = card.cardBackgroundColor
         val positionSub = itemView.findViewById<TextView>(R.id.tvPositionSub)
         override fun onInitView(rootView: View?) {
         }
