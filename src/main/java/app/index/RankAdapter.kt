@@ -60,6 +60,7 @@ class RankAdapter(infoList: MutableList<RankInfo>?) : BaseRecyclerAdapter<RankAd
             holder.feedbackIcon.visibility = View.VISIBLE
         }
         holder.rankText.setTextColor(theme.textColor)
+        holder.line.setBackgroundColor(theme.bgColor)
         // Positions 0, 1 and 2 show a medal image in place of the number; the number is kept
         // INVISIBLE so both occupy the same slot.
         when(pos){
@@ -112,7 +113,7 @@ class RankAdapter(infoList: MutableList<RankInfo>?) : BaseRecyclerAdapter<RankAd
         val videoIcon = itemView.findViewById<AppCompatImageView>(R.id.ivVideo)
         val headImage = itemView.findViewById<RoundedImageView>(R.id.ivHead)
         /**
-         * Theme colours are applied once when the holder is created; line is coloured only here.
+         * Theme colours are applied once when the holder is created; each bind applies them again.
          */
         init {
             menuBg.setBackgroundColor(theme.bgSubColor)
