@@ -93,6 +93,9 @@ public class AdHttpExecutor extends RequestExecutor {
             }
         }
         String encodedQuery = builder.build().getEncodedQuery();
+        if (encodedQuery == null) {
+            encodedQuery = "";
+        }
         LogUtil.debug(TAG, "url: " + url);
         BufferedOutputStream bufferedOut = null;
         OutputStream out = null;
