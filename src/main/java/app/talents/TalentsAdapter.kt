@@ -30,7 +30,10 @@ class TalentsAdapter( infoList: MutableList<TalentsInfo>) : BaseRecyclerAdapter<
             // Titles longer than seven characters drop to 16sp.
             if (holder.title.text.length > 7) {
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            } else {
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.titleTextSize)
             }
+            holder.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subTitleTextSize)
             // Shrink the subtitle once it is laid out over more than two lines
             holder.subTitle.post {
                 if (holder.subTitle.lineCount > 2) {
@@ -95,6 +98,8 @@ class TalentsAdapter( infoList: MutableList<TalentsInfo>) : BaseRecyclerAdapter<
         val updateText: TextView = itemView.findViewById(R.id.tvUpdate)
         val subTitle: TextView = itemView.findViewById(R.id.tvSubTitle)
         val title: TextView = itemView.findViewById(R.id.tvTitle)
+        val subTitleTextSize: Float = subTitle.textSize
+        val titleTextSize: Float = title.textSize
         val container: ConstraintLayout = itemView.findViewById(R.id.conLayout)
         val updateLayout: RelativeLayout = itemView.findViewById(R.id.llUpdate)
         val maxText: TextView = itemView.findViewById(R.id.tvMax)
