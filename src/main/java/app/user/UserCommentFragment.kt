@@ -130,7 +130,7 @@ class UserCommentFragment : BaseThemeFragment() {
                 }
             }
             adapter.notifyDataSetChanged()
-            llNothing.visibility = View.GONE
+            llNothing.visibility = if (comments.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
