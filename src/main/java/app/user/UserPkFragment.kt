@@ -115,6 +115,7 @@ class UserPkFragment : BaseThemeFragment() {
     private fun loadPkHistory() {
         val request = UserInfoRequest(userId, "user_pk_history")
         UIGoHttp.go(request, PkHistoryResponse::class.java, true) {
+            pkHistoryList.clear()
             pkHistoryList.addAll(it.infoList)
             adapter.notifyDataSetChanged()
         }
