@@ -91,9 +91,9 @@ object AppUtils {
             // Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             type = "message/rfc822"
-            // Values go into the URI as given, without percent-encoding, and a null becomes the
-            // text "null".
-            data = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", email, subject, content))
+            // Subject and body are percent-encoded, the address goes in as given, and a null becomes
+            // the text "null".
+            data = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", email, Uri.encode(subject), Uri.encode(content)))
         }
         return try {
             // If no app handles mailto, this throws and false is returned.
