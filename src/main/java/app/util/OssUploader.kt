@@ -17,6 +17,7 @@ import com.cyvanix.framework.utils.RxJavaUtil
 import java.io.File
 
 object OssUploader {
+    @Volatile
     private lateinit var ossClient: OSSClient
 
     fun initOss(context: Context) {
@@ -35,6 +36,10 @@ object OssUploader {
             request.progressCallback = PutProgressCallback(callback)
 
             //异步上传
+            if (!::ossClient.isInitialized) {
+                callback?.onFailure2(request, ClientException("oss client not initialized"), null)
+                return
+            }
             ossClient.asyncPutObject(request,PutCompletedCallback(callback))
         }else {
             LogUtil.e("file not find :${file.absolutePath}")
