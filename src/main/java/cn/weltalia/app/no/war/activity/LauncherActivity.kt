@@ -89,6 +89,7 @@ class LauncherActivity : AppActivity() {
         tvRuanzhu.visibility = View.INVISIBLE
     }
 
+    @Synchronized
     private fun navigateWhenReady(){
         if(canNavigate && privacyAccepted && adFinished && resourcesLoaded){
             canNavigate = false
@@ -147,10 +148,10 @@ class LauncherActivity : AppActivity() {
         val database = TJDataBaseHelper.create(BaseApplication.context).database
         val codeList = TbImageDAO.getCodeList()
         val resVersion = AppConfigUtil.RES_VERSION
-        resVersion.save(0)
         if ((resVersion.value() as Int) < configInfo.version) {
             resVersion.save(configInfo.version)
             database.beginTransaction()
+            try {
             for (item in configInfo.itemList) {
                 if (!codeList.contains(item.name)) {
                     val imageObj = TbImageObj()
@@ -180,7 +181,9 @@ class LauncherActivity : AppActivity() {
             }
             // Without setTransactionSuccessful, endTransaction rolls every insert and change back.
             database.setTransactionSuccessful()
-            database.endTransaction()
+            } finally {
+                database.endTransaction()
+            }
         }
     }
 
