@@ -342,7 +342,7 @@ class GameLayout : ConstraintLayout {
         private var inCombo = false
 
         // 已通关的关卡奖励降为十分之一
-        private val step = if (isLevelFinished) {
+        private val step get() = if (isLevelFinished) {
             TutorialManager.getCoinStep() / 10;
         } else {
             TutorialManager.getCoinStep();
