@@ -148,6 +148,7 @@ class LevelPositionLayout @JvmOverloads constructor(
                     translateAnimation.repeatCount = 30
                     translateAnimation.repeatMode = ObjectAnimator.REVERSE
                     translateAnimation.interpolator = OvershootInterpolator()
+                    translateAnimation.removeAllListeners()
                     translateAnimation.onEnd {
                         findViewById<TextView>(R.id.tvLevelTypeTip).animate().alpha(0f)
                     }
