@@ -30,6 +30,7 @@ class TutorialsLayout @JvmOverloads constructor(
         tvSkip.setOnClickListener {
             visibility = GONE
             conTutorialsTipLayout.visibility = GONE
+            cancelAnimations()
             courseLayer.setHasBg(false)
             courseLayer.setCanTouch(true)
             // Resetting to 0 makes the next startStep without an explicit step begin at step 1.
@@ -237,7 +238,7 @@ class TutorialsLayout @JvmOverloads constructor(
             hideTip {
                 gameView.resetState()
                 // The 500 ms delay lets the state reset before the next step starts.
-                handler.postDelayed({startStep(gameLayout, mode)}, 500)
+                handler.postDelayed({ if (step == 5) startStep(gameLayout, mode) }, 500)
             }
         }
 
@@ -308,7 +309,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 btTutorialsNext.visibility = VISIBLE
                 gameView.resetState()
                 lineArrowView.clearArrows()
-                handler.postDelayed({startStep(gameLayout, mode)}, 500)
+                handler.postDelayed({ if (step == 6) startStep(gameLayout, mode) }, 500)
             }
         }
 
@@ -346,7 +347,7 @@ class TutorialsLayout @JvmOverloads constructor(
 
         showTip(R.string.tutorials_welcome_step7) {
             hideTip {
-                handler.postDelayed({startStep(gameLayout, mode)}, 500)
+                handler.postDelayed({ if (step == 7) startStep(gameLayout, mode) }, 500)
             }
         }
 
@@ -416,7 +417,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 lineArrowView.clearArrows()
                 gameView.resetState()
                 gameView.mustBePopRow = -1
-                handler.postDelayed({startStep(gameLayout, mode)}, 500)
+                handler.postDelayed({ if (step == 8) startStep(gameLayout, mode) }, 500)
             }
         }
 
