@@ -38,6 +38,7 @@ class MediaPlayerUtil{
     private var player:MediaPlayer? = null
     private var playing=false
     private var preparing=false
+    private var looping=false
 
     private fun prepare(context: Context,resource: Int,isLoop:Boolean):MediaPlayerUtil{
         // Asking for another resource releases the current player and makes that resource the
@@ -56,6 +57,7 @@ class MediaPlayerUtil{
         // Set even when an existing player is reused, so the next play() calls start() although
         // playing is already true.
         preparing=true
+        looping=isLoop
         return this
     }
 
@@ -81,7 +83,7 @@ class MediaPlayerUtil{
         handle.removeMessages(pauseMessage)
         try {
             if (!playing || preparing) {
-                player?.isLooping=true
+                player?.isLooping=looping
                 player?.start()
                 playing = true
                 preparing = false
