@@ -250,6 +250,8 @@ class VivoAdapter : BaseAdAdapter {
         override fun onAdFailed(error: AdError2) {
             callbackDispatcher.dispatchShowFailed(parameter, "code=${error.code},msg=${error.message}")
 
+            bannerAds.remove(tag)?.destroy()
+
             // 加载失败自动重试
             RetryScheduler.schedule("${parameter.adType}_${tag}") {
                 loadBanner(tag, parent)
