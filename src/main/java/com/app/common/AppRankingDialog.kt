@@ -62,6 +62,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
      * Set by dismiss so that a late repository callback leaves the views alone.
      */
     private var dismissed = false
+    private var fetchGeneration = 0
     private val handler = Handler(Looper.getMainLooper())
     fun setScoreFormatter(parser: ScoreFormatter) {
         scoreFormatter = parser
@@ -146,6 +147,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
             return
         }
         loading = true
+        val generation = ++fetchGeneration
         binding.emptyView.visibility = View.INVISIBLE
         // Old rows are removed before the spinner shows, so stale data never sits under it.
         rankings.clear()
@@ -153,9 +155,9 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         binding.loadingView.visibility = View.VISIBLE
         val begin = System.currentTimeMillis()
         RankingRepository.loadRankings(dateScope, rankingCode, desc) {
+            // Results from a dismissed dialog or an older fetch are dropped, with no UI update.
+            if (dismissed || generation != fetchGeneration) return@loadRankings
             rankings.addAll(it)
-            // After dismiss the results are still added to the list, but no UI update is posted.
-            if (dismissed) return@loadRankings
             val end = System.currentTimeMillis()
             // For example, a 250 ms response runs onRankingsLoaded 350 ms later, so the spinner
             // shows for 600 ms.
@@ -176,11 +178,15 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.CommonDialog)
         if (showToday) {
             binding.todayTab.isSelected = true
             binding.todayTab.setTextColor(Color.WHITE)
+            binding.weekTab.isSelected = false
+            binding.weekTab.setTextColor(Color.BLACK)
         } else {
             binding.todayTab.visibility = View.GONE
             binding.weekTab.isSelected = true
             binding.weekTab.setTextColor(Color.WHITE)
         }
+        binding.monthTab.isSelected = false
+        binding.monthTab.setTextColor(Color.BLACK)
         binding.maskView.setOnClickListener {
             dismiss()
         }
