@@ -25,7 +25,7 @@ public class AdBridgeHelper {
 
     private String cachedValue201 = null;
 
-    private TTAdBridge bridge;
+    private volatile TTAdBridge bridge;
     private AdBridgeHelper() {
         this.initialized = new AtomicBoolean(false);
         initBridge();
@@ -98,7 +98,7 @@ public class AdBridgeHelper {
      * Builds a new bridge on every call when a factory exists. The initialized flag limits
      * subscription to the first bridge that is created.
      */
-    public void initBridge() {
+    public synchronized void initBridge() {
         AdapterFactory factory = ConfigManager.getInstance().getAdapterFactory();
         if (factory != null) {
             Bundle extras = new Bundle();
