@@ -532,7 +532,7 @@ public class DeviceInfo {
                 return imsi;
             }
             if (phoneStateAllowed) {
-                return imei;
+                return imsi;
             }
 
             TelephonyManager tm = getTelephonyManager();
