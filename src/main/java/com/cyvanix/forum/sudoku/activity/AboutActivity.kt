@@ -53,7 +53,7 @@ class AboutActivity : AppActivity() {
         // Hidden trigger: every eighth tap on the icon opens ChangeIpDialog, and the count then
         // starts over from zero.
         findViewById<AppCompatImageView>(R.id.ivRoot).setOnClickListener {
-            if (lastTime > 0L && System.currentTimeMillis() - lastTime > 5000){
+            if (System.currentTimeMillis() - lastTime > 5000){
                 clickNum = 0
                 lastTime = System.currentTimeMillis()
             }
