@@ -216,6 +216,9 @@ class CommentInDefActivity : AppActivity() {
                 }
                 replyAdapter.notifyItemChanged(position)
                 val paperUtil = PaperUtil("in_comment")
+                (paperUtil[id.toString()] as? CommentSuInfo)?.let {
+                    commentInfo.isCollection = it.isCollection
+                }
                 // The header is read from this cache, so the new like state must be stored for the
                 // next load.
                 paperUtil[id.toString()] = commentInfo
