@@ -175,23 +175,23 @@ class CommentSuDefActivity : AppActivity() {
                 val infoFirst=it.infoFirst
                 if(infoFirst!=null){
                     val paperUtil=PaperUtil("su_comment")
-                    // Expects the comment to be cached already, which onLoadData does after a
-                    // successful fetch.
-                    val commentSuInfo=paperUtil[commentId.toString()] as CommentSuInfo
+                    // The comment is cached by onLoadData after a successful fetch; until then
+                    // only the icon changes.
+                    val commentSuInfo=paperUtil[commentId.toString()] as? CommentSuInfo
                     // The response carries the resulting collected state; the icon and cache
                     // follow it rather than flipping the old value.
                     if(infoFirst.state){
-                        commentSuInfo.isCollection=true
+                        commentSuInfo?.isCollection=true
                         findViewById<AppCompatImageView>(R.id.ivCollection).setImageResource(R.drawable.ic_comment_collection_on)
                     }else{
-                        commentSuInfo.isCollection=false
+                        commentSuInfo?.isCollection=false
                         findViewById<AppCompatImageView>(R.id.ivCollection).setImageResource(R.drawable.ic_comment_collection)
                     }
                     // Lets a caller that used the requestCode overload of toActivity know
                     // something changed.
                     setResult(Activity.RESULT_OK)
                     // Persisting keeps the icon right the next time loadLocalData reads the cache.
-                    paperUtil.write(commentId.toString(),commentSuInfo)
+                    if(commentSuInfo!=null) paperUtil.write(commentId.toString(),commentSuInfo)
                 }
             }
         }
