@@ -99,6 +99,13 @@ class SudokuUserActivity : AppActivity() {
                     userLevel = obj.userLevel
                     tagList.addAll(obj.tagList)
                     rate = obj.rate
+                    info = SudokuObj().also {
+                        it.code = obj.code
+                        it.data = obj.data
+                        it.level = obj.level
+                        it.lockType = obj.lockType
+                        it.price = obj.price
+                    }
 
                     // Saved progress and time are shown only when a game config exists for this
                     // code.
