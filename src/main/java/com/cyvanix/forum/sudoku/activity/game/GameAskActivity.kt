@@ -40,7 +40,7 @@ class GameAskActivity : AppActivity() {
             lockType: Int
         ) {
             activity.startActivity(
-                GameActivity::class.java,
+                GameAskActivity::class.java,
                 arrayOf("code", "data", "level", "title", "lockType"),
                 code,
                 data,
