@@ -253,6 +253,10 @@ class GamePkActivity : AppActivity() {
         if (grid != null) {
             configInfo = SudokuConfigInfo(grid, level)
             configInfo.code = sudokuCode
+        } else {
+            Tools.showToast(getString(VivoR.string.fail),Toast.LENGTH_LONG)
+            finish()
+            return
         }
         findViewById<SudokuView>(R.id.sudokuView).setData(configInfo, "pk")
         findViewById<TextView>(R.id.tvTip).alpha = 0f
@@ -448,7 +452,7 @@ class GamePkActivity : AppActivity() {
         var count = 0L
 
         /**
-         * Applies each step whose time lies strictly between time-100 and time, so each call
+         * Applies each step whose time lies after time-100 and at or before time, so each call
          * covers one 100 ms window. For example, a step at 350 is applied when time is 400.
          */
         fun showStepsAt(time:Long) {
@@ -465,7 +469,7 @@ class GamePkActivity : AppActivity() {
                         build += stepInfo.time
                         build
                     }
-                    if(stepTime>time-100&&stepTime<time){
+                    if(stepTime>time-100&&stepTime<=time){
                         val index = pIndex
                         // The view update is posted to handler rather than made directly inside
                         // run().
