@@ -514,6 +514,7 @@ class IndexActivity : AppActivity() {
                         // All inserts and updates for this response are committed together in one
                         // transaction.
                         sqLiteDataBase.beginTransaction()
+                        try {
                         var maxUpdateTime = lastTime
                         val otherSudoku=SudokuDao.getAllMap()
                         for (info in response.infoList) {
@@ -571,7 +572,7 @@ class IndexActivity : AppActivity() {
                             // bought, with buyAt taken from the server createTime.
                             if(localObject==null){
                                 // 本地没有的插入数据库
-                                val simpleSudoku=info.sudokuInfo
+                                val simpleSudoku=info.sudokuInfo ?: continue
                                 val sudokuObj= SudokuObj()
                                 sudokuObj.code = simpleSudoku.code
                                 sudokuObj.data = simpleSudoku.data
@@ -604,7 +605,9 @@ class IndexActivity : AppActivity() {
                         // seen in this batch.
                         AppConfigUtil.SUDOKU_CONFIG_LAST_TIME.set(maxUpdateTime)
                         sqLiteDataBase.setTransactionSuccessful()
+                        } finally {
                         sqLiteDataBase.endTransaction()
+                        }
                         // Fragments reload on the handler's thread, after the database changes are
                         // committed.
                         handler.post {
