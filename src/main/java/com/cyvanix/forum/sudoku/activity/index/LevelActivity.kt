@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog.LevelUnlockDialog
@@ -402,7 +403,7 @@ class LevelActivity: AppActivity() {
                             onLoadData()
                         }
                     }
-                    paperUtil.write(level.toString(),updateTime)
+                    lastTime = max(lastTime,updateTime)
                     // Every successful fetch also tries a config sync, which resumeConfig limits
                     // by its own hourly check.
                     resumeConfig()
@@ -684,8 +685,10 @@ class LevelActivity: AppActivity() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
 
+            val spanIndex = (view.layoutParams as? GridLayoutManager.LayoutParams)?.spanIndex ?: position % 2
+
             // 设置左右间距
-            if (position % 2 == 0) {
+            if (spanIndex == 0) {
                 outRect.left = spacing
                 outRect.right = spacing / 2   // 左列右边缩小为一半
             } else {
