@@ -88,7 +88,7 @@ class MoreConfigActivity : AppActivity() {
     fun refreshData(isNew: Boolean, callback: (isSuccess: Boolean) -> Unit) {
         // Only puzzles bought after bestNewTime are requested when isNew is true, and those before
         // bestOldTime otherwise.
-        val lastUpdateTime = AppConfigUtil.SUDOKU_UPDATE_LAST_TIME.get() as Long
+        val lastUpdateTime = AppConfigUtil.SUDOKU_CONFIG_LAST_TIME.get() as Long
         val bestTime = if(isNew) { bestNewTime } else { bestOldTime }
         val updateRequest = UpdateRequest(
             "user",
