@@ -334,8 +334,9 @@ class MoreUpdateActivity : AppActivity() {
         // If the code is not in the list, the whole list is reloaded. The placeholder row is
         // dropped first so it is not shown alongside the new items.
         if(position==-1){
-            if(infoList.first().type== 3){
+            if(infoList.firstOrNull()?.type== 3){
                 infoList.removeAt(0)
+                infoAdapter.notifyItemRemoved(0)
             }
             onLoadData()
         }else{
