@@ -155,7 +155,7 @@ class CollectionActivity : AppActivity() {
                         info.isLike = false
                     }
                     infoAdapter.notifyItemChanged(position)
-                    val paperCommentUtil = PaperUtil("in_comment")
+                    val paperCommentUtil = PaperUtil(if (info.commentType == 2) "su_comment" else "in_comment")
                     paperCommentUtil.write(info.id.toString(), info)
                 }
             })
