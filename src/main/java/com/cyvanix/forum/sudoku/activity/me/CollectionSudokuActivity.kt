@@ -162,7 +162,7 @@ class CollectionSudokuActivity : AppActivity() {
         val position = findInfoPositionByCode(code)
         // A code that is not in the list triggers a full reload from the server.
         if(position == -1) {
-            if(infoList[0].type == 3) {
+            if(infoList.isNotEmpty() && infoList[0].type == 3) {
                 infoList.removeAt(2)
             }
             onLoadData()
