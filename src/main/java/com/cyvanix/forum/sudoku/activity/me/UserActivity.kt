@@ -511,8 +511,10 @@ class UserActivity : AppActivity() {
                 val fileTmp1 = File(this.path)
                 if(fileTmp1.renameTo(file)){
                     OssUploader.upload(file, UploadCallback(activity,key))
+                    return
                 }
             }
+            activity.progressDialog.dismiss()
         }
     }
 
