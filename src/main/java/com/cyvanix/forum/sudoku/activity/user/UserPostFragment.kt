@@ -120,8 +120,9 @@ class UserPostFragment : AppFragment() {
                 }
             }
             infoAdapter.notifyDataSetChanged()
-            // Hidden on every successful reply, even when no item passed the filter.
-            requireView().findViewById<LinearLayoutCompat>(R.id.llNothing).visibility = View.GONE
+            // Shown only when no item passed the filter.
+            requireView().findViewById<LinearLayoutCompat>(R.id.llNothing).visibility =
+                if (infoList.isEmpty()) View.VISIBLE else View.GONE
         })
     }
 
