@@ -67,10 +67,15 @@ class CommentSuAdapter(list: MutableList<CommentSuInfo>) : BaseRecyclerAdapter<C
                 subHour < 24 -> {
                     "${subHour}小时前"
                 }
-                // subDay counts whole 24-hour spans, not calendar days. For example, 30 hours or
-                // 47 hours ago both give subDay 1 and the yesterday label.
+                // subDay counts whole 24-hour spans, not calendar days. The yesterday label is used
+                // only when the date falls on the previous calendar day, otherwise the weekday.
                 subDay == 1L -> {
-                    DateTimeUtil.getDateStrByPattern(date, "昨天 HH:mm")
+                    val yesterday = Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L)
+                    if (DateTimeUtil.getDateStrByPattern(yesterday, "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd")) {
+                        DateTimeUtil.getDateStrByPattern(date, "昨天 HH:mm")
+                    } else {
+                        DateTimeUtil.getDateStrByPattern(date, "EEEE HH:mm")
+                    }
                 }
                 // Only spans of 2 to 6 days reach this branch and show the weekday name. Anything
                 // under 24 hours has already matched an earlier branch.
@@ -120,7 +125,7 @@ class CommentSuAdapter(list: MutableList<CommentSuInfo>) : BaseRecyclerAdapter<C
         if (hasMaxLine) {
             holder.tvData.maxLines = 3
         } else {
-            holder.tvData.maxLines = -1
+            holder.tvData.maxLines = Integer.MAX_VALUE
         }
 
         // 判断是否有Tag标签
