@@ -72,6 +72,7 @@ class LevelAdapter(list: MutableList<LevelInfo>?) : BaseRecyclerAdapter<LevelAda
                 holder.sudokuPreView?.color = levelTheme.colorTextBase
                 holder.sudokuPreView?.colorRight = levelTheme.colorTextOn
                 holder.ivImage?.setBackgroundColor(levelTheme.colorSub)
+                holder.cardView.setCardBackgroundColor(holder.cardBgDefault)
             } else {
                 holder.sudokuPreView.applyTheme(theme)
                 holder.ivImage?.setBackgroundColor(theme.levelItemBg)
@@ -144,5 +145,6 @@ class LevelAdapter(list: MutableList<LevelInfo>?) : BaseRecyclerAdapter<LevelAda
 
         //卡片背景
         val cardView: CardView = itemView.findViewById(R.id.cardView)
+        val cardBgDefault = cardView.cardBackgroundColor
     }
 }
