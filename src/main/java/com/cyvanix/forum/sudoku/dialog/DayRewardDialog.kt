@@ -78,9 +78,9 @@ class DayRewardDialog(context: Context) : BaseDialog(context, VivoR.layout.dialo
                 val textVideo = formatTime(videoTimeLeft)
                 findViewById<TextView>(R.id.tvFreeTime).text = textFree
                 findViewById<TextView>(R.id.tvVideoTime).text = textVideo
-                // Only the video countdown ends the timer. Once it reaches zero the listener fires
-                // and ticks stop, even if the free countdown is still above zero.
-                if(videoTimeLeft<=0){
+                // The timer ends only when both countdowns reach zero. Then the listener fires
+                // and ticks stop.
+                if(videoTimeLeft<=0 && freeTimeLeft<=0){
                     //超时监听
                     getListener()?.onTimeOver()
                     stopTimer()
