@@ -55,6 +55,7 @@ class DayRewardNewDialog(private val activity: Activity, private val adEasy: ADE
     // ==================== 动画相关变量 ====================
     private var isAnimating = false
     private var priceAnimator: ValueAnimator? = null
+    private var priceTarget = 0
 
     // 每秒递减各奖励的冷却时间，全部归零后停止
     private val rewardTimer = object : BaseTimerTask() {
@@ -315,8 +316,8 @@ class DayRewardNewDialog(private val activity: Activity, private val adEasy: ADE
     }
 
     private fun animatePrice(textView: TextView, newPrice: Int) {
-        // 如果正在动画中，直接返回，防止重复执行
-        if (isAnimating) return
+        // 如果正在向同一数值动画中，直接返回，防止重复执行
+        if (isAnimating && newPrice == priceTarget) return
 
         // 安全地获取当前显示的数字
         val currentValue = try {
@@ -325,10 +326,11 @@ class DayRewardNewDialog(private val activity: Activity, private val adEasy: ADE
             0
         }
 
-        isAnimating = true
-
         // 取消上一个动画
         priceAnimator?.cancel()
+
+        isAnimating = true
+        priceTarget = newPrice
 
         // 创建新的动画器
         priceAnimator = ValueAnimator.ofInt(currentValue, newPrice).apply {
