@@ -56,7 +56,8 @@ open class ShareSudokuDialog(context: Context) : BaseDialog(context, com.cyvanix
     private fun showShareState() {
         findViewById<TextView>(R.id.fw_dialog_win_bt_continue).setBackgroundResource(com.cyvanix.forum.sudoku.vivo.R.drawable.app_bt_bg)
         findViewById<TextView>(R.id.fw_dialog_win_bt_continue).setText(com.cyvanix.forum.sudoku.vivo.R.string.dialog_share_sudoku_share)
-        setState(1)
+        // Taps on continue are ignored while the share request is pending.
+        setState(-1)
     }
 
     private fun getSelectedPrice(): Int {
@@ -84,7 +85,7 @@ open class ShareSudokuDialog(context: Context) : BaseDialog(context, com.cyvanix
             // Progress 3 gives level 2; a progress of 0 gives -1.
             info.level =  findViewById<RatingBar>(R.id.ratingBar).progress - 1
             shareRequest.setInfoFirst(info)
-            // On failure, the button returns to the complete view with state still 1, so the user
+            // On failure, the button returns to the complete view with state set back to 1, so the user
             // can tap again to retry.
             UIGoHttp.go(shareRequest, NullResponse::class.java, { onShareSuccess() }, {
                 showCompleteStateView()
