@@ -278,12 +278,12 @@ enum class AppThemeEnum(
             ThemeYellow.bgOrderColor = pColor("#${ALPHA_DEEP}ffffff")
             ThemeBlue.bgOrderColor = pColor("#${ALPHA_DEEP}ffffff")
 
-            ThemeDef.imgBg = pColor("#${ALPHA_DEEP}ffffff")
+            ThemeDef.imgBg = pColor("#${ALPHA}ffffff")
             ThemeBlack.imgBg = pColor("#${ALPHA_DEEP}111111")
-            ThemePink.imgBg = pColor("#${ALPHA_DEEP}ffffff")
-            ThemeRed.imgBg = pColor("#${ALPHA_DEEP}ffffff")
-            ThemeYellow.imgBg = pColor("#${ALPHA_DEEP}ffffff")
-            ThemeBlue.imgBg = pColor("#${ALPHA_DEEP}ffffff")
+            ThemePink.imgBg = pColor("#${ALPHA}ffffff")
+            ThemeRed.imgBg = pColor("#${ALPHA}ffffff")
+            ThemeYellow.imgBg = pColor("#${ALPHA}ffffff")
+            ThemeBlue.imgBg = pColor("#${ALPHA}ffffff")
 
 
         }
