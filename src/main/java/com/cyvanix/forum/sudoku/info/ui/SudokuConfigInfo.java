@@ -238,6 +238,7 @@ public class SudokuConfigInfo {
             }
             this.beginTime = beginTime;
             this.endTime = 0;
+            this.lastStepTime = 0;
             isRootReplay = true;
             stepDefInfoList.clear();
         }
