@@ -73,7 +73,7 @@ class DialogNumKeyboardView @JvmOverloads constructor(context: Context,attr: Att
 
         visibility = View.VISIBLE
         var valueX = x-width/2.0f
-        var valueY = y-width/2.0f
+        var valueY = y-this.height/2.0f
 
         if(valueX < 0){
             valueX = 0f
