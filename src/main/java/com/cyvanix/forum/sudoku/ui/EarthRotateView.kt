@@ -61,6 +61,11 @@ class EarthRotateView @JvmOverloads constructor(context: Context, attributeSet: 
         valueAnimation.cancel()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        shader = null
+    }
+
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -76,7 +81,7 @@ class EarthRotateView @JvmOverloads constructor(context: Context, attributeSet: 
         // Slides left by up to one full bitmap width over one animation cycle.
         val mxWith = x - earthProgress * bw
 
-        // The gradient is built from the size at the first draw and kept for every later draw.
+        // The gradient is built from the size at the first draw after a size change and kept until the next one.
         if(shader == null){
             shader = LinearGradient(x,height-y,width-x,y,Color.parseColor("#195FFF"),Color.parseColor("#3CFFE4"),Shader.TileMode.CLAMP)
         }
@@ -119,6 +124,7 @@ class EarthRotateView @JvmOverloads constructor(context: Context, attributeSet: 
      */
     fun startAnim(){
         valueAnimation.cancel()
+        valueAnimation.removeAllUpdateListeners()
         valueAnimation.duration = 15000
         valueAnimation.interpolator = LinearInterpolator()
         valueAnimation.addUpdateListener {
