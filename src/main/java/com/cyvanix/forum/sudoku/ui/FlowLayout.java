@@ -72,7 +72,7 @@ public class FlowLayout extends ViewGroup {
                     x + FlowLayoutParams.getHorizontalSpace(lp), y, containerPaint);
             canvas.drawLine(x + FlowLayoutParams.getHorizontalSpace(lp) - 4, y + 4,
                     x + FlowLayoutParams.getHorizontalSpace(lp), y, containerPaint);
-        } else if (horizontalSpacing > 0) {
+        } else if (!lp.hasHorizontalSpace() && horizontalSpacing > 0) {
             float x = target.getRight();
             float y = target.getTop() +target.getHeight() / 2.0f;
             canvas.drawLine(x, y, x + horizontalSpacing, y, customPaint);
@@ -89,7 +89,7 @@ public class FlowLayout extends ViewGroup {
                     y + FlowLayoutParams.getVerticalSpace(lp), containerPaint);
             canvas.drawLine(x + 4, FlowLayoutParams.getVerticalSpace(lp) + y - 4, x,
                     y + FlowLayoutParams.getVerticalSpace(lp), containerPaint);
-        } else if (verticalSpacing > 0) {
+        } else if (!lp.hasVerticalSpace() && verticalSpacing > 0) {
             float x = target.getLeft() +target.getWidth() / 2.0f;
             float y = target.getBottom();
             canvas.drawLine(x, y, x, y + verticalSpacing, customPaint);
