@@ -13,14 +13,14 @@ class LikeAnimLayout :RelativeLayout{
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun scaleDown(){
-        val anim  = ScaleAnimation(1f,0.8f,1f,0.8f,width*0.5f,width*0.5f)
+        val anim  = ScaleAnimation(1f,0.8f,1f,0.8f,width*0.5f,height*0.5f)
         anim.duration = 170
         // Holds the 0.8 scale while pressed; scaleUp starts from 0.8 so there is no jump.
         anim.fillAfter = true
         startAnimation(anim)
     }
     fun scaleUp(){
-        val anim  = ScaleAnimation(0.8f,1f,0.8f,1f,width*0.5f,width*0.5f)
+        val anim  = ScaleAnimation(0.8f,1f,0.8f,1f,width*0.5f,height*0.5f)
         anim.duration = 270
         anim.interpolator = OvershootInterpolator()
         startAnimation(anim)
