@@ -109,6 +109,18 @@ class ProgressStateView @JvmOverloads constructor(
         completeAnimator.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        progressAnimator.resume()
+        completeAnimator.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        progressAnimator.pause()
+        completeAnimator.pause()
+        super.onDetachedFromWindow()
+    }
+
     override fun onDraw(canvas: Canvas) {
         // Stroke is 5% of the width, and the 10% inset keeps the round-capped arc inside the view.
         arcPaint.strokeWidth = width * 0.05f
