@@ -82,6 +82,11 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
+    override fun onDetachedFromWindow() {
+        playTimer.stopTimer()
+        super.onDetachedFromWindow()
+    }
+
     fun applyTheme(theme: AppThemeEnum) {
         this.theme = theme
         sudokuView.setTheme(theme)
@@ -103,8 +108,8 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         this.sudokuCode = sudokuCode
         this.gameId = gameId
         post {
-            // Once loaded, or while a request is in flight, a call toggles play and pause instead
-            // of fetching again.
+            // Once loaded, a call toggles play and pause instead of fetching again; while a
+            // request is in flight it does nothing.
             if (!loaded && !loading) {
                 loading = true
                 val request = CodeRequest(gameId,sudokuCode, "sudoku", "get_step_def")
@@ -127,7 +132,7 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 }, onFail = {
                     loading = false
                 })
-            } else {
+            } else if (loaded) {
                 if (!playTimer.running) {
                     playTimer.startTimer(0, 100)
                 } else {
@@ -186,12 +191,12 @@ class SudokuPlayerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         count
                     }
                     if (time > maxTime) maxTime = time
-                    // A step is dispatched only if it is earlier than position and not below both
-                    // position - stepTime and anchor. At an unchanged speed, anchor equals
-                    // position - stepTime, so each step is dispatched once per pass.
-                    if (time < (position - stepTime) && time < anchor) return@forEach
+                    // A step is dispatched only if it is earlier than position and not below
+                    // anchor, the position of the previous tick, so each step is dispatched once
+                    // per pass.
+                    if (time < anchor) return@forEach
                     if (time >= position) return@forEach
-                    dispatchStep(it)
+                    post { dispatchStep(it) }
                 }
                 // The clock stops at the last step instead of running on to position.
                 post { tvTime.text = SudokuView.toTimeStr(minOf(position, maxTime)) }
