@@ -196,8 +196,8 @@ class SudokuTutorialView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun recordHistory(item: SudokuConfigInfo.Item) {
-        // Only the first recorded entry is compared against the new input
-        if (history.isEmpty() || !history[0].matches(item.row, item.col, item.num)) {
+        // Only the latest recorded entry is compared against the new input
+        if (history.isEmpty() || !history[history.size - 1].matches(item.row, item.col, item.num)) {
             val entry = HistoryEntry()
             entry.row = item.row
             entry.col = item.col
@@ -395,8 +395,10 @@ class SudokuTutorialView @JvmOverloads constructor(context: Context, attrs: Attr
         // otherwise keeps MOVE and UP events coming.
         if (!configInfo.isBegin) return false
         // Map the touch point back through the translation and scale used for drawing
-        val x = (event.x - offsetX) / scale - offsetX / scale
-        val y = (event.y - offsetY) / scale - offsetY / scale
+        val pivotX = marginLeft + cellSize * 1.5f - paddingLeft.toFloat()
+        val pivotY = marginTop + cellSize * 1.5f - paddingTop.toFloat()
+        val x = (event.x - offsetX - pivotX) / scale + pivotX
+        val y = (event.y - offsetY - pivotY) / scale + pivotY
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouchIndex = selectAt(x, y)
