@@ -257,8 +257,9 @@ class SudokuView : View {
             if (item != null){
                 redoStack.add(CellStep().also { it.row = item.row; it.col = item.col; it.num = item.num })
                 item.num = step.num
-                // Only the restored cell has its error flag recomputed.
+                // The restored cell and every other filled user cell have their error flags recomputed.
                 item.isError = hasConflict(item.row, item.col, item.num)
+                for (i in 0..80) configInfo.getItem(i / 9, i % 9)?.takeIf { !it.isBase && it.num != 0 }?.let { it.isError = hasConflict(it.row, it.col, it.num) }
                 ViewCompat.postInvalidateOnAnimation(this)
             }
         }
@@ -529,6 +530,9 @@ class SudokuView : View {
     fun setData(configInfo: SudokuConfigInfo, type:String) {
         this.type = type
         this.configInfo = configInfo
+        stepStack.clear()
+        redoStack.clear()
+        timer.currentTime = -1L
         // A finished game shows its fixed duration, and a running one restarts the timer.
         // Otherwise the time text stays "--:--".
         if (configInfo.isComplete) {
@@ -571,6 +575,8 @@ class SudokuView : View {
 
     fun replay(currentTimeMillis: Long) {
         configInfo.replay(currentTimeMillis)
+        stepStack.clear()
+        redoStack.clear()
         // begin restarts the timer from the new start time after the board has been reset.
         begin(currentTimeMillis)
         ViewCompat.postInvalidateOnAnimation(this)
@@ -719,6 +725,14 @@ class SudokuView : View {
     fun drawBoardSimple(canvas: Canvas) {
         // Cells are sized from the canvas width, without the view's margins.
         val length = canvas.width/9f
+        val oldCellSize = cellSize
+        val oldMarginLeft = marginLeft
+        val oldMarginTop = marginTop
+        val oldTextSize = numberPaint.textSize
+        cellSize = length
+        marginLeft = 0f
+        marginTop = 0f
+        numberPaint.textSize = length * 0.7f
         if (configInfo.isBegin) {
             for (row in 0..8) {
                 val y = 0f + row * length
@@ -756,6 +770,10 @@ class SudokuView : View {
             canvas.drawLine(0f,n,size,n,linePaint)
             canvas.drawLine(n,0f,n,size,linePaint)
         }
+        cellSize = oldCellSize
+        marginLeft = oldMarginLeft
+        marginTop = oldMarginTop
+        numberPaint.textSize = oldTextSize
     }
 
     fun drawNumber(canvas: Canvas, row: Int, col: Int, x: Float, y: Float, num: Int, isBase: Boolean, isError: Boolean) {
