@@ -31,8 +31,8 @@ class SwitchView : View {
         set(value) {
             field = value
             activePaint.color = value
-            // This also resets the track to the default grey, so set colorOff after color.
-            trackPaint.color = "#dfdfdf".toColorInt()
+            // This also reapplies colorOff to the track.
+            trackPaint.color = colorOff
             invalidate()
         }
     var colorOff = "#dfdfdf".toColorInt()
@@ -68,7 +68,7 @@ class SwitchView : View {
         trackPaint.isAntiAlias = true
         trackPaint.color = colorOff
         val array = context.obtainStyledAttributes(attrs,R.styleable.SwitchView)
-        // The color setter runs here, so the track is reset to the default grey.
+        // The color setter runs here and keeps the track at colorOff.
         color = array.getColor(0,Color.RED)
         array.recycle()
     }
