@@ -29,7 +29,7 @@ class PkRankLayout: ConstraintLayout {
      * One thread, so rank animation tasks run one after another; each task sleeps, so it must stay
      * off the main thread.
      */
-    private val threadPool = Executors.newFixedThreadPool(1)
+    private var threadPool = Executors.newFixedThreadPool(1)
 
     constructor(context: Context): this(context,null)
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs,0)
@@ -43,6 +43,18 @@ class PkRankLayout: ConstraintLayout {
         val itemAnimator = recyclerView.itemAnimator as SimpleItemAnimator
         itemAnimator.supportsChangeAnimations = false
         itemAnimator.moveDuration = 280
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (threadPool.isShutdown) {
+            threadPool = Executors.newFixedThreadPool(1)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        threadPool.shutdown()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -105,12 +117,15 @@ class PkRankLayout: ConstraintLayout {
                     info.rank = nowRank + 1
                     isFind = true
                 }else{
-                    info.rank = nowRank
+                    info.rank = nowRank + 1
                 }
             }else{
-                info.rank = nowRank
+                info.rank = if(isFind) nowRank + 1 else nowRank
             }
             nowRank++
+        }
+        if(!isFind) {
+            playerInfo.rank = nowRank
         }
         // Sorting by rank keeps list order equal to rank, which RankAnimTask relies on when it
         // uses ranks as positions.
