@@ -120,7 +120,7 @@ class CalendarInfo {
                 calendarInfo.day = dayOfMonth(c)
                 calendarInfo.date = c.time
                 calendarInfo.week = dayOfWeek(c)
-                calendarInfo.future = year*500+month*50+calendarInfo.day>nowYear*500+nowMonth*50+nowDay
+                calendarInfo.future = year*1000+month*50+calendarInfo.day>nowYear*1000+nowMonth*50+nowDay
                 calendarInfo.today = year==nowYear&&month==nowMonth&&calendarInfo.day==nowDay
                 calendarInfo.weekOfMonth = weekOfMonth(c)
                 if(maxWeekOfMonth<calendarInfo.weekOfMonth) {
