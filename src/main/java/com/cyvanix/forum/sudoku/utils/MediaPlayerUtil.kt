@@ -14,6 +14,7 @@ class MediaPlayerUtil {
     private var player: MediaPlayer? = null
     private var isPlaying = false
     private var needsStart = false
+    private var repeat = false
 
     /**
      * Message 1200 is a delayed pause that needsRestart cancels, so resuming within 1.5 s keeps
@@ -50,6 +51,7 @@ class MediaPlayerUtil {
             player?.setVolume(0.6f, 0.6f)
             player?.isLooping = isRepeat
         }
+        repeat = isRepeat
         needsStart = true
         return this
     }
@@ -76,8 +78,8 @@ class MediaPlayerUtil {
                 return
             }
 
-            // Looping is switched on here whatever isRepeat was passed to load().
-            player?.isLooping = true
+            // Looping follows the isRepeat passed to the latest load().
+            player?.isLooping = repeat
             player?.start()
             isPlaying = true
             needsStart = false
@@ -110,6 +112,9 @@ class MediaPlayerUtil {
         }
 
         fun config(sourceId: Int, isRepeat: Boolean) {
+            if (defaultResId != sourceId) {
+                mediaUtil.release()
+            }
             defaultResId = sourceId
             isAutoLoop = isRepeat
         }
