@@ -307,8 +307,9 @@ class UserHelper(private val activity: Activity) {
 
         private fun convertAccountType(info: AccountInfo): Int {
             return when (info.accountType) {
-                // Any account type not listed here, including 1, is sent as 1.
+                // Any account type not listed here is sent as 1.
                 0 -> 0
+                1 -> 2
                 2 -> 4
                 3 -> 3
                 4 -> 5
