@@ -26,8 +26,14 @@ public class DateTimeUtil {
 
     /** The start (00:00 local time) of a "yyyy-MM-dd" day in ms, or -1 when the text is no such day. */
     public static long toTime(String day) {
-        Date date = getDateByStr(day, DAY_PATTERN);
-        return date == null ? -1 : date.getTime();
+        SimpleDateFormat format = new SimpleDateFormat(DAY_PATTERN, Locale.getDefault());
+        format.setLenient(false);
+        try {
+            return format.parse(day).getTime();
+        } catch (ParseException e) {
+            LogUtil.exception(e);
+            return -1;
+        }
     }
 
     public static long getNowTimeMilliseconds() {
