@@ -257,6 +257,7 @@ class ADEasy private constructor() {
             // Runs whether or not the instance is enabled. Removal is by class simple name, like
             // registration.
             instances.remove(activityName)
+            pendingInstances.remove(this)
             loaders.clear()
             hangLifeEvents.clear()
             closeListeners.clear()
@@ -460,6 +461,8 @@ class ADEasy private constructor() {
         @JvmStatic
         private val instances = LinkedHashMap<String, ADEasyInstance>()
         @JvmStatic
+        private val pendingInstances = ArrayList<ADEasyInstance>()
+        @JvmStatic
         private var parameters: Map<String, OLParameter> = LinkedHashMap()
         @JvmStatic
         private val lifeLog = ADEasyLog.create(0)
@@ -601,9 +604,10 @@ class ADEasy private constructor() {
             // Set before replaying instances, so any instance created during the loop initializes
             // directly instead of queueing.
             initialized = true
-            for (instance in instances.values) {
+            for (instance in ArrayList(pendingInstances)) {
                 instance.init()
             }
+            pendingInstances.clear()
             applicationImp.onInitAfter()
         }
 
@@ -675,6 +679,9 @@ class ADEasy private constructor() {
             // Keyed by simple class name, so a new instance of the same Activity class replaces
             // the earlier one in the map.
             instances.put(activity.javaClass.simpleName, activityInstance)
+            if (!initialized) {
+                pendingInstances.add(activityInstance)
+            }
             return activityInstance
         }
 
