@@ -64,7 +64,7 @@ public final class AdParameter {
             return defaultValue;
         }
         Map<String,String> parameterMap = this.parameter;
-        return parameterMap.get(key);
+        return parameterMap.containsKey(key) ? parameterMap.get(key) : defaultValue;
     }
 
     /**
