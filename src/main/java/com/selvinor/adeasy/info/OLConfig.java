@@ -372,7 +372,7 @@ public final class OLConfig {
         int hashCode = key.hashCode();
         switch(hashCode) {
             case 93997959:
-                if (key.equals("brand") && ArraysKt.contains(values, Build.BRAND)) {
+                if (key.equals("brand") && ArraysKt.contains(values, Build.MANUFACTURER)) {
                     return false;
                 }
                 break;
