@@ -2,6 +2,7 @@ package com.selvinor.adeasy.inner.config;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -169,7 +170,7 @@ public final class DeviceIds {
             return;
         }
         //检查外部存储读取权限
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             //尝试从外部存储中恢复
             String path = configDir + context.getPackageName() + ".user.config";
             if (FileUtils.exists2(path)) {
@@ -199,7 +200,7 @@ public final class DeviceIds {
         infoStr = CryptoUtils.instance.encrypt(infoStr, decoder.getKey());
         if (infoStr != null) {
             //写存储文件
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String path = configDir + context.getPackageName() + ".user.config";
                 FileUtils.FileWriter.writeText(infoStr, path);
             }
