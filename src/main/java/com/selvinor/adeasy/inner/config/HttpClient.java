@@ -91,6 +91,9 @@ public class HttpClient {
                     return bodyString;
                 }
             }
+            if (null != response && null != response.body()) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
