@@ -129,7 +129,7 @@ class VIVOHandler : BaseAdHandler() {
             "video" -> {
                 videoAds[parameter.code]?.loadAd()
             }
-            "ins" -> {
+            "ins", "ins_video" -> {
                 interstitialAds[parameter.code]?.load()
             }
         }
