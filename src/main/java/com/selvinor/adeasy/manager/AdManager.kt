@@ -358,6 +358,7 @@ class AdManager(
             }
             return@assignWeightedPlatform false
         })
+        activityInited = true
         // Runs after every platform is created, since loading goes through the same platforms.
         if (autoLoad) {
             loadAd()
@@ -365,6 +366,7 @@ class AdManager(
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         applyToPlatforms {
             onDestroy(activity)
         }
@@ -397,7 +399,7 @@ class AdManager(
 
     override fun onStart() {
         applyToPlatforms {
-            onPause(activity)
+            onStart(activity)
         }
     }
 
@@ -495,19 +497,26 @@ class AdManager(
                 })
                 if (showSuccess) {
                     splashShowing = true
+                    var finished = false
                     // On close any pending timeout is dropped, so onFinish runs once.
                     addCloseAndShowCallback({ _, _ ->
-                        handler.removeCallbacksAndMessages(null)
-                        listener.onFinish()
-                        splashShowing = false
+                        if (!finished) {
+                            finished = true
+                            handler.removeCallbacksAndMessages(null)
+                            listener.onFinish()
+                            splashShowing = false
+                        }
                     }, {
                         // Once the ad is shown the timeout is cancelled, and the splash then ends
                         // only on close.
-                        handler.removeCallbacksAndMessages(null)
+                        if (!finished) {
+                            handler.removeCallbacksAndMessages(null)
+                        }
                     })
                     // If the ad never shows or closes, onFinish still runs after
                     // splashCtrl.maxWaitTime.
                     handler.postDelayed({
+                        finished = true
                         listener.onFinish()
                         splashShowing = false
                     }, adConfig.splashCtrl.maxWaitTime)
