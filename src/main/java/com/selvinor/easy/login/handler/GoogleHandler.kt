@@ -98,12 +98,11 @@ class GoogleHandler(clientId: String, private val activity: Activity, private va
     }
 
     /**
-     * addOnCompleteListener fires on success and on failure, so a failed sign-out invokes the
-     * function with true and then with false.
+     * Invokes the function with true when sign-out succeeds and with false when it fails.
      */
     override fun logout(function: (Boolean) -> Unit) {
         googleSignInClient.signOut()
-            .addOnCompleteListener {
+            .addOnSuccessListener {
                 function.invoke(true)
             }.addOnFailureListener {
                 function.invoke(false)
