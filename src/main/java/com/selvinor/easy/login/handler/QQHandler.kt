@@ -36,6 +36,9 @@ class QQHandler(val activity: Activity, val listener: LoginEasyListener):BaseHan
 
     override fun logout(function: (Boolean) -> Unit) {
         mTencent.logout(activity)
+        tools.setSharedPreferencesValue("token", "")
+        tools.setSharedPreferencesValue("expires", "")
+        tools.setSharedPreferencesValue("openId", "")
         // Always reports success once the SDK logout has been called.
         function.invoke(true)
     }
