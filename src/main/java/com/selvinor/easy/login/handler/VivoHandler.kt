@@ -43,6 +43,7 @@ class VivoHandler(val activity: Activity, val listener: LoginEasyListener):BaseH
 
     override fun logout(function: (Boolean) -> Unit) {
         // No SDK logout is made; it always reports success.
+        isLogin = false
         function.invoke(true)
     }
 
