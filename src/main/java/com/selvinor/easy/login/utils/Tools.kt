@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 
 class Tools(context: Context) {
 
-    private val threadPool: ExecutorService = Executors.newFixedThreadPool(2)
+    private val threadPool: ExecutorService = Executors.newSingleThreadExecutor()
     private val pref = context.getSharedPreferences("login-easy",Context.MODE_PRIVATE)
 
     /**
@@ -57,8 +57,8 @@ class Tools(context: Context) {
      * @param value Any?
      */
     fun setSharedPreferencesValue(key: String?, value: Any?) {
-        // Writes run on a two-thread pool, so a read right after a set may still see the old
-        // value, and two sets may finish in either order.
+        // Writes run on a single background thread, so a read right after a set may still see
+        // the old value, and sets finish in the order they were made.
         threadPool.submit(Runnable {
             val edit = pref.edit()
             when (value)
