@@ -73,6 +73,7 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
     private int playPercentCloseBtn;
     private int loadCloseBtnSeconds;
     private boolean hasFatalError = false;
+    private volatile ScheduledExecutorService exposureExecutor;
 
     private boolean dialogShown = false;
     private boolean dialogActive = false;
@@ -390,12 +391,14 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
                     }
                     break;
                 case MSG_COMPLETION:
+                    stopExposureCheck();
                     videoView.release();
                     if (playerListener != null)
                         playerListener.onPlayFinished(duration);
                     break;
                 case MSG_CLOSE:
                     eventHandler.removeCallbacks(progressTask);
+                    stopExposureCheck();
                     videoView.release();
                     if (playerListener != null)
                         playerListener.onCloseWithTime(msg.arg1);
@@ -404,6 +407,7 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
                     // On error the close button is forced visible and enabled.
                     closeButton.setVisibility(View.VISIBLE);
                     showCloseButton();
+                    stopExposureCheck();
                     videoView.release();
                     if (playerListener != null)
                         playerListener.onError((String) msg.obj);
@@ -654,7 +658,7 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
             }
         } catch (Exception e) {
             if (playerListener != null) {
-                playerListener.onError(String.format("setVideoPath,error:", e.getMessage()));
+                playerListener.onError(String.format("setVideoPath,error:%s", e.getMessage()));
                 closeButton.setVisibility(View.VISIBLE);
                 showCloseButton();
             }
@@ -714,6 +718,7 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
     }
 
     public void releaseVideo() {
+        stopExposureCheck();
         videoView.release();
         // Later handler messages that check playerListener skip their callbacks once it is null.
         playerListener = null;
@@ -757,22 +762,39 @@ public class RewardVideoView extends RelativeLayout implements IMediaCallback {
         eventHandler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
     }
 
+    private void stopExposureCheck() {
+        ScheduledExecutorService executor = exposureExecutor;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+    }
+
     private void startExposureCheck() {
+        stopExposureCheck();
         final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        exposureExecutor = executor;
         // Polls every 100 ms from the executor thread, not the main thread. onExposure is
         // therefore called on that thread, once, at the first positive position, and then the
         // executor shuts down.
         executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                try {
                 int isPlaying = 0;
                 if (videoView != null) {
                     isPlaying = videoView.getCurrentPosition();
                 }
                 VADLog.d("MediaPlayer","checkExposureTask :isPlaying :::"+isPlaying);
                 if (isPlaying > 0) {
-                    playerListener.onExposure();
+                    VideoPlayerListener listener = playerListener;
+                    if (listener != null) {
+                        listener.onExposure();
+                    }
                     executor.shutdown();
+                }
+                } catch (RuntimeException e) {
+                    executor.shutdown();
+                    throw e;
                 }
             }
         }, 0, 100, TimeUnit.MILLISECONDS);
