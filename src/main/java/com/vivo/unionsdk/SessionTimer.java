@@ -96,6 +96,8 @@ public class SessionTimer {
         cancelTimeout();
         this.active = true;
         recordElapsedTime();
+        this.pausedAt = 0;
+        this.paused = false;
         reportPendingStats();
     }
 
