@@ -102,16 +102,18 @@ open class CoreApplication : Application() {
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
             val sb = StringBuilder()
-            // Only one branch runs per upgrade. Each branch leaves its final statement in sb, and
+            // Each version step runs in turn. The last step leaves its final statement in sb, and
             // the shared execSQL below executes it.
             if (oldVersion < 2) {
                 sb.append("CREATE INDEX sudoku_key ON tb_sudoku (`code`,`userCode`,`type`);")
                 db.execSQL(sb.toString());
                 sb.clear()
-                // This is not executed here. It is left in sb for the execSQL after the if chain,
-                // so it runs after the index is created.
+                // This runs after the index is created.
                 sb.append("ALTER TABLE `tb_sudoku` ADD `buyAt` integer DEFAULT 0")
-            } else if (oldVersion < 3) {
+                db.execSQL(sb.toString());
+                sb.clear()
+            }
+            if (oldVersion < 3) {
                 sb.append("create table tb_image")
                 sb.append("( ")
                 sb.append("code varchar(36) Primary key,")
