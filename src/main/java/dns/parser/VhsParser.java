@@ -78,7 +78,7 @@ public class VhsParser implements ResponseParser{
                     }
                 }
 
-                jsonArray = jsonObject.optJSONArray(KEY_IPS);
+                jsonArray = jsonObject.optJSONArray(KEY_IPS_V6);
                 if(jsonArray != null && (httpRequest.getIpVersion() == i1800.v6)){
                     ips = new String[jsonArray.length()];
                     for(int i=0;i<jsonArray.length();++i){
