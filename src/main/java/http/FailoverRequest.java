@@ -51,6 +51,7 @@ public class FailoverRequest extends BaseRequest {
         if (hasNextHost) {
             serverIndex++;
             attemptIndex = 0;
+            onNextAttempt();
         }
         return hasNextHost;
     }
