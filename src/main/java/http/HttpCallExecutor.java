@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.httpdns.http.HttpCallException;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -141,7 +142,7 @@ public final class HttpCallExecutor {
             if (Log2.enabled) {
                 Log2.info(TAG, "http response: " + responseBody);
             }
-            return HttpResponse.ofResponse(responseCode, responseBody, headers, ttl, body != null ? body.length : 0, responseBytes.length);
+            return HttpResponse.ofResponse(responseCode, responseBody, rspHeader, ttl, body != null ? body.length : 0, responseBytes.length);
         } catch (IOException e2) {
             // Elapsed time counts from before connecting. A failure after a non-2xx status is
             // reported as an HTTP error with that code; otherwise it is reported as an I/O error.
@@ -239,8 +240,8 @@ public final class HttpCallExecutor {
     }
 
     /**
-     * For error statuses getInputStream throws, so the error stream is read instead. That stream
-     * may be null.
+     * For error statuses getInputStream throws, so the error stream is read instead. When that
+     * stream is null, an empty stream is returned.
      */
     public static InputStream getStream(HttpURLConnection conn) {
         InputStream stream;
@@ -248,6 +249,9 @@ public final class HttpCallExecutor {
             stream = conn.getInputStream();
         } catch (IOException e) {
             stream = conn.getErrorStream();
+            if (stream == null) {
+                stream = new ByteArrayInputStream(new byte[0]);
+            }
         }
         return stream;
     }
