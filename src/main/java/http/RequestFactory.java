@@ -5,8 +5,10 @@ import call.ConfigCall;
 import call.DnsCall;
 import callback.Callback;
 import config.RequestOptions;
+import android.text.TextUtils;
 import httpdns.DispatcherApi;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import params.ProviderParams;
@@ -78,7 +80,8 @@ public class RequestFactory {
                 @Override
                 public boolean verify(String hostName, SSLSession sslSession) {
                     // Quick mode accepts only the two default server names.
-                    return request.isHostValid(hostName, true);
+                    return request.isHostValid(hostName, true)
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, sslSession);
                 }
             };
             // sslSocketFactory is passed as it stands, which is null if the setter was never
@@ -95,8 +98,11 @@ public class RequestFactory {
             hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostName, SSLSession sslSession) {
-                    // Accepts only names in this request's own server list.
-                    return request.isHostValid(hostName, false);
+                    // Accepts only names in this request's own server list. A server reached by
+                    // address with a Host header must present that host's certificate.
+                    String certHost = request.getHeaders().get(BaseRequest.VHS_HOST_KEY);
+                    return request.isHostValid(hostName, false)
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(TextUtils.isEmpty(certHost) ? hostName : certHost, sslSession);
                 }
             };
             return new DnsCall(dispatcher, request, config, sslSocketFactory, hostnameVerifier, callback);
