@@ -88,6 +88,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
         // throws instead of returning the socket.
         SSLSession session = ssl.getSession();
         if (!this.hostnameVerifier.verify(host, session)) {
+            ssl.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
         }
         if (Log2.enabled) {
