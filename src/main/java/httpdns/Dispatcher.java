@@ -153,8 +153,11 @@ public class Dispatcher implements DispatcherApi {
      */
     @Override
     public void parseHost(String host) {
-        if (initState != DispatcherState.STATE_READY && Log2.debug) {
-            Log2.error(LOG_TAG, "parse failed! host=" + host + ", for sdk is not init!");
+        if (initState != DispatcherState.STATE_READY) {
+            if (Log2.debug) {
+                Log2.error(LOG_TAG, "parse failed! host=" + host + ", for sdk is not init!");
+            }
+            return;
         }
         if (TextUtils.isEmpty(host)) {
             if (Log2.debug) {
@@ -470,7 +473,7 @@ public class Dispatcher implements DispatcherApi {
         final RequestOptions config = cacheManager.getOptions();
         EventListener listener = this.listener;
         if (listener != null) {
-            listener.onFinish(config);
+            listener.onBegin(config);
         }
 
         if (this.cacheManager.hasChanged()) {
