@@ -45,7 +45,7 @@ public abstract class BaseCollector {
         if (Log2.enabled) {
             Log2.debug(TAG, "random:" + ri + ", sample ratio:" + config.getSampleRatio());
         }
-        if (ri > config.getSampleRatio()) {
+        if (ri >= config.getSampleRatio()) {
             if (Log2.enabled) {
                 Log2.debug(TAG, "this Event is out of sampling range");
             }
