@@ -20,8 +20,8 @@ import task.AsyncTask;
 import task.TaskExecutor;
 
 /**
- * initPlayer runs in the constructor and again in every prepare(), so each prepare builds a new
- * player, renderer array and track selector.
+ * initPlayer runs in the constructor and again in prepare() after release(), so each such prepare
+ * builds a new player, renderer array and track selector.
  */
 public class ExoVideoPlayer extends BasePlayer {
 
@@ -279,9 +279,11 @@ public class ExoVideoPlayer extends BasePlayer {
     }
 
     @Override
-    public void prepare() {
+    public synchronized void prepare() {
         try {
-            initPlayer();
+            if (exoPlayer == null) {
+                initPlayer();
+            }
             // The source is only attached when prepareSource created a new one. After a first
             // prepare, this stays false until release() clears mediaSource.
             if (exoPlayer != null && prepareSource()) {
@@ -293,7 +295,7 @@ public class ExoVideoPlayer extends BasePlayer {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         try {
             if (exoPlayer != null) {
                 // The player is released before the source. Both references are then cleared, so
@@ -333,27 +335,29 @@ public class ExoVideoPlayer extends BasePlayer {
         TaskExecutor.execute(new AsyncTask() {
             @Override
             public void runTask() {
-                com.vivo.google.android.exoplayer3.a_2.c_2[] surfaceManager =
-                        new com.vivo.google.android.exoplayer3.a_2.c_2[videoRendererCount];
-                int videoIndex = 0;
-                for (final c_2 renderer : renderers) {
-                    // track type 2 is video, message 1 sets the surface
-                    if (renderer.d() == 2) {
-                        surfaceManager[videoIndex] =
-                                new com.vivo.google.android.exoplayer3.a_2.c_2(renderer, 1, surface);
-                        videoIndex++;
+                synchronized (ExoVideoPlayer.this) {
+                    com.vivo.google.android.exoplayer3.a_2.c_2[] surfaceManager =
+                            new com.vivo.google.android.exoplayer3.a_2.c_2[videoRendererCount];
+                    int videoIndex = 0;
+                    for (final c_2 renderer : renderers) {
+                        // track type 2 is video, message 1 sets the surface
+                        if (renderer.d() == 2) {
+                            surfaceManager[videoIndex] =
+                                    new com.vivo.google.android.exoplayer3.a_2.c_2(renderer, 1, surface);
+                            videoIndex++;
+                        }
                     }
-                }
-                // Replacing an existing surface is done blocking.
-                if (ExoVideoPlayer.this.surface != null &&
-                        ExoVideoPlayer.this.surface != surface) {
-                    if (exoPlayer != null) {
-                        exoPlayer.x(surfaceManager);
+                    // Replacing an existing surface is done blocking.
+                    if (ExoVideoPlayer.this.surface != null &&
+                            ExoVideoPlayer.this.surface != surface) {
+                        if (exoPlayer != null) {
+                            exoPlayer.x(surfaceManager);
+                        }
+                    } else if (exoPlayer != null) {
+                        exoPlayer.m(surfaceManager);
                     }
-                } else if (exoPlayer != null) {
-                    exoPlayer.m(surfaceManager);
+                    ExoVideoPlayer.this.surface = surface;
                 }
-                ExoVideoPlayer.this.surface = surface;
             }
         });
     }
