@@ -152,13 +152,16 @@ public class NativeVideoPlayer extends BasePlayer {
         try {
             if (mediaPlayer != null) {
                 // The path is only applied here. A second prepare() on the same MediaPlayer throws
-                // in setDataSource, and the exception is swallowed below.
+                // in setDataSource, and the error is reported below.
                 mediaPlayer.setDataSource(dataSource);
                 // Completion is reported asynchronously through preparedListener.
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
-
+            if (listener != null) {
+                listener.setProgress(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                listener.onCompletion();
+            }
         }
     }
 
@@ -168,7 +171,10 @@ public class NativeVideoPlayer extends BasePlayer {
             if (mediaPlayer != null) {
                 // stop() comes before release(). listener.release is notified even if the player
                 // was already released.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
