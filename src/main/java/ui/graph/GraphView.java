@@ -98,7 +98,7 @@ public class GraphView extends VersionCode {
 
     public void setWidthAndRefresh(int width, int refreshUI) {
         this.width = width;
-        if (1 == this.width) {
+        if (1 == this.shape) {
             this.height = width;
         }
         if (refreshUI > 0) {
