@@ -52,6 +52,7 @@ class RankByCodeAdapter(list: List<RankInfo>): BaseRecyclerAdapter<RankByCodeAda
             }
             // The rank number always uses the theme colour, even on the highlighted own entry.
             tvRank.setTextColor(theme.textColor)
+            viewLine.setBackgroundColor(theme.bgColor)
             // The top three positions swap the number for a medal image; the else branch must
             // restore both visibilities, because recycled holders keep the previous row's state.
             when(position) {
