@@ -56,6 +56,7 @@ class UserPKFragment : AppFragment() {
     private fun getUserPkHistoryList() {
         val request = UserInfoRequest(userId, "user_pk_history")
         UIGoHttp.go(request, PkHistoryResponse::class.java, {
+            infoList.clear()
             infoList.addAll(it.infoList)
             infoAdapter.notifyDataSetChanged()
         })
