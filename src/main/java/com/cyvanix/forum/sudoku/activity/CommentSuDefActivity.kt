@@ -263,6 +263,9 @@ class CommentSuDefActivity : AppActivity() {
                         commentInfo.isLike=false
                     }
                     replyAdapter.notifyItemChanged(position)
+                    (paperUtil[commentId.toString()] as? CommentSuInfo)?.let {
+                        commentInfo.isCollection = it.isCollection
+                    }
                     // Same "su_comment" store as the field, so the next loadLocalData shows the
                     // updated like.
                     PaperUtil("su_comment").write(commentId.toString(),commentInfo)
