@@ -461,6 +461,7 @@ class LevelActivity: AppActivity() {
                         dbHelper.beginTransaction()
                         val map = SudokuDao.getAllMap()
                         var updateTime = startPosition
+                        try {
                         for (info in it.infoList){
                             var sudokeObj = if(map!=null) map[info.code] else null
                             // A config for a puzzle missing locally brings its own puzzle data,
@@ -522,7 +523,9 @@ class LevelActivity: AppActivity() {
                             }
                         }
                         dbHelper.setTransactionSuccessful()
+                        } finally {
                         dbHelper.endTransaction()
+                        }
                         // The reload comes no sooner than 800 ms after the sync started: a sync
                         // taking 300 ms waits 500 ms, one taking over 800 ms reloads at once.
                         val deltaTime = max(0L,800-(System.currentTimeMillis()-startTime))
