@@ -104,7 +104,7 @@ class MoreConfigActivity : AppActivity() {
                     val sudokuMap = sudokuDao.getAllMap()
                     var nowUpdateTime = lastUpdateTime
                     for (info in response.infoList) {
-                        val sudokuCode = info.sudokuInfo.code
+                        val sudokuCode = info.sudokuInfo?.code ?: continue
                         // Reuses the locally stored config when present so fields not set below
                         // are kept. Otherwise a fresh config is built from the server's puzzle
                         // data and level.
@@ -301,8 +301,9 @@ class MoreConfigActivity : AppActivity() {
         // The puzzle is not shown yet. A leading empty placeholder (type 3) is removed and the
         // whole list is reloaded.
         if (position == -1) {
-            if (infoList[0].type == 3) {
+            if (infoList.firstOrNull()?.type == 3) {
                 infoList.removeAt(0)
+                infoAdapter.notifyItemRemoved(0)
             }
             onLoadData()
         } else {
