@@ -72,9 +72,9 @@ class CommentAdapter(val activity: Activity, infoList: List<CommentSuInfo>?) :
 
                 else -> {
                     when {
-                        // days counts elapsed 24-hour spans, not calendar days, so anything 24 to
-                        // 47 hours back shows 昨天.
-                        days == 1L -> {
+                        // days counts elapsed 24-hour spans, not calendar days, so 昨天 is shown
+                        // only when the date also falls on the previous calendar day.
+                        days == 1L && DateTimeUtil.getDateStrByPattern(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd") -> {
                             // 昨天："昨天 10:10"
                             DateTimeUtil.getDateStrByPattern(date, "昨天 HH:mm")
                         }

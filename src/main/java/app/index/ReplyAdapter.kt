@@ -64,9 +64,9 @@ class ReplyAdapter(infoList: MutableList<ReplyInInfo>) : BaseRecyclerAdapter<Rep
             }else if(hour<24){
                 "${hour}小时前"
             }else{
-                // day counts whole 24-hour spans, so 24 to 47 hours ago uses this pattern even
-                // across two calendar days.
-                if(day==1L){
+                // day counts whole 24-hour spans, so this pattern is used only when the date also
+                // falls on the previous calendar day.
+                if(day==1L&&DateTimeUtil.getDateStrByPattern(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd")){
                     DateTimeUtil.getDateStrByPattern(date,"昨天 HH:mm")
                 }else if(day<7){
                     DateTimeUtil.getDateStrByPattern(date,"EEEE HH:mm")

@@ -55,7 +55,7 @@ class ReplyInAdapter(infoList: List<ReplyInInfo>) : BaseRecyclerAdapter<ReplyInA
                 "半小时前"
             } else if (minSub3 < 24) {
                 minSub3.toString() + "小时前"
-            } else if (mimSub4 == 1.toLong()) {
+            } else if (mimSub4 == 1.toLong() && DateTimeUtil.getDateStrByPattern(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd")) {
                 DateTimeUtil.getDateStrByPattern(date, "昨天 HH:mm")
             } else if (mimSub4 < 7) {
                 DateTimeUtil.getDateStrByPattern(date, "EEEE HH:mm")
