@@ -279,6 +279,7 @@ class SudokuView : View {
         stepStack.add(CellStep().also { it.row = item.row; it.col = item.col; it.num = item.num })
         item.num = step.num
         item.isError = hasConflict(item.row, item.col, item.num)
+        for (i in 0..80) configInfo.getItem(i / 9, i % 9)?.takeIf { !it.isBase && it.num != 0 }?.let { it.isError = hasConflict(it.row, it.col, it.num) }
         ViewCompat.postInvalidateOnAnimation(this)
         return redoStack.size
     }
