@@ -17,6 +17,9 @@ class MediaPlayerUtil{
         private const val pauseMessage = 1200
 
         fun config(resource: Int,loop:Boolean){
+            if (resource != defaultResource) {
+                s.release()
+            }
             defaultResource = resource
             loopByDefault = loop
         }
