@@ -202,7 +202,7 @@ public class AdPrivacyPanel extends LinearLayout {
         this.source = source;
 
         if (AdValidator2.isShowable(adModel)) {
-
+            setVisibility(View.VISIBLE);
             if (isMask) {
                 applyDarkColors(model, source);
             } else {
@@ -210,7 +210,7 @@ public class AdPrivacyPanel extends LinearLayout {
             }
         } else {
             // INVISIBLE, unlike GONE, still reserves the panel's space so the surrounding layout
-            // does not shift. Nothing here sets VISIBLE again.
+            // does not shift. A later showable model sets VISIBLE again.
             setVisibility(View.INVISIBLE);
         }
     }

@@ -167,7 +167,7 @@ public class AdPrivacyRow extends LinearLayout {
         adModel = model;
         this.source = source;
         if (AdValidator2.isShowable(adModel)) {
-
+            setVisibility(View.VISIBLE);
             nameView.setTextColor(Color.parseColor("#888888"));
             permissionView.setTextColor(Color.parseColor("#888888"));
             privacyView.setTextColor(Color.parseColor("#888888"));
