@@ -164,14 +164,15 @@ public abstract class AbstractNativeAd implements BiddingAd {
                                         "\u4e8c\u4ef7\u8ba1\u8d39\u5e7f\u544a\u4f4d\uff0c\u672a\u4f20\u5165\u4ef7\u683c\u6216\u4f20\u5165\u503c\u65e0\u6548",
                                         null, null));
                             }
+                            return;
                         }
                     } else if (adModel.getBiddingType() == 1) {
                         // Type 1 always uses the model's own price and ignores the argument.
                         price = adModel.getPrice();
                         adModel.setWinPrice(adModel.getPrice());
                     }
-                    // Runs even when a type 2 price was rejected, so the ad is still marked
-                    // reported.
+                    // Not reached when a type 2 price was rejected, so a later valid price can
+                    // still be reported.
                     reportExposure(adModel, true, price, 0);
                 }
             }
