@@ -230,6 +230,7 @@ public class VivoBatchLoader extends CarouselAd {
         if (adsByType.size() == 0) {
             onAdFailed(new NativeAdError(40218,
                     "\u6ca1\u6709\u5e7f\u544a\uff0c\u5efa\u8bae\u8fc7\u4e00\u4f1a\u513f\u91cd\u8bd5", positionId, null, null));
+            ThreadUtils.removeTask(batchLoader);
         }
     }
 

@@ -320,6 +320,7 @@ public class BidAdLoader extends AdPresenterBase {
         if (loadedAds.size() == 0) {
             handleFailure(new AdLoadError(40218, "没有广告，建议过一会儿重试",
                     requestId, null, null));
+            ThreadUtils.removeTask(adBatch);
         }
     }
 
