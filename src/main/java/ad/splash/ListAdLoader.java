@@ -155,8 +155,15 @@ public class ListAdLoader extends BaseAd {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ThreadUtils.removeTask(adManager);
         if (currentAd != null) {
             currentAd.onDestroy();
+        }
+        for (int i = 0; i < ads.size(); i++) {
+            SplashAdBase ad = ads.valueAt(i);
+            if (ad != null && ad != currentAd) {
+                ad.onDestroy();
+            }
         }
     }
 
