@@ -543,7 +543,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
     public void showDialog() {
         // The event codes come from the retention dialog. 501 closes. 502 resumes playback. 503
         // and 505 open the landing page and grant the reward. 504 goes through onCloseClick. 503
-        // is skipped without clickData.
+        // and 505 are skipped without clickData.
         adPresenter.setEventListener(new RewardEventListener() {
             @Override
             public void onEvent(int type, ClickData clickData, AdActionType.AdWebResult webResult) {
@@ -566,7 +566,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
                         }
                         break;
                     case 505:
-                        if (adModel != null) {
+                        if (adModel != null && clickData != null) {
                             onDislikeClick(clickData.getDownX(), clickData.getDownY(), type, adModel, webResult);
                         }
                         break;
