@@ -688,7 +688,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
         }
 
         if (rewardListener != null) {
-            rewardListener.onAdLoaded();
+            rewardListener.onAdClicked();
         }
     }
 
@@ -704,7 +704,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
         }
 
         if (rewardListener != null) {
-            rewardListener.onAdLoaded();
+            rewardListener.onAdClicked();
         }
     }
 
@@ -1738,7 +1738,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
 
                     reportClick(clickInfo, false, "", -1);
                     if (rewardListener != null) {
-                        rewardListener.onAdLoaded();
+                        rewardListener.onAdClicked();
                     }
                 }
             }
@@ -1932,7 +1932,7 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
     public final void openClickTarget(ClickParams clickParams, AdClickInfo clickInfo, String clickArea, String adToken, AdStateHelper.Listener listener) {
 
         if (this.rewardListener != null) {
-            this.rewardListener.onAdLoaded();
+            this.rewardListener.onAdClicked();
         }
 
         Context context = this.getContext();

@@ -230,7 +230,7 @@ public class RewardVideoAdView extends AdContainerView {
             reportClickAction(clickInfo);
 
             if (rewardAdListener != null) {
-                rewardAdListener.onAdLoaded();
+                rewardAdListener.onAdClicked();
             }
         }
     };
@@ -473,7 +473,7 @@ public class RewardVideoAdView extends AdContainerView {
                 AdReportUtils.bindActionListener(adItem, clickListener);
 
                 if (rewardAdListener != null) {
-                    rewardAdListener.onAdLoaded();
+                    rewardAdListener.onAdClicked();
                 }
             }
 
