@@ -22,7 +22,7 @@ import java.util.Locale
 
 /**
  * Shows free and video reward counts with countdowns, claims the free reward, and reports the end
- * of the video countdown to parentDialog.
+ * of both countdowns to parentDialog.
  */
 class DayRewardDialog(context: Context) : BaseDialog(context, R.layout.dialog_day_reward_layout) {
     private var rewardCoin = ConfigSwitchUtil.getInt(ParameterKey.DayRewardCoin, 1000)
@@ -216,9 +216,9 @@ class DayRewardDialog(context: Context) : BaseDialog(context, R.layout.dialog_da
             val timeVideo = dialog.formatTime(task.videoTime)
             dialog.findViewById<TextView>(R.id.tvFreeTime).text = timeFee
             dialog.findViewById<TextView>(R.id.tvVideoTime).text = timeVideo
-            // Only the video countdown stops the timer and fires onTimeUp. If videoTime starts at
-            // 0, this happens on the first tick.
-            if (task.videoTime <= 0) {
+            // Only when both countdowns reach zero does the timer stop and fire onTimeUp. If both
+            // start at 0, this happens on the first tick.
+            if (task.videoTime <= 0 && task.freeTime <= 0) {
                 parentDialog?.onTimeUp()
                 task.stopTimer()
             }
