@@ -139,7 +139,7 @@ class TutorialsLayout @JvmOverloads constructor(
         tvSkip.visibility= VISIBLE
         // When the tip is dismissed, this advances to the next step.
         showTip(R.string.tutorials_welcome_step1) {
-            startStep(gameLayout, mode)
+            if (step == 1) startStep(gameLayout, mode)
         }
     }
     private fun showStep2(gameLayout: GameLayout) {
@@ -169,7 +169,7 @@ class TutorialsLayout @JvmOverloads constructor(
 
 
         showTip(R.string.tutorials_welcome_step2) {
-            startStep(gameLayout, mode)
+            if (step == 3) startStep(gameLayout, mode)
         }
     }
 
@@ -189,7 +189,7 @@ class TutorialsLayout @JvmOverloads constructor(
         courseLayer.addHighlight(cellRect)
 
         showTip(R.string.tutorials_welcome_step3) {
-            startStep(gameLayout, mode)
+            if (step == 4) startStep(gameLayout, mode)
         }
     }
 
@@ -205,7 +205,7 @@ class TutorialsLayout @JvmOverloads constructor(
         courseLayer.addHighlight(llPaintSelect.getViewRectInWindow())
 
         showTip(R.string.tutorials_welcome_step4) {
-            startStep(gameLayout, mode)
+            if (step == 2) startStep(gameLayout, mode)
         }
     }
 
