@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.sudoku.dao.SudokuDao
+import com.cyvanix.forum.sudoku.activity.game.GameAskActivity
 import com.cyvanix.forum.sudoku.activity.me.CollectionActivity
 import com.cyvanix.forum.sudoku.database.obj.SudokuObj
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
@@ -118,5 +119,12 @@ class CommentsTest {
         click(list.findViewHolderForAdapterPosition(1)!!.itemView)
         assertTrue(chooser.isFinishing)
         assertEquals(Gson().toJson(board), shadowOf(chooser).resultIntent.getStringExtra("data"))
+    }
+
+    @Test
+    fun aQuestionsAnswerButtonOpensTheAskScreen() {
+        val host = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        GameAskActivity.toActivity(host, "level-0-001", "[]", -1, "赏金答案", 0)   // as a forum question's tvGo does
+        assertEquals(GameAskActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -93,7 +94,18 @@ class MeScreensTest {
     }
 
     @Test
+    fun anEmptyBookmarkListOutlivesAGameSave() {
+        val activity = Robolectric.buildActivity(CollectionSudokuActivity::class.java).setup().get()
+        runUntil { activity.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE }
+        activity.sendBroadcast(Intent(GameActivity.UPDATE_ITEM_ACTION).putExtra("code", "level-1-002"))   // as a game's save sends it
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoData).visibility)
+    }
+
+    @Test
     fun loadingMoreListsMyPuzzlesFromTheServer() {
+        val dailyCursor = System.currentTimeMillis() + 86_400_000L                 // where the daily puzzles' fetch got to
+        AppConfigUtil.SUDOKU_UPDATE_LAST_TIME.set(dailyCursor)
         send(SudokuBeginSudokuRequest().apply { setInfoFirst(Info().apply { code = "level-0-003" }) })  // played elsewhere
         val activity = Robolectric.buildActivity(MoreConfigActivity::class.java).setup().get()
         val layout = activity.findViewById<View>(R.id.refreshLayout)
@@ -106,6 +118,7 @@ class MeScreensTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))   // pulled up: load more
         }
         assertEquals("level-0-003", openFirstPuzzle(activity))
+        assertTrue(AppConfigUtil.SUDOKU_CONFIG_LAST_TIME.get<Long>() < dailyCursor)  // the bought puzzles' own cursor
     }
 
     @Test
@@ -128,6 +141,7 @@ class MeScreensTest {
         activity.findViewById<View>(R.id.ivGallery).performClick()
         val gallery = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, gallery.intent.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.data)
         val picked = File(activity.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.CompleteResultDialog
 import com.cyvanix.forum.sudoku.R
@@ -19,6 +20,7 @@ import com.cyvanix.forum.sudoku.activity.Players.send
 import com.cyvanix.forum.sudoku.activity.Players.solve
 import com.cyvanix.forum.sudoku.activity.game.GamePkActivity
 import com.cyvanix.forum.sudoku.activity.index.PKHistoryActivity
+import com.cyvanix.forum.sudoku.activity.user.UserInfoActivity
 import com.cyvanix.forum.sudoku.msg.request.NullRequest
 import com.cyvanix.forum.sudoku.msg.response.NullResponse
 import com.cyvanix.forum.sudoku.msg.response.PkAnalysisResponse
@@ -82,7 +84,7 @@ class PkActivitiesTest {
     @Test
     fun thePkRankingAndHistoryShowTheRacesRun() {
         login("rival"); race(1100)
-        login("me"); race(0)                                                      // against the rival's stored race
+        val me = login("me").id; race(0)                                          // against the rival's stored race
         val ranking = launch(RankPkActivity::class.java)
         val pager = ranking.findViewById<ViewPager2>(R.id.viewPager)
         runUntil { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)
@@ -97,5 +99,12 @@ class PkActivitiesTest {
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         runUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("rival"), rows(list, R.id.tvName))
+
+        val profile = launch(UserInfoActivity::class.java, arrayOf("userId"), me)  // as a head opens it
+        profile.findViewById<ViewPager>(R.id.viewPager).currentItem = 1            // the PK tab
+        val matches = { profile.fragmentList[1].view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 }
+        runUntil { matches() > 0 }
+        runUntil(1000) { matches() > 1 }
+        assertEquals(1, matches())
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
+import com.cyvanix.forum.sudoku.utils.CalendarInfo
 import com.cyvanix.forum.sudoku.vivo.R
 import com.cyvanix.framework.base.BaseApplication
 import com.cyvanix.framework.utils.Tools
@@ -90,6 +91,12 @@ class ViewsTest {
     }
 
     @Test
+    fun lastYearsDecemberIsPastInJanuary() {
+        val january = CalendarInfo.getInfo(2025, 1).apply { nowYear = 2025; nowMonth = 1; nowDay = 15 }
+        assertTrue(january.previousMonth().copyDays().none { it.future })
+    }
+
+    @Test
     fun switchTogglesOnEachTapAndItsClickSeesTheNewState() {
         val switch = SwitchView(activity)
         switch.checked = false // GameSettingActivity shows the stored setting, then listens for clicks
@@ -147,6 +154,26 @@ class ViewsTest {
         tap(view, 450f, 50f) // a given cell keeps its number
         view.applyChooseNum(1)
         assertEquals(7, config.getNum(0, 4))
+    }
+
+    @Test
+    fun undoingAConflictingEntryClearsTheMarkItLeftOnAnother() {
+        val puzzle = Array(9) { solution[it].clone() }
+        puzzle[0][0] = 0
+        puzzle[0][1] = 0
+        val config = SudokuConfigInfo(puzzle, 0)
+        val view = SudokuView(activity)
+        view.setData(config, "")
+        view.markBegun()
+        show(view, 900, 900)
+        view.draw(Canvas(Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888)))
+        tap(view, 50f, 50f)
+        view.applyChooseNum(5)  // right
+        tap(view, 150f, 50f)
+        view.applyChooseNum(5)  // a second 5 in the row
+        assertTrue(config.getItem(0, 0)!!.isError)
+        view.undo()
+        assertFalse(config.getItem(0, 0)!!.isError)
     }
 
     @Test

@@ -82,9 +82,13 @@ class GameCreateTest {
         enter(create, 1, 0, 6)                                           // now only one solution
         val ok = share(create)
         assertEquals(create.getString(R.string.dialog_share_sudoku_complete), ok.text.toString())
+        val toasts = ShadowToast.shownToastCount()
         click(ok)
+        ok.performClick()                                                // again, while the request is out
         assertTrue(runUntil { create.isFinishing })                      // after the server took it
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+        runUntil(1000) { ShadowToast.shownToastCount() > toasts + 1 }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())          // shared once
     }
 }
