@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.time.Duration
 
-/** About with its hidden server switch, the privacy page (J36) and the rating prompt (J35). */
+/** About with its hidden server switch, the privacy page and the rating prompt. */
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
     @Before

@@ -47,7 +47,7 @@ import server.StubServer
 import java.io.File
 import java.time.Duration
 
-/** The screens the drawer and the "Me" tab open: bookmarks (J17), my puzzles (J25), themes (J31, J32). */
+/** The screens the drawer and the "Me" tab open: bookmarks, my puzzles, themes and background. */
 @RunWith(RobolectricTestRunner::class)
 class MeScreensTest {
     @Before

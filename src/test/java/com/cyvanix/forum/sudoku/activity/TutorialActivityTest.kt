@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The interactive tutorial (J3), opened by LauncherActivity on the first run and from the drawer later. */
+/** The interactive tutorial, opened by LauncherActivity on the first run and from the drawer later. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialActivityTest {
     private val controller = Robolectric.buildActivity(TutorialActivity::class.java)
