@@ -106,17 +106,17 @@ public class ShapeUtils {
         return gradient;
     }
 
-    public static StateListDrawable createSelector(Context context, float radius, String disabledColor, String enableColor) {
+    public static StateListDrawable createSelector(Context context, float radius, String normalColor, String pressedColor) {
         StateListDrawable selector = new StateListDrawable();
-        Drawable drawable = createSolidRoundRect(context, radius, enableColor);
-        Drawable disabledDrawable = createSolidRoundRect(context, radius, disabledColor);
+        Drawable pressedDrawable = createSolidRoundRect(context, radius, pressedColor);
+        Drawable normalDrawable = createSolidRoundRect(context, radius, normalColor);
         // StateListDrawable uses the first entry whose states all match, so order matters. The
         // empty set matches any state and must stay last, or no entry after it would ever be
         // chosen.
-        selector.addState(new int[]{16842913}, drawable);
-        selector.addState(new int[]{16842919}, drawable);
-        selector.addState(new int[]{16842910}, disabledDrawable);
-        selector.addState(new int[0], disabledDrawable);
+        selector.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
+        selector.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        selector.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
+        selector.addState(new int[0], normalDrawable);
         return selector;
     }
 
