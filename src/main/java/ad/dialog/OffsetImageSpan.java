@@ -11,16 +11,17 @@ import android.text.style.ImageSpan;
 import androidx.annotation.NonNull;
 
 /**
- * Image span drawn vertically centred on its line of text and shifted right by offsetX.
+ * Image span drawn vertically centred on its line of text, shifted right by offsetX and followed
+ * by rightMargin.
  */
 public class OffsetImageSpan extends ImageSpan {
 	public int offsetX = 0;
-	public int offsetY = 0;
+	public int rightMargin = 0;
 
-	public OffsetImageSpan(@NonNull Context context, @NonNull Bitmap bitmap, int addOffsetX, int addOffsetY) {
+	public OffsetImageSpan(@NonNull Context context, @NonNull Bitmap bitmap, int addOffsetX, int addRightMargin) {
 		super(context, bitmap);
 		offsetX = addOffsetX;
-		offsetY = addOffsetY;
+		rightMargin = addRightMargin;
 	}
 
 	@Override
@@ -70,6 +71,6 @@ public class OffsetImageSpan extends ImageSpan {
 			fm.descent = top;
 		}
 
-		return rect.right + offsetX + offsetY;
+		return rect.right + offsetX + rightMargin;
 	}
 }
