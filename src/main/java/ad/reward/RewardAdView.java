@@ -112,18 +112,18 @@ public class RewardAdView extends DynamicRewardAdView {
                     }
                 });
             }
-            // Visibility 0 is VISIBLE and 8 is GONE. Returning early when the banner is already in
-            // the requested state avoids redundant setVisibility calls.
-            if (downloadView == null || downloadView.getVisibility() == 0) {
+            // Returning early when the banner is already in the requested state avoids redundant
+            // setVisibility calls.
+            if (downloadView == null || downloadView.getVisibility() == View.VISIBLE) {
                 return;
             }
             view = downloadView;
-            visibility = 0;
-        } else if (downloadView == null || downloadView.getVisibility() == 8) {
+            visibility = View.VISIBLE;
+        } else if (downloadView == null || downloadView.getVisibility() == View.GONE) {
             return;
         } else {
             view = downloadView;
-            visibility = 8;
+            visibility = View.GONE;
         }
         view.setVisibility(visibility);
     }

@@ -41,7 +41,7 @@ class ReplyInAdapter(infoList: List<ReplyInInfo>) : BaseRecyclerAdapter<ReplyInA
             // Age is taken as an absolute value, so a time in the future reads the same as one
             // equally far in the past. Each step divides down: seconds, minutes, hours, then whole
             // days.
-            val minSub1 = abs(minusTime) / 1000.toLong()
+            val minSub1 = abs(minusTime) / 1000L
             val minSub2 = minSub1 / 60
             val minSub3 = minSub2 / 60
             val mimSub4 = minSub3 / 24
@@ -49,13 +49,13 @@ class ReplyInAdapter(infoList: List<ReplyInInfo>) : BaseRecyclerAdapter<ReplyInA
             val dataTimeYear = DateTimeUtil.getDateStrByPattern(date, "yyyy")
             return if (minSub1 < 60) {
                 minSub1.toString() + "秒前"
-            } else if (minSub2 < 60 && minSub2 != 30.toLong()) {
+            } else if (minSub2 < 60 && minSub2 != 30L) {
                 minSub2.toString() + "分钟前"
-            } else if (minSub2 == 30.toLong()) {
+            } else if (minSub2 == 30L) {
                 "半小时前"
             } else if (minSub3 < 24) {
                 minSub3.toString() + "小时前"
-            } else if (mimSub4 == 1.toLong() && DateTimeUtil.getDateStrByPattern(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd")) {
+            } else if (mimSub4 == 1L && DateTimeUtil.getDateStrByPattern(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyyMMdd") == DateTimeUtil.getDateStrByPattern(date, "yyyyMMdd")) {
                 DateTimeUtil.getDateStrByPattern(date, "昨天 HH:mm")
             } else if (mimSub4 < 7) {
                 DateTimeUtil.getDateStrByPattern(date, "EEEE HH:mm")
