@@ -30,7 +30,7 @@ class CalendarActivityTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** The bars that CalendarView draws over runs of finished days. */
     private fun bars(view: CalendarView): List<FloatArray> {

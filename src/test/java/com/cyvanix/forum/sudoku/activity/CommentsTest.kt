@@ -42,7 +42,7 @@ class CommentsTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun texts(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -123,7 +123,7 @@ class CommentsTest {
 
     @Test
     fun aQuestionsAnswerButtonOpensTheAskScreen() {
-        val host = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()      // any screen: it sends no request
         GameAskActivity.toActivity(host, "level-0-001", "[]", -1, "赏金答案", 0)   // as a forum question's tvGo does
         assertEquals(GameAskActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }

@@ -35,7 +35,7 @@ class InfoScreensTest {
     fun setUp() { ServerUtil.changeHost("127.0.0.1:${StubServer.start(0)}") }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

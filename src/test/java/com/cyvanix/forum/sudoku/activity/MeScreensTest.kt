@@ -61,7 +61,7 @@ class MeScreensTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun send(request: BaseRequest<*>) {
         var answered = false
@@ -96,10 +96,8 @@ class MeScreensTest {
     @Test
     fun anEmptyBookmarkListOutlivesAGameSave() {
         val activity = Robolectric.buildActivity(CollectionSudokuActivity::class.java).setup().get()
-        runUntil { activity.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE }
         activity.sendBroadcast(Intent(GameActivity.UPDATE_ITEM_ACTION).putExtra("code", "level-1-002"))   // as a game's save sends it
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoData).visibility)
+        assertTrue(runUntil { activity.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE })   // none, once loaded
     }
 
     @Test

@@ -45,7 +45,7 @@ class PkActivitiesTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun tap(view: View, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()

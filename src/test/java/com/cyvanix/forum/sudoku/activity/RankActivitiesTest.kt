@@ -38,7 +38,7 @@ class RankActivitiesTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun names(list: RecyclerView) = rows(list, R.id.tvName)
 

@@ -10,6 +10,8 @@ import com.cyvanix.forum.sudoku.msg.response.UserLoginResponse
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.UIGoHttp
 import com.cyvanix.framework.database.TJDataBaseHelper
+import com.cyvanix.framework.utils.OKHttpUtil
+import com.cyvanix.framework.utils.RxJavaUtil
 import com.cyvanix.framework.utils.Tools
 import com.facebook.FacebookSdk
 import org.robolectric.Robolectric
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
+import okhttp3.OkHttpClient
 
 /** What the screen tests share: the server stand-in, a quick-login user, waiting, following a screen's start. */
 object ScreenTests {
@@ -27,6 +31,20 @@ object ScreenTests {
         TJDataBaseHelper.destroy()   // a fresh start opens this test's database, not an earlier test's
         // and the last tap of an earlier test (another clock) must not hold back the first tap here
         Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+    }
+
+    /**
+     * Lets the screens' own work end before the server goes: until no HTTP call and no background task of the
+     * app has run for a while, the main looper runs what they post. Left running, that work answers into the next
+     * test, whose database and screens it is not meant for.
+     */
+    fun stopServer() {
+        fun field(cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }.get(null)
+        val http = (field(OKHttpUtil::class.java, "client") as OkHttpClient).dispatcher()
+        val io = field(RxJavaUtil::class.java, "IO") as ThreadPoolExecutor
+        var quiet = 0
+        runUntil(10_000) { if (http.runningCallsCount() == 0 && io.activeCount == 0) quiet++ else quiet = 0; quiet > 10 }
+        StubServer.stop()
     }
 
     /** Runs the main looper until [until] holds: server answers come from a background thread. */

@@ -58,7 +58,7 @@ class StartTest {
 
     @After
     fun tearDown() {
-        StubServer.stop()
+        ScreenTests.stopServer()
         TJDataBaseHelper.destroy()     // its connection outlives the test's database file
     }
 

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.dialog
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.os.Looper
 import android.view.View
@@ -57,7 +58,7 @@ class DayRewardNewDialogTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** A click past the framework's double-click guard (Tools.cantOnclik, static across tests). */
     private fun click(id: Int) {

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.dialog
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.app.Activity
 import android.view.View
@@ -36,7 +37,7 @@ class DialogsTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     @Test
     fun aNoticeThatCantBeClosedStaysAndItsCancelLeavesTheApp() {

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.game
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.graphics.Bitmap
@@ -69,7 +70,7 @@ class GameActivityTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** The n-th puzzle of a level in the server stand-in's data, as the level list serves it. */
     private fun grid(level: Int, n: Int): Array<IntArray> {

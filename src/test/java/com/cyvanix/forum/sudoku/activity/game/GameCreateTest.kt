@@ -38,7 +38,7 @@ class GameCreateTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** Taps the cell, then the number on the keypad, as a player enters a given. */
     private fun enter(activity: Activity, row: Int, col: Int, num: Int) {

@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.game
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.os.Looper
@@ -43,7 +44,7 @@ class GameSettingActivityTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     private fun login(code: String) {
         AppConfigUtil.USER_CODE.set(code)

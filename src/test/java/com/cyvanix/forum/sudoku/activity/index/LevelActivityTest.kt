@@ -1,5 +1,6 @@
 package com.cyvanix.forum.sudoku.activity.index
 
+import com.cyvanix.forum.sudoku.activity.ScreenTests
 import com.cyvanix.forum.sudoku.activity.ScreenTests.runUntil
 import android.content.Intent
 import android.os.Looper
@@ -49,7 +50,7 @@ class LevelActivityTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** Opens a level's library as the home screen's level card does (LevelActivity.go). */
     private fun open(level: Int) {
@@ -78,8 +79,7 @@ class LevelActivityTest {
     @Test
     fun aPuzzleOfTheLibraryOpensAndItsProgressComesBackToTheList() {
         open(0)
-        // the server's ten puzzles of level 0 and group 2's title; the last test's screen, still at work, has held this up for seconds
-        runUntil(20_000) { list.adapter!!.itemCount == 11 }
+        runUntil(20_000) { list.adapter!!.itemCount == 11 }             // the server's ten puzzles of level 0 and group 2's title
         assertEquals("0/10", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())
         row(0).performClick()
         val started = shadowOf(activity).nextStartedActivity

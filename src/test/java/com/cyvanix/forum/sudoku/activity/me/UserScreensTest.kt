@@ -48,7 +48,7 @@ class UserScreensTest {
     fun setUp() = ScreenTests.startServer()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = ScreenTests.stopServer()
 
     /** UserActivity as the drawer opens it (startActivityForResult, no extras). */
     private fun profile() = Robolectric.buildActivity(UserActivity::class.java, Intent()).setup().get()
