@@ -1842,11 +1842,11 @@ public class DynamicRewardAdView extends AdContainerView implements ViewEventLis
 
     @Override
     public void onResume() {
-        // Nothing resumes while a dialog is up or after a playback error. A pending resume
-        // restarts the player and seeks to the position saved on error. Once the end card is
-        // showing, the web page resumes in place of the video.
+        // Nothing resumes while a dialog is up, nor after a playback error unless its resume is
+        // pending. A pending resume restarts the player and seeks to the position saved on error.
+        // Once the end card is showing, the web page resumes in place of the video.
         if (!dialogShowing) {
-            if (errored) return;
+            if (errored && !resumePending) return;
             VideoMediaView mediaView = this.mediaView;
             boolean shouldResume = resumePending && mediaView != null;
             if (shouldResume) {

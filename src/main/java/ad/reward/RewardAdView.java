@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import ad.listener.AdClickListener;
+import listener.AdClickListener;
 import ad.overlay.AdEventReporter;
 import ad.overlay.AdReporter;
 import ad.overlay.AdStateHelper;

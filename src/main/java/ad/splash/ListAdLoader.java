@@ -14,7 +14,7 @@ import ad.annotation.NotNull;
 import ad.constants.AdConstants;
 import ad.data.AdRequestError;
 import ad.data.AdSlotConfig;
-import ad.load.AdConfig2;
+import ad.entity.AdConfig2;
 import ad.load.AdError2;
 import ad.load.AdLoadListener;
 import ad.load.ListAdManager;

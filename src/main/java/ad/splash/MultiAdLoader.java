@@ -2,7 +2,7 @@ package ad.splash;
 
 import ad.constants.AdConstants;
 import ad.data.AdSlotConfig;
-import ad.load.AdConfig2;
+import ad.entity.AdConfig2;
 import ad.load.AdError2;
 import ad.load.AdLoadListener;
 import ad.load.MultiAdManager;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import ad.annotation.NotNull;
 import ad.constants.AdConstants;
 import ad.data.AdRequestError;
-import ad.load.AdConfig2;
+import ad.entity.AdConfig2;
 import ad.load.AdError2;
 import ad.overlay.AdEvent;
 import com.vivo.ad.model.b_2;

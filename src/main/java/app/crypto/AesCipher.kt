@@ -82,7 +82,7 @@ class AesCipher : AES128Base {
     fun encryptBase64WithKey(msg: String, keyBytes: ByteArray): String {
         try {
             return Base64.getEncoder().encodeToString(
-                d(
+                c(
                     msg.toByteArray(Charset.forName(HashUtils.CHARSET_NAME)), keyBytes
                 )
             )
@@ -104,7 +104,7 @@ class AesCipher : AES128Base {
     fun decryptBase64WithKey(msg: String, keyBytes: ByteArray): String {
         try {
             return String(
-                c(
+                d(
                     Base64.getDecoder().decode(msg), keyBytes
                 )
             )

@@ -207,7 +207,6 @@ public class BidAdLoader extends AdPresenterBase {
                 currentAd.setAdListener(adListener);
                 currentAd.setMediaListener(mediaListener);
                 currentAd.setLoadTime(System.currentTimeMillis());
-                currentAd.markShown();
 
                 if (currentAd instanceof DirectAd || currentAd instanceof MediationCachedAd) {
                     if (mediaListener != null) {
@@ -335,6 +334,7 @@ public class BidAdLoader extends AdPresenterBase {
     public void show(Activity activity) {
         if (currentAd != null) {
             currentAd.show(activity);
+            currentAd.markShown();
         }
     }
 }

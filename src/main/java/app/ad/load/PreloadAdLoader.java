@@ -152,7 +152,6 @@ public class PreloadAdLoader extends AdPresenterBase {
                 currentAd.setAdListener(adListener);
                 currentAd.setMediaListener(mediaListener);
                 currentAd.setLoadTime(System.currentTimeMillis());
-                currentAd.markShown();
 
                 if (currentAd instanceof DirectAd || currentAd instanceof MediationCachedAd) {
                     if (mediaListener != null) {
@@ -237,6 +236,7 @@ public class PreloadAdLoader extends AdPresenterBase {
     public void show(Activity activity) {
         if (currentAd != null) {
             currentAd.show(activity);
+            currentAd.markShown();
         }
     }
 }

@@ -18,7 +18,7 @@ open class WXActivity : Activity() {
      * this activity starts.
      */
     private val api: IWXAPI by lazy {
-        WXAPIFactory.createWXAPI(this, LoginEasy.getWeChatAppId(), false)
+        WXAPIFactory.createWXAPI(this, LoginEasy.weChatAppId, false)
     }
 
     override

@@ -108,8 +108,8 @@ class LauncherActivity : AppActivity() {
     companion object {
 
         private fun loadLocalConfig(activity: LauncherActivity,callback: () -> Unit) {
-            // Without local.config, or if reading it throws, nothing is loaded and the callback is
-            // not called.
+            // Without local.config, or if reading it or an unzip fails, nothing more is loaded and
+            // the callback still runs, so the launcher moves on.
             val inputStream = Tools.getAssetsInputSteam("local.config")
             if (inputStream != null) {
                 try {
@@ -121,20 +121,23 @@ class LauncherActivity : AppActivity() {
                             val assetsInputSteam = Tools.getAssetsInputSteam(zip)
                             val imageFilesPath = ConstantUtil.getImageFilesPath()
                             FileUtil.copyFile(assetsInputSteam, zipPath)
-                            // Only a successful unzip updates the database and calls back, once
+                            // Only a successful unzip updates the database. The callback runs once
                             // per zip listed.
                             ZipUtil.unzip(zipPath,"ZIP_PASSWORD_PLACEHOLDER",imageFilesPath){
                                 if(it){
                                     activity.upsertImageItems(configInfo, TbImageObj.TYPE_1)
-                                    callback()
                                 }
+                                callback()
                             }
                         }
 
                     }
                 } catch (e: Exception) {
                     LogUtil.exception(e)
+                    callback()
                 }
+            } else {
+                callback()
             }
         }
 
