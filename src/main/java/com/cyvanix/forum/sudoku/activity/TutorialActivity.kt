@@ -236,10 +236,11 @@ class TutorialActivity : AppActivity() {
             // Starts hidden and not clickable until the step 3 tips have played.
             view.findViewById<TextView>(R.id.tvNext2).apply {
                 alpha = 0f
-                isClickable = false
                 setOnClickListener {
                     onNext2Clicked(view,it)
                 }
+                // Set after the listener, which makes the view clickable again.
+                isClickable = false
             }
         }
         findViewById<FrameLayout>(R.id.frameLayout).addView(view)

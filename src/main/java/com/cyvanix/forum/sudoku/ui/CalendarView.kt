@@ -271,6 +271,13 @@ class CalendarView : View {
                     }
                 }
             }
+            // A range still open at the month's end is stored too.
+            if (begin != -1) {
+                val weekSaveList =
+                    if (rangeMap.indexOfKey(oldRepMonth) >= 0) rangeMap[oldRepMonth] else mutableListOf()
+                weekSaveList.add(intArrayOf(begin, end))
+                rangeMap.append(oldRepMonth, weekSaveList)
+            }
         }
         ViewCompat.postInvalidateOnAnimation(this)
     }
@@ -327,6 +334,8 @@ class CalendarView : View {
         pressedIndex = -1
         notifyMonthChanged()
         rebuildDays()
+        // The new month may have another number of rows, so the height is measured again.
+        requestLayout()
     }
 
     fun nextMonth() {
@@ -335,6 +344,7 @@ class CalendarView : View {
         pressedIndex = -1
         notifyMonthChanged()
         rebuildDays()
+        requestLayout()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -51,6 +51,7 @@ class TutorialActivityTest {
         settle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvSkip).visibility)
         click(R.id.tvNext)
+        assertFalse(activity.findViewById<View>(R.id.tvNext2).isClickable)            // hidden until the first three steps are solved
         for (key in listOf(R.id.tvNum5, R.id.tvNum8, R.id.tvNum6)) press(key)        // a box, a row and a column each missing one digit
         click(R.id.tvNext2)
         for (key in listOf(R.id.tvNum9, R.id.tvNum3, R.id.tvNum1)) press(key)        // then the whole board

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cyvanix.forum.sudoku.info.enums.AppThemeEnum
 import com.cyvanix.forum.sudoku.info.ui.SudokuConfigInfo
+import com.cyvanix.forum.sudoku.msg.response.DateChallengeMonthStateResponse
 import com.cyvanix.forum.sudoku.utils.AppConfigUtil
 import com.cyvanix.forum.sudoku.utils.CalendarInfo
 import com.cyvanix.forum.sudoku.vivo.R
@@ -62,6 +63,7 @@ class ViewsTest {
     @Test
     fun calendarPlacesEachMonthFromItsFirstWeekdayAndHoldsItsDays() {
         val calendar = CalendarView(activity)
+        show(calendar, 700) // 100 px a day, as many rows as this month has
         val months = mutableListOf<Pair<Int, Int>>()
         val tapped = mutableListOf<Int>()
         calendar.calendarListener = object : CalendarView.CalendarListener {
@@ -76,7 +78,8 @@ class ViewsTest {
         // back with the arrow to February 2024: a leap month that begins on a Thursday (weeks begin on Sunday)
         while (calendar.calendarInfo.year * 12 + calendar.calendarInfo.month > 2024 * 12 + 2) calendar.prevMonth()
         assertEquals(2024 to 2, months.last())
-        show(calendar, 700) // 100 px a day
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(600, calendar.height) // grown to the six rows of a month on the way
         tap(calendar, 450f, 50f)  // Thursday of the first row
         tap(calendar, 350f, 50f)  // the Wednesday before the 1st
         tap(calendar, 450f, 450f) // Thursday of the fifth row
@@ -88,6 +91,12 @@ class ViewsTest {
         tap(calendar, 550f, 50f)
         tap(calendar, 50f, 550f)
         assertEquals(listOf(1, 29, 1, 31), tapped)
+
+        // the 31st finished: the run that ends the month gets its bar too
+        calendar.applyMonthState(listOf(DateChallengeMonthStateResponse("ok").Info().apply { day = 31; isComplete = true }))
+        val canvas = Canvas(Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888))
+        calendar.draw(canvas)
+        assertEquals(1, shadowOf(canvas).roundRectPaintHistoryCount)
     }
 
     @Test

@@ -172,11 +172,11 @@ class LevelActivity: AppActivity() {
         val filter = IntentFilter("cyvanix_update_item")
         activity.registerReceiver(broadcastReceiver, filter)
 
-        // Dismissing this dialog finishes the activity, so every tip shown through unlockDialog,
-        // including the network errors in loadMoreData, closes the level screen once dismissed.
+        // Dismissing a tip of unlockDialog, such as a network error in loadMoreData, closes the
+        // level screen only when it has no puzzles to show.
         unlockDialog.setOnDismissListener(object : DialogInterface.OnDismissListener{
             override fun onDismiss(dialog: DialogInterface?) {
-                finish()
+                if (infoList.isEmpty()) finish()
             }
 
         })

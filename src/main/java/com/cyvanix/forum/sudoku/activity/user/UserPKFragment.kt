@@ -28,16 +28,19 @@ import java.util.Locale
  * fetched for userId.
  */
 class UserPKFragment : AppFragment() {
-    var userId = 0
+    // Kept in the arguments, so a fragment restored from saved state still has it.
+    var userId: Int
+        get() = arguments?.getInt("userId") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("userId", value) } }
     private val infoList: MutableList<PkHistoryResponse.Info> = ArrayList()
     private val infoAdapter: PkHistoryAdapter = PkHistoryAdapter(infoList)
 
     private fun getUserPkAnalysis() {
         val request = UserInfoRequest(userId, "get_user_analysis")
         UIGoHttp.go(request, PkAnalysisResponse::class.java, {
-            // The reply can arrive after the host activity is finishing; views are then left
-            // untouched.
-            if (activity.isFinishing) return@go
+            // The reply can arrive after the host activity is finishing or has been recreated;
+            // views are then left untouched.
+            if (activity.isFinishing || view == null) return@go
             it.infoFirst?.let {
                 requireView().findViewById<TextView>(R.id.tvPkAdvTime).text = toTimeStr(it.advTime)
                 requireView().findViewById<TextView>(R.id.tvPkCount).text = it.count.toString()

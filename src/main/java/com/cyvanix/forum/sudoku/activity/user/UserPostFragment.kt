@@ -33,7 +33,10 @@ import java.util.ArrayList
  * Lists the comments posted by userId and lets the viewer like them or open one.
  */
 class UserPostFragment : AppFragment() {
-    var userId = 0
+    // Kept in the arguments, so a fragment restored from saved state still has it.
+    var userId: Int
+        get() = arguments?.getInt("userId") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("userId", value) } }
     private val infoList: MutableList<CommentSuInfo> = ArrayList()
     private val infoAdapter = CommentSuAdapter(infoList)
 
@@ -97,9 +100,9 @@ class UserPostFragment : AppFragment() {
     override fun onLoadData() {
         val request = UserCommentRequest(userId, "get_user_comment")
         UIGoHttp.go(request, SuCommentResponse::class.java, {
-            // Skips the update if the host activity is already finishing when the reply comes
-            // back.
-            if (activity.isFinishing) return@go
+            // Skips the update if the host activity is already finishing, or this fragment's view
+            // is gone (the activity was recreated), when the reply comes back.
+            if (activity.isFinishing || view == null) return@go
             // Cleared first so a reload replaces the list rather than appending to it.
             infoList.clear()
             // Each kept comment is cached under its id in the "su_comment" store. sendLike writes

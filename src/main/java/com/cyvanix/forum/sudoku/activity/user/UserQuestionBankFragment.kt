@@ -19,7 +19,10 @@ import kotlinx.android.synthetic.main.user_qb_fragment_layout.view.*
 
 class UserQuestionBankFragment : AppFragment() {
 
-    var userId = 0
+    // Kept in the arguments, so a fragment restored from saved state still has it.
+    var userId: Int
+        get() = arguments?.getInt("userId") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("userId", value) } }
 
     private val infoList = mutableListOf<QBInfo>()
 

@@ -21,6 +21,8 @@ import com.cyvanix.framework.utils.Tools
 import io.paperdb.Paper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +97,20 @@ class LevelActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.sudokuPreView).visibility)
         assertEquals("0/10", activity.findViewById<TextView>(R.id.tvLevelNum).text.toString())   // puzzles counted, not the title
+    }
+
+    @Test
+    fun aFailedFetchOnlyShowsItsTipOverTheStoredLibrary() {
+        open(0)
+        runUntil(20_000) { list.adapter!!.itemCount == 11 }
+        Paper.book("loop_util").destroy()                                // another day: the library fetches again
+        ServerUtil.changeHost("127.0.0.1:1")                             // and finds no server
+        open(0)
+        assertTrue(runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(11, list.adapter!!.itemCount)                       // the stored puzzles
+        ShadowDialog.getLatestDialog().dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
     }
 
     /** Level 0's second group, locked with all eight of its need begun, then its title tapped until it opens. */

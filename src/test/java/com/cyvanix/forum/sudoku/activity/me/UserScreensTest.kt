@@ -70,7 +70,9 @@ class UserScreensTest {
         assertTrue(runUntil { posted })
         login("ann")
         // as a comment's head opens it: UserInfoActivity.go(activity, userId)
-        val screen = Robolectric.buildActivity(UserInfoActivity::class.java, Intent().putExtra("userId", bob)).setup().get()
+        val controller = Robolectric.buildActivity(UserInfoActivity::class.java, Intent().putExtra("userId", bob)).setup()
+        controller.recreate()                                                 // turned, as on rotation: the pages come back from saved state
+        val screen = controller.get()
         val name = screen.findViewById<TextView>(R.id.tvUserName)
         assertTrue(runUntil { name.text.toString() == "bob" })
         val posts = screen.findViewById<ViewPager>(R.id.viewPager).findViewById<RecyclerView>(R.id.recyclerView)
